@@ -1,0 +1,19 @@
+package com.obratix.android.activity;
+
+import android.view.View;
+
+class ActivationListener4 implements View.OnClickListener {
+
+    final Login_RegActivity activity;
+
+    ActivationListener4(Login_RegActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View view) {
+        if (this.activity.validateActivationCode()) {
+            this.activity.submitActivationCode(2001);
+        }
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.obratix.android.api;
+
+import android.net.Uri;
+
+import com.obratix.android.api.asynchttp.HttpDNSConfig;
+import com.obratix.android.api.asynchttp.HttpManager;
+import com.obratix.android.utils.LogUtils;
+
+import org.apache.http.client.methods.HttpGet;
+
+class PayWithUidRequest extends ApiTask {
+    final PayWithUidTask parent;
+
+    PayWithUidRequest(PayWithUidTask parent) {
+        this.parent = parent;
+    }
+
+    public Void sendRequest(String url) {
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        this.parent.owner.params.put("res", this.parent.resultCode + "");
+        // Appending "" turns a null into the text "null" for total_fee, recharge_order_no and
+        // game_money. The other fields are put as given.
+        this.parent.owner.params.put("total_fee", this.parent.totalFee + "");
+        this.parent.owner.params.put("recharge_order_no", this.parent.rechargeOrderNo + "");
+        this.parent.owner.params.put("out_trade_no", this.parent.outTradeNo);
+        this.parent.owner.params.put("username", this.parent.username);
+        this.parent.owner.params.put("role", this.parent.role);
+        this.parent.owner.params.put("subject", this.parent.subject);
+        this.parent.owner.params.put("game_money", this.parent.gameMoney + "");
+        this.parent.owner.params.put("code", this.parent.code + "");
+        // local_uid is added, but nothing removes an "order_sign" left in the shared params by an
+        // earlier PayRequest2, so it stays in the map.
+        this.parent.owner.params.put("local_uid", this.parent.localUid);
+        this.parent.owner.params.put("actionname", "pay");
+        LogUtils.d("params:" + this.parent.owner.params.toString());
+        CollectApi.appendParams(this.parent.owner.params, builder);
+        HttpGet request = HttpDNSConfig.queryCacheGet(builder.build().toString() + "&");
+        request.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        HttpManager.executeForString(this.parent.owner.context, request);
+        return null;
+    }
+
+    @Override
+    public Object execute(String url) {
+        return sendRequest(url);
+    }
+}

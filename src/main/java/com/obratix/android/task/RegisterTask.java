@@ -1,0 +1,34 @@
+package com.obratix.android.task;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.obratix.android.api.ObraTixExceptionCode;
+import com.obratix.android.callbacklistener.TaskCallBackListener;
+import com.obratix.android.SdkLoader;
+
+public class RegisterTask extends BaseSdkTask {
+	public RegisterTask(Context context, TaskCallBackListener listener, Bundle bundle) {
+		super(context, listener, bundle);
+	}
+	@Override
+	protected Bundle doInBackground(String... params) {
+		String userName = bundle.getString("");
+		String areaId = bundle.getString("country_id");
+		String nickName = bundle.getString("nickname");
+		String captcha = bundle.getString("captcha");
+		String password = bundle.getString("password");
+		try {
+			String result = SdkLoader.iAuth.register(context, userName, areaId, nickName, captcha, password);
+			bundle.putInt("code", 1);
+			bundle.putString("request", result);
+		} catch (ObraTixExceptionCode e) {
+			int errorCode = e.mCode;
+			String errmsg = e.getMessage();
+			errmsg = e.mCode == -1?errmsg:ObraTixExceptionCode.getErrorMessage(errorCode);
+			setError(errorCode, errmsg);
+		}
+		return bundle;
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.sydelix.g13002001.bili.wxapi;
+
+import com.obratix.android.activity.BaseWXEntryActivity;
+
+/**
+ * Adds nothing of its own; all behavior is inherited from BaseWXEntryActivity.
+ */
+public class WXPayEntryActivity extends BaseWXEntryActivity
+{
+}
