@@ -38,6 +38,7 @@ import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.constant.WBConstants;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -312,10 +313,10 @@ public class AppActivity extends com.prime31.UnityPlayerNativeActivity implement
         if(mWeiboShareAPI.isWeiboAppInstalled() && (mWeiboShareAPI.isWeiboAppSupportAPI()) ) {
 
             Bitmap bmp = BitmapFactory.decodeFile(fileName);
-            Bitmap.createScaledBitmap(bmp, 150, 150, true);
 
             // Sending goes ahead only if the file decoded to a bitmap.
             if (bmp != null) {
+                bmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
                 sendMessage(true, bmp);
             }
 
@@ -352,13 +353,18 @@ public class AppActivity extends com.prime31.UnityPlayerNativeActivity implement
         }
 
 
-        if(api.isWXAppInstalled() && api.isWXAppSupportAPI()) {
+        if(api.isWXAppInstalled() && api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // A sample size of 2 halves each side, so 1080x1920 decodes as 540x960. RGB_565 uses 2
             // bytes per pixel instead of 4.
             options.inSampleSize = 2;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             Bitmap bmp = BitmapFactory.decodeFile(fileName, options);
+            // A missing or undecodable file gives no bitmap: nothing is sent.
+            if (bmp == null) {
+                Log.d("AppActivity", "bmp ==null");
+                return;
+            }
             // The thumbnail is a separate 100x100 copy. Its PNG bytes become thumbData, and the
             // copy is recycled during encoding.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
@@ -1364,7 +1370,11 @@ public class AppActivity extends com.prime31.UnityPlayerNativeActivity implement
     public void LCMunLink()
     {
         // linkindex points at the facebook entry found by getLinkInfo. It stays -1 until such an
-        // entry is seen.
+        // entry is seen; with no such entry there is nothing to unlink.
+        if (linkindex < 0) {
+            UnityPlayer.UnitySendMessage(lcmListernerName, "LCMUnlink", "linktype is not exists");
+            return;
+        }
         mUser.unlinkAccount(AppActivity.this,  mLinkInfo.get(linkindex), new User.UnlinkAccountCallback() {
             @Override
             public void onComplete(boolean isSuccess, LCMError lcmError) {
@@ -1438,7 +1448,7 @@ public class AppActivity extends com.prime31.UnityPlayerNativeActivity implement
 
         if (isHasLinkType == false)
         {
-            UnityPlayer.UnitySendMessage(lcmListernerName, "LCMload", "linktype is not exists");
+            UnityPlayer.UnitySendMessage(lcmListernerName, "LCMLoad", "linktype is not exists");
         }
 
 

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Sina Weibo Android share SDK (the IWeiboShareAPI generation), which no registry
+ * serves. There is no Weibo app here: see WeiboShareSDK.
+ */
+package com.sina.weibo.sdk.api;
+
+public class WeiboMessage {
+    public ImageObject mediaObject;
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Sina Weibo Android share SDK (the IWeiboShareAPI generation), which no registry
+ * serves. There is no Weibo app here: see WeiboShareSDK.
+ */
+package com.sina.weibo.sdk.api.share;
+
+public class BaseResponse {
+    public int errCode;
+    public String errMsg;
+}

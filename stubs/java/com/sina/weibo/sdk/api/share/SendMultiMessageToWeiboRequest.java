@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Sina Weibo Android share SDK (the IWeiboShareAPI generation), which no registry
+ * serves. There is no Weibo app here: see WeiboShareSDK.
+ */
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
+public class SendMultiMessageToWeiboRequest extends BaseRequest {
+    public WeiboMultiMessage multiMessage;
+}
