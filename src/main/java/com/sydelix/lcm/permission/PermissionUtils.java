@@ -26,6 +26,7 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.sydelix.lcm.common.LCMResource;
 import com.sydelix.lcm.permission.async.AsyncJob;
 import com.sydelix.lcm.permission.async.Callback;
 import com.sydelix.lcm.permission.async.Func;

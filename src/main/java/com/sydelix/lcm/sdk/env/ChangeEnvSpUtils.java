@@ -18,7 +18,7 @@ import org.json.JSONException;
 public class ChangeEnvSpUtils {
     public static final String TEST_ENV = "test_env";
     public static final String TEST_SANDBOX = "test_sandbox";
-    private String PREFS_NAME = "env_change.config";
+    protected String PREFS_NAME = "env_change.config";
 
     private Context context;
 

@@ -19,13 +19,13 @@ public class DBHelper extends SQLiteOpenHelper {
     // 数据库版本号
     private static final int DATABASE_VERSION = 1;
     // 表名
-    private static final String TABLE_NAME = "TB_NOTIFICATION";
+    protected static final String TABLE_NAME = "TB_NOTIFICATION";
     // 表字段名
-    private static final String ID = "ID";
-    private static final String NOTIFICATION_ID = "NOTIFICATION_ID";
-    private static final String MESSAGE = "MESSAGE";
-    private static final String EXTRAS = "EXTRAS";
-    private static final String TIME = "TIME";
+    protected static final String ID = "ID";
+    protected static final String NOTIFICATION_ID = "NOTIFICATION_ID";
+    protected static final String MESSAGE = "MESSAGE";
+    protected static final String EXTRAS = "EXTRAS";
+    protected static final String TIME = "TIME";
 
     // 构造函数
     public DBHelper(Context context) {

@@ -1,0 +1,5 @@
+package com.sydelix.lcm.store.alliance;
+
+public interface OnLogoutListener {
+    void onLogout(String extra);
+}

@@ -1,0 +1,5 @@
+package com.sydelix.lcm.store.alliance;
+
+public interface OnQuitListener {
+    void onQuitComplete(String result);
+}
