@@ -50,8 +50,8 @@ public class DeNAAllianceStoreProvider {
 	private static final String AMIGO_CHANNLE = "{0993AC81-D95D4E48}";
 	private final static String TAG = DeNAAllianceStoreProvider.class.getSimpleName();
 	/**
-	 * Purchase results use 1001 (failure) and 1002 (cancel). Login setup uses 503 (credential JSON
-	 * could not be built) and 509 (no utility loaded).
+	 * Purchase results use 1001 (failure) and 1002 (cancel). Login setup uses 503 (channel login
+	 * failed or credential JSON could not be built) and 509 (no utility loaded).
 	 */
 	public static class ErrorCode {
 		public static final int PURCHASE_FAILURE = 1001;
@@ -73,9 +73,14 @@ public class DeNAAllianceStoreProvider {
 	 * The utility is resolved here, so by the time login runs it is either loaded or permanently
 	 * null for this instance.
 	 */
-	public DeNAAllianceStoreProvider(Activity context,String domain) {
+	public DeNAAllianceStoreProvider(Activity context,String extraJson) {
 		super();
-		this.domain = domain;
+		// LCMSDK.init passes {"domain":…,"isMigration":…}; the other callers pass the plain domain.
+		try {
+			this.domain = new JSONObject(extraJson).optString("domain");
+		} catch (JSONException e) {
+			this.domain = extraJson;
+		}
 
 		DeNALog.init(context);
 		initAllianceUtility(context);
@@ -112,6 +117,12 @@ public class DeNAAllianceStoreProvider {
 		mobageUtility.initial(activity,domain, new MobageAllianceLoginCompleteListener() {
 			@Override
 			public void onLoginComplete(boolean isFinish, HashMap<String, String> params) {
+				if (!isFinish || params == null) {
+					DeNALog.e(TAG, "alliance login failed");
+					if(onGetCredential != null)
+						onGetCredential.onError(ErrorCode.GET_CREDENTIAL_ERROR, "alliance login failed");
+					return;
+				}
 				try {
 					JSONObject credentialParams = new JSONObject();
 					JSONObject extObj = new JSONObject();
@@ -507,10 +518,10 @@ public class DeNAAllianceStoreProvider {
 	 * logout in lcmsdk
 	 */
 	public void logout(final Activity activity) {
-		// When the channel's logout returns false, the stored listener is called at once with a
-		// null extra. Otherwise completion arrives through the alliance listener set in
-		// setOnLogoutListener.
-		if(!mobageUtility.logout(activity))
+		// When no utility is loaded or the channel's logout returns false, the stored listener is
+		// called at once with a null extra. Otherwise completion arrives through the alliance
+		// listener set in setOnLogoutListener.
+		if(mobageUtility == null || !mobageUtility.logout(activity))
 		{
 			if(onLogoutListener!=null){
 				DeNALog.i(TAG, "not logout");

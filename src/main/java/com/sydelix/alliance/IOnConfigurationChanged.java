@@ -1,0 +1,7 @@
+package com.sydelix.alliance;
+
+import android.content.res.Configuration;
+
+public interface IOnConfigurationChanged {
+    void onConfigurationChanged(Configuration newConfig);
+}

@@ -1,0 +1,5 @@
+package com.sydelix.alliance;
+
+public interface MobageAllianceQuitCompleteListener {
+    void onQuitComplete();
+}
