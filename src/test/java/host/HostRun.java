@@ -1,0 +1,81 @@
+package host;
+
+import android.app.Activity;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+/**
+ * The start (`./start`, see README): the app under Robolectric as its Android host, the server
+ * stand-ins on this machine, and Unity's part played from standard input. Each line calls an
+ * AppActivity public static method with its arguments (`setLcmListener Game`, `SDKinit`,
+ * `startPayment item_60`), or acts for the person: `tap <id or text>`, `type <id> <text>`, `back`.
+ * After each line it prints the new UnitySendMessage lines and the activity in front.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostRun {
+    private static final String APP = "com.sydelix.g13002001.denacn.AppActivity";
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void run() throws Exception {
+        for (String server : new String[] {"standin.LcmServer", "standin.GameServer"}) {
+            try {
+                Class.forName(server).getMethod("start", int.class).invoke(null, Class.forName(server).getField("DEFAULT_PORT").get(null));
+            } catch (ClassNotFoundException | NoSuchFieldException e) {
+                System.out.println("host: " + server + " not in the build");
+            }
+        }
+        Class<? extends Activity> app = (Class<? extends Activity>) Class.forName(APP);
+        Host host = new Host();
+        host.launch(app);
+        host.pump(500);
+        System.out.println("host: " + host.describe());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] words = line.trim().split("\\s+", 3);
+            if (words[0].isEmpty() || words[0].startsWith("#")) continue;
+            String done = act(host, app, words);
+            host.pump(800);
+            System.out.println("host: " + done);
+            System.out.println("host: " + host.describe());
+            if (host.front() == null) break;
+        }
+    }
+
+    private static String act(Host host, Class<?> app, String[] words) {
+        String rest = words.length > 1 ? String.join(" ", Arrays.copyOfRange(words, 1, words.length)) : "";
+        switch (words[0]) {
+            case "tap":
+                return host.tap(rest) ? "tapped " + rest : "no view " + rest;
+            case "type":
+                return host.type(words[1], words.length > 2 ? words[2] : "") ? "typed into " + words[1] : "no text view " + words[1];
+            case "back":
+                host.back();
+                return "back";
+            default:
+                String[] args = words.length > 1 ? rest.split("\\s+") : new String[0];
+                for (Method m : app.getMethods()) {
+                    if (!m.getName().equals(words[0]) || m.getParameterCount() != args.length) continue;
+                    try {
+                        Object[] values = new Object[args.length];
+                        Class<?>[] types = m.getParameterTypes();
+                        for (int i = 0; i < args.length; i++) {
+                            values[i] = types[i] == int.class ? (Object) Integer.valueOf(args[i]) : args[i];
+                        }
+                        return words[0] + " returned " + m.invoke(null, values);
+                    } catch (Exception e) {
+                        return words[0] + " threw " + (e.getCause() != null ? e.getCause() : e);
+                    }
+                }
+                return "no method " + words[0] + " with " + args.length + " arguments";
+        }
+    }
+}
