@@ -28,7 +28,8 @@ public class User {
     private String userInfo;
 
     /**
-     * Reads {"lid":..,"storeType":..,"storeUserId":..}; a malformed text gives a user with id 0.
+     * Reads {"lid":..,"storeAccount":{"storeType":..,"storeUserId":..}}; a malformed text gives a
+     * user with id 0.
      */
     public static User parseFromJson(String json) {
         User user = new User();
@@ -37,8 +38,11 @@ public class User {
         try {
             JSONObject jo = new JSONObject(json);
             user.userId = jo.optLong("lid");
-            user.storeAccount.setStoreType(jo.optString("storeType", null));
-            user.storeAccount.setStoreUserId(jo.optString("storeUserId", null));
+            JSONObject store = jo.optJSONObject("storeAccount");
+            if (store != null) {
+                user.storeAccount.setStoreType(store.optString("storeType", null));
+                user.storeAccount.setStoreUserId(store.optString("storeUserId", null));
+            }
         } catch (JSONException e) {
             LCMLog.e(TAG, "parse userInfo error", e);
         }
@@ -71,14 +75,14 @@ public class User {
             public void onSuccess(String json) {
                 List<SocialInfo> list = new ArrayList<>();
                 try {
-                    JSONArray array = new JSONObject(json).getJSONArray("linkInfo");
+                    JSONArray array = new JSONObject(json).getJSONArray("socialInfos");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject item = array.getJSONObject(i);
                         list.add(new SocialInfo(item.optString("social_type"), item.optString("social_account"),
                                 item.optJSONObject("social_info")));
                     }
                 } catch (JSONException e) {
-                    LCMLog.e(TAG, "parse linkInfo error", e);
+                    LCMLog.e(TAG, "parse link info error", e);
                     callback.onComplete(null, new LCMError(LCMError.ErrorType.AUTH_GET_LINK_INFO_ERROR));
                     return;
                 }
