@@ -77,7 +77,8 @@ public class LcmSdkTest {
         server = startServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         app = (LCMApplication) activity.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE);
+        // normal permissions are granted at install
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE);
         // an installed app is signed
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("30820122")};
