@@ -47,7 +47,7 @@ public class ReflectHelper {
 				if (field.isAnnotationPresent(NeedField.class)) {
 					Annotation annotation = field.getAnnotation(NeedField.class);
 					try {
-						Method m = NeedField.class.getMethod("");
+						Method m = NeedField.class.getMethod("value");
 						int need = (Integer) m.invoke(annotation);
 						if (need == 1) {
 							if (field.get(object) == null) {
@@ -124,7 +124,7 @@ public class ReflectHelper {
           Annotation annotation = field.getAnnotation(RequestParamsField.class);
           Method method = null;
           try {
-            method = RequestParamsField.class.getMethod("");
+            method = RequestParamsField.class.getMethod("value");
             Boolean paramsField = (Boolean) method.invoke(annotation);
             if (paramsField) {
               String fieldName = field.getName();

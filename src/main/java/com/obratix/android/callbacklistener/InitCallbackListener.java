@@ -1,0 +1,7 @@
+package com.obratix.android.callbacklistener;
+
+public interface InitCallbackListener {
+    void onSuccess();
+
+    void onFailed();
+}
