@@ -6,73 +6,77 @@ import android.graphics.Bitmap;
 import com.obratix.android.model.CouponInfo;
 import com.obratix.android.model.Notice;
 
+import java.io.IOException;
+
+import org.apache.http.HttpException;
+
 /**
  * Entry points of the SDK. Every method takes the caller's Context as its first argument.
  */
 public interface GameSdkApi {
-    void init(Context context);
+    void fetchRegions(Context context) throws ObraTixExceptionCode;
 
     void setChannel(Context context, String channel);
 
-    void reportPayment(Context context, String orderId, String txnId, String currency, String amount, String payMethod, String extra);
+    void notifyZone(Context context, String orderId, String txnId, String currency, String amount, String payMethod, String extra) throws ObraTixExceptionCode;
 
-    String[] buildSignParams(Context context, String accessToken, String channel, String platform, String accountId, String txnId, String currency, String amount, String payMethod, String accountName, String serverId, String extra, String packageId, String extraParam);
+    String[] placePayOrder(Context context, String accessToken, String channel, String platform, String accountId, String txnId, String currency, String amount, String payMethod, String accountName, String serverId, String extra, String packageId, String extraParam) throws ObraTixExceptionCode;
 
-    ObraTixAuth loadAuth(Context context, String appId);
+    ObraTixAuth loginByAccount(Context context, String appId) throws ObraTixExceptionCode;
 
     String getCachedToken(Context context, String accessToken, String key);
 
-    String getSignature(Context context, String accessToken, String sessionId, String deviceCode);
+    String requestSms(Context context, String accessToken, String sessionId, String deviceCode) throws ObraTixExceptionCode;
 
-    String getEncryptedPayload(Context context, String accessToken, String sessionId, String sk, String sign, String cipherMode);
+    String register(Context context, String accessToken, String sessionId, String sk, String sign, String cipherMode) throws ObraTixExceptionCode;
 
     void logout(Context context);
 
-    void reportEvent(Context context, String accountId, String accessToken, String eventName, String eventValue);
+    void sendVerifyCode(Context context, String accountId, String accessToken, String eventName, String eventValue) throws ObraTixExceptionCode;
 
-    ObraTixAuth getAccountInfo(Context context, String accessToken);
+    void resetPassword(Context context, String accountId, String accessToken, String eventName, String eventValue) throws ObraTixExceptionCode;
 
-    ObraTixAuth getAccountByName(Context context, String accessToken, String currency);
+    ObraTixAuth getMyInfo(Context context, String accessToken) throws ObraTixExceptionCode, HttpException, IOException;
 
-    Notice getUserInfo(Context context);
+    ObraTixAuth loginByToken(Context context, String accessToken, String currency) throws ObraTixExceptionCode;
 
-    void saveUserData(Context context, String sk, String value, String extra);
+    Notice getNotice(Context context) throws ObraTixExceptionCode;
 
-    boolean verifyCode(Context context, String verifyText, String signature, String deviceId, String passwordHash);
+    void verifyRealName(Context context, String sk, String value, String extra) throws ObraTixExceptionCode;
 
-    boolean verifyOrder(Context context, String token, String accountId, String orderId, String sign1, String sign2);
+    boolean checkPassword(Context context, String verifyText, String signature, String deviceId, String passwordHash) throws ObraTixExceptionCode;
 
-    ObraTixAuth getSession(Context context, String accountId);
+    boolean checkAccessKey(Context context, String token, String accountId, String orderId, String sign1, String sign2) throws ObraTixExceptionCode;
+
+    ObraTixAuth exchangeToken(Context context, String accountId) throws ObraTixExceptionCode, HttpException, IOException;
 
     void exit(Context context);
 
-    void bindPhone(Context context, String accessToken, String email);
+    void confirmCoupon(Context context, String accessToken, String email) throws ObraTixExceptionCode;
 
     void onResume(Context context);
 
-    Bitmap createQrCode(Context context, String url);
+    Bitmap createQrCode(Context context, String url) throws ObraTixExceptionCode;
 
     void updatePassword(Context context, String accessToken, String pwHash);
 
-    ObraTixAuth refreshAuth(Context context, String authType);
+    ObraTixAuth loginByToken(Context context, String authType) throws ObraTixExceptionCode, HttpException, IOException;
 
     /**
-     * Returns an int, and isTestEnv is a boolean here, while fetchConfig takes isTestEnv as an
+     * Returns an int, and isTestEnv is a boolean here, while getCoupon takes isTestEnv as an
      * int.
      */
-    int checkAndSaveLogin(Context context, String accessToken, String channel, boolean isTestEnv);
+    int checkPaypalOrder(Context context, String accessToken, String channel, boolean isTestEnv) throws ObraTixExceptionCode, HttpException, IOException;
 
     ObraTixAuth authenticateAccount(Context context, String accessToken, String password);
 
-    ObraTixAuth authenticateWithRole(Context context, String accountId, String accessToken, String gameId, String serverId);
+    ObraTixAuth login(Context context, String accountId, String accessToken, String gameId, String serverId) throws ObraTixExceptionCode, HttpException, IOException;
 
     ObraTixAuth authenticateFull(Context context, String accountId, String accessToken, String gameId, String serverId, String deviceCode);
 
-    /**
-     * The only method here that declares a checked exception. Callers of the other methods are not
-     * forced by the compiler to catch anything.
-     */
     Bitmap loadCaptcha(Context context, String phone) throws ObraTixExceptionCode;
 
-    CouponInfo fetchConfig(Context context, String deviceCode, String channel, int isTestEnv);
+    CouponInfo getCoupon(Context context, String deviceCode, String channel, int isTestEnv) throws ObraTixExceptionCode;
+
+    Bitmap loadBitmap(Context context, String url) throws ObraTixExceptionCode;
 }
