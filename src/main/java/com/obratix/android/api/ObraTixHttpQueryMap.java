@@ -8,6 +8,7 @@ import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
@@ -25,8 +26,8 @@ public class ObraTixHttpQueryMap extends TreeMap<String, String> {
 
     public void appendToUri(Uri.Builder uriBuilder, String accessToken) throws UnsupportedEncodingException, NoSuchAlgorithmException {
         SignedQuery signedQuery = getSignedQuery(accessToken);
-        Set<Entry<String, String>> entrys = this.entrySet();
-        for (Entry<String, String> entry : entrys) {
+        Set<Map.Entry<String, String>> entrys = this.entrySet();
+        for (Map.Entry<String, String> entry : entrys) {
             uriBuilder.appendQueryParameter(entry.getKey(), entry.getValue());
         }
         uriBuilder.appendQueryParameter("sign", signedQuery.sign);
@@ -39,8 +40,8 @@ public class ObraTixHttpQueryMap extends TreeMap<String, String> {
     public SignedQuery getSignedQuery(String accessToken) throws UnsupportedEncodingException, NoSuchAlgorithmException {
         SignedQuery result = new SignedQuery();
         StringBuilder sb = new StringBuilder();
-        Set<Entry<String, String>> entrys = this.entrySet();
-        for (Entry<String, String> entry : entrys) {
+        Set<Map.Entry<String, String>> entrys = this.entrySet();
+        for (Map.Entry<String, String> entry : entrys) {
             String key = entry.getKey();
             String value = rfc3986Encode(URLEncoder.encode(entry.getValue(), "UTF-8"));
             sb.append(key.toLowerCase(Locale.US)).append("=").append(value).append("&");
