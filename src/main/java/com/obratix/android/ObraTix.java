@@ -193,7 +193,7 @@ public class ObraTix implements IBSGameSdk {
                 SdkInfo.appVersion,
                 SdkInfo.distributorId,
                 SdkInfo.platformType
-        ).report(0, String.valueOf(amountFen), productId, productName, String.valueOf(multi), "", description, extraData, 9000, rechargeNum);
+        ).logPayResult(0, String.valueOf(amountFen), productId, productName, String.valueOf(multi), "", description, extraData, 9000, rechargeNum);
         // notifyZone must have been called before paying
         if (TextUtils.isEmpty(SdkInfo.deviceModel)) {
             // deviceModel is filled by NotifyZoneThread from notifyZone's id argument. This error

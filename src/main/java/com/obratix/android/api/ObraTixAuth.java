@@ -81,7 +81,7 @@ public class ObraTixAuth implements Parcelable {
 		mLongExpires = expiresTime;
 		// A negative result is still returned; it is only reported as an event.
 		if(result < 0){
-			new CollectApi(context).reportEvent("1", "" + System.currentTimeMillis(), expiresTime, "", "expires_91001");
+			new CollectApi(context).logSubmitResult("1", "" + System.currentTimeMillis(), expiresTime, "", "expires_91001");
 		}
 		return String.valueOf(result);
 	}

@@ -37,4 +37,12 @@ public class TouristLoginCache extends BaseSecureCache {
         }
         return touristUserInfo;
     }
+
+    /**
+     * Forgets the tourist: both the primary copy and the token copy.
+     */
+    public void clearTouristUser() {
+        clearPrefs();
+        clearTokenPrefs();
+    }
 }

@@ -33,7 +33,7 @@ public class UserinfoStore extends BaseSecureCache {
             user.long_expire_in = Long.valueOf(response.mLongExpires);
         }
         user.avatar = response.mAvatar;
-        user.s_avatar = response.mAvatar;
+        user.s_avatar = response.mBig_Avatar;
         user.realname_verified = response.realname_verified;
         user.last_login_time = ApiConfig.getServerTime();
 
@@ -72,7 +72,7 @@ public class UserinfoStore extends BaseSecureCache {
             user.long_expire_in = Long.valueOf(response.mLongExpires);
         }
         user.avatar = response.mAvatar;
-        user.s_avatar = response.mAvatar;
+        user.s_avatar = response.mBig_Avatar;
         user.last_login_time = ApiConfig.getServerTime();
         user.realname_verified = response.realname_verified;
 

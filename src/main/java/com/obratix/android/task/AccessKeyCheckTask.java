@@ -14,13 +14,13 @@ public class AccessKeyCheckTask extends BaseSdkTask {
 
     @Override
     protected Bundle doInBackground(String... params) {
-        String userName = bundle.getString("");
+        String userName = bundle.getString("username");
         String areaId = bundle.getString("country_id");
         String smsCode = bundle.getString("captcha");
         String activationCode = bundle.getString("access_key");
-        String password = bundle.getString("");
+        String password = bundle.getString("password");
         try {
-            boolean checked = SdkLoader.iAuth.checkAccessKey(context, userName, areaId, smsCode, activationCode, password);
+            boolean checked = SdkLoader.authApi.checkAccessKey(context, userName, areaId, smsCode, activationCode, password);
             bundle.putInt("code", 1);
             bundle.putBoolean("result", checked);
         } catch (ObraTixExceptionCode e) {

@@ -19,7 +19,7 @@ public class AuthConfirmTask extends BaseSdkTask {
 		ObraTixAuth auth = bundle.getParcelable("auth");
 		if(auth != null){
 			try {
-				SdkLoader.iAuth.confirmCoupon(context, auth.mMid, auth.mCoupon.getCouponId());
+				SdkLoader.authApi.confirmCoupon(context, auth.mMid, auth.mCoupon.getCouponId());
 				bundle.putInt("code", 1);
 			} catch (ObraTixExceptionCode e) {
 				LogUtils.printExceptionStackTrace(e);

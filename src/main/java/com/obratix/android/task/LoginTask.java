@@ -26,11 +26,11 @@ public class LoginTask extends BaseSdkTask{
 	@Override
 	protected Bundle doInBackground(String... params) {
 		String userName = bundle.getString("username");
-		String password = bundle.getString("");
+		String password = bundle.getString("password");
 		String loginUin = bundle.getString("uid");
 		String token = bundle.getString("access_key");
 		try {
-			ObraTixAuth auth = SdkLoader.iAuth.login(context, userName, password, loginUin, token);
+			ObraTixAuth auth = SdkLoader.authApi.login(context, userName, password, loginUin, token);
 			bundle.putInt("code", 1);
 			bundle.putParcelable("auth", auth);
 		} catch (ObraTixExceptionCode e) {

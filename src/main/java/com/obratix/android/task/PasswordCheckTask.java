@@ -13,12 +13,12 @@ public class PasswordCheckTask extends BaseSdkTask {
 	}
 	@Override
 	protected Bundle doInBackground(String... params) {
-		String userName = bundle.getString("");
+		String userName = bundle.getString("username");
 		String areaId = bundle.getString("country_id");
 		String smsCode = bundle.getString("captcha");
 		String password = bundle.getString("password");
 		try {
-			boolean checked = SdkLoader.iAuth.checkPassword(context, userName, areaId, smsCode, password);
+			boolean checked = SdkLoader.authApi.checkPassword(context, userName, areaId, smsCode, password);
 			bundle.putInt("code", 1);
 			bundle.putBoolean("result", checked);
 		} catch (ObraTixExceptionCode e) {

@@ -26,7 +26,7 @@ public class PaypalPayTask extends BaseSdkTask{
 		String bsbId = bundle.getString("recharge_order_no");
 		PaypalOrderInfo paypal = new PaypalOrderInfo(bsbId, paymentID);
 		try {
-			int result = SdkLoader.iAuth.checkPaypalOrder(context, bsbId, paymentID, true);
+			int result = SdkLoader.authApi.checkPaypalOrder(context, bsbId, paymentID, true);
 			bundle.putInt("code", 1);
 			bundle.putInt("result", result);
 			if (result == 3 || result == 4) {

@@ -19,7 +19,7 @@ public class RealNameVerifyTask extends BaseSdkTask {
 		String realName = bundle.getString("real_name");
 		String idCard = bundle.getString("id_card");
 		try {
-			SdkLoader.iAuth.verifyRealName(context, uid, realName, idCard);
+			SdkLoader.authApi.verifyRealName(context, uid, realName, idCard);
 			bundle.putInt("code", 1);
 		} catch (ObraTixExceptionCode e) {
 			LogUtils.printExceptionStackTrace(e);

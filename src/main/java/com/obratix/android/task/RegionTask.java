@@ -14,7 +14,7 @@ public class RegionTask extends BaseSdkTask {
 	@Override
 	protected Bundle doInBackground(String... params) {
 		try {
-            SdkLoader.iAuth.fetchRegions(context);
+            SdkLoader.authApi.fetchRegions(context);
             bundle.putInt("code", 1);
         } catch(ObraTixExceptionCode e) {
 			int errorCode = e.mCode;

@@ -13,13 +13,13 @@ public class RegisterTask extends BaseSdkTask {
 	}
 	@Override
 	protected Bundle doInBackground(String... params) {
-		String userName = bundle.getString("");
+		String userName = bundle.getString("username");
 		String areaId = bundle.getString("country_id");
 		String nickName = bundle.getString("nickname");
 		String captcha = bundle.getString("captcha");
 		String password = bundle.getString("password");
 		try {
-			String result = SdkLoader.iAuth.register(context, userName, areaId, nickName, captcha, password);
+			String result = SdkLoader.authApi.register(context, userName, areaId, nickName, captcha, password);
 			bundle.putInt("code", 1);
 			bundle.putString("request", result);
 		} catch (ObraTixExceptionCode e) {

@@ -13,13 +13,13 @@ public class ResetPasswordTask extends BaseSdkTask {
 	}
 	@Override
 	protected Bundle doInBackground(String... params) {
-		String userName = bundle.getString("");
+		String userName = bundle.getString("username");
 		String captcha = bundle.getString("captcha");
 		String areaId = bundle.getString("country_id");
 		String newPassword = bundle.getString("reset_pwd");
 		 
 		try {
-			SdkLoader.iAuth.resetPassword(context, userName, areaId, captcha, newPassword);
+			SdkLoader.authApi.resetPassword(context, userName, areaId, captcha, newPassword);
 			bundle.putInt("code", 1);
         } catch(ObraTixExceptionCode e) {
 			int errorCode = e.mCode;

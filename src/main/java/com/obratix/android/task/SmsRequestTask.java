@@ -17,7 +17,7 @@ public class SmsRequestTask extends BaseSdkTask {
 		String areaId = bundle.getString("captcha");
 		String password = bundle.getString("password");
 		try {
-			String result = SdkLoader.iAuth.requestSms(context, userName, areaId, password);
+			String result = SdkLoader.authApi.requestSms(context, userName, areaId, password);
 			bundle.putInt("code", 1);
 			bundle.putString("result", result);
 		} catch (ObraTixExceptionCode e) {

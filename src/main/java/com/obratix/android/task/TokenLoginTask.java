@@ -20,7 +20,7 @@ public class TokenLoginTask extends BaseSdkTask{
 		String accessToken = bundle.getString("access_token");
 		String type = bundle.getString("activation");
 		try {
-			ObraTixAuth auth = SdkLoader.iAuth.loginByToken(context, accessToken, type);
+			ObraTixAuth auth = SdkLoader.authApi.loginByToken(context, accessToken, type);
 			bundle.putInt("code", 1);
 			bundle.putParcelable("auth", auth);
 		} catch (ObraTixExceptionCode e) {

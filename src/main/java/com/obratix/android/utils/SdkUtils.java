@@ -337,8 +337,8 @@ public class SdkUtils implements IUtils {
 		UserParcelable user = new UserParcelable();
 		UserLoginCache mUserCache = new UserLoginCache(context);
 		try {
-			String uid = mUserCache.getString("uid");
-			String nickname = mUserCache.getString("nickname");
+			String uid = mUserCache.getPref("uid");
+			String nickname = mUserCache.getPref("nickname");
 			// A missing uid or nickname means there is no cached user. A non-numeric uid,
 			// last_login_time or expire_times raises NumberFormatException, which is caught below,
 			// so the method returns null.
@@ -346,17 +346,17 @@ public class SdkUtils implements IUtils {
 				return null;
 			}
 			user.uid = Integer.valueOf(uid);
-			user.username = mUserCache.getString("username");
-			user.nickname = mUserCache.getString("nickname");
-			user.last_login_time = Long.valueOf(mUserCache.getString("last_login_time"));
+			user.username = mUserCache.getPref("username");
+			user.nickname = mUserCache.getPref("nickname");
+			user.last_login_time = Long.valueOf(mUserCache.getPref("last_login_time"));
 			// The cache key "expire_times" fills the expire_in field.
-			user.expire_in = Long.valueOf(mUserCache.getString("expire_times"));
-			user.avatar = mUserCache.getString("avatar");
-			user.s_avatar = mUserCache.getString("s_avatar");
-			user.original_password = mUserCache.getString("original_password");
-			user.password = mUserCache.getString("password");
-			user.access_token = mUserCache.getString("access_token");
-			user.refresh_token = mUserCache.getString("refresh_token");
+			user.expire_in = Long.valueOf(mUserCache.getPref("expire_times"));
+			user.avatar = mUserCache.getPref("avatar");
+			user.s_avatar = mUserCache.getPref("s_avatar");
+			user.original_password = mUserCache.getPref("original_password");
+			user.password = mUserCache.getPref("password");
+			user.access_token = mUserCache.getPref("access_token");
+			user.refresh_token = mUserCache.getPref("refresh_token");
 
 			return user;
 		} catch (Exception e) {
