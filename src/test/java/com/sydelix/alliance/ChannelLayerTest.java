@@ -56,7 +56,15 @@ public class ChannelLayerTest {
         setStatic(LCMSDK.class, "isSDKInited", false);
         setStatic(LCMSDK.class, "isInitComplete", false);
         ((java.util.Map<?, ?>) getStatic(Class.forName("com.sydelix.lcm.store.StoreProvider"), "insMap")).clear();
-        lcm = LcmServer.start(LcmServer.DEFAULT_PORT);
+        // the port is the app's setting; another build on this machine may hold it for a while
+        for (int i = 0; lcm == null; i++) {
+            try {
+                lcm = LcmServer.start(LcmServer.DEFAULT_PORT);
+            } catch (java.net.BindException e) {
+                if (i == 600) throw e;
+                Thread.sleep(100);
+            }
+        }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // an installed app is signed; LCMSDK.init sends the signature's MD5
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
