@@ -529,10 +529,9 @@ public class LcmServer {
     private JsonObject userInfo(User u) {
         JsonObject o = new JsonObject();
         o.addProperty("lid", u.lid);
-        JsonObject sa = new JsonObject();
-        sa.addProperty("storeType", u.storeType);
-        sa.addProperty("storeUserId", u.storeUserId);
-        o.add("storeAccount", sa);
+        o.addProperty("storeType", u.storeType);
+        o.addProperty("storeUserId", u.storeUserId);
+        o.addProperty("status", u.frozen);
         o.addProperty("createdAt", u.createdAt);
         return o;
     }
@@ -565,7 +564,7 @@ public class LcmServer {
         }
         JsonObject o = new JsonObject();
         o.addProperty("lid", u.lid);
-        o.add("socialInfos", list);
+        o.add("linkInfo", list);
         return o;
     }
 
@@ -721,8 +720,9 @@ public class LcmServer {
             JsonObject e = new JsonObject();
             e.addProperty("lid", lid);
             e.addProperty("storeType", each.storeType);
+            e.addProperty("status", each.frozen);
             e.addProperty("createdAt", each.createdAt);
-            e.addProperty("current", lid == u.lid);
+            e.addProperty("isCurrent", lid == u.lid);
             list.add(e);
         }
         JsonObject o = new JsonObject();
