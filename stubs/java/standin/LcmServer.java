@@ -529,8 +529,10 @@ public class LcmServer {
     private JsonObject userInfo(User u) {
         JsonObject o = new JsonObject();
         o.addProperty("lid", u.lid);
-        o.addProperty("storeType", u.storeType);
-        o.addProperty("storeUserId", u.storeUserId);
+        JsonObject sa = new JsonObject();
+        sa.addProperty("storeType", u.storeType);
+        sa.addProperty("storeUserId", u.storeUserId);
+        o.add("storeAccount", sa);
         o.addProperty("status", u.frozen);
         o.addProperty("createdAt", u.createdAt);
         return o;
@@ -564,7 +566,7 @@ public class LcmServer {
         }
         JsonObject o = new JsonObject();
         o.addProperty("lid", u.lid);
-        o.add("linkInfo", list);
+        o.add("socialInfos", list);
         return o;
     }
 
