@@ -533,6 +533,7 @@ public class LcmServer {
         sa.addProperty("storeType", u.storeType);
         sa.addProperty("storeUserId", u.storeUserId);
         o.add("storeAccount", sa);
+        o.addProperty("status", u.frozen);
         o.addProperty("createdAt", u.createdAt);
         return o;
     }
@@ -721,8 +722,9 @@ public class LcmServer {
             JsonObject e = new JsonObject();
             e.addProperty("lid", lid);
             e.addProperty("storeType", each.storeType);
+            e.addProperty("status", each.frozen);
             e.addProperty("createdAt", each.createdAt);
-            e.addProperty("current", lid == u.lid);
+            e.addProperty("isCurrent", lid == u.lid);
             list.add(e);
         }
         JsonObject o = new JsonObject();
