@@ -26,15 +26,12 @@ public class HostRun {
     @Test
     @SuppressWarnings("unchecked")
     public void run() throws Exception {
-        for (String server : new String[] {"standin.LcmServer", "standin.GameServer"}) {
-            try {
-                Class.forName(server).getMethod("start", int.class).invoke(null, Class.forName(server).getField("DEFAULT_PORT").get(null));
-            } catch (ClassNotFoundException | NoSuchFieldException e) {
-                System.out.println("host: " + server + " not in the build");
-            }
-        }
+        standin.LcmServer.start(standin.LcmServer.DEFAULT_PORT);
+        standin.GameServer.start(18081);
         Class<? extends Activity> app = (Class<? extends Activity>) Class.forName(APP);
+        if (Boolean.getBoolean("host.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         Host host = new Host();
+        Host.install();
         host.launch(app);
         host.pump(500);
         System.out.println("host: " + host.describe());
@@ -72,6 +69,7 @@ public class HostRun {
                         }
                         return words[0] + " returned " + m.invoke(null, values);
                     } catch (Exception e) {
+                        (e.getCause() != null ? e.getCause() : e).printStackTrace();
                         return words[0] + " threw " + (e.getCause() != null ? e.getCause() : e);
                     }
                 }
