@@ -64,7 +64,7 @@ public class LcmServer {
     public int repayFlag = 0;
     /** 0: no agreement; otherwise the version store type announces and /agreement serves. */
     public int agreementVersion = 1;
-    public String agreementContent = "用户协议\n\n欢迎使用本游戏。登录即表示您同意本协议的全部条款。";
+    public String agreementContent = "（用户协议正文的占位文字 / placeholder for the agreement text）";
     /** Announcement sent with the store type (before login), or null. */
     public JsonObject beforeLoginAnnouncement = null;
     /** Announcements /announcement chooses from (after login). */
@@ -206,6 +206,7 @@ public class LcmServer {
     public static LcmServer start(int port) throws IOException {
         LcmServer s = new LcmServer(port);
         s.server.start();
+        current = s;
         return s;
     }
 
@@ -243,6 +244,72 @@ public class LcmServer {
                 s.occupied = true;
             }
         }
+    }
+
+    // ---- flows around login (issue 14): static hooks for tests on the server last started ----
+
+    private static volatile LcmServer current;
+    /** The queries of the store-type requests (one per LCMSDK.init), oldest first. */
+    public final List<Map<String, String>> storeTypeRequests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    volatile boolean agreementUnavailable;
+
+    /** The server start() last started. */
+    public static LcmServer current() {
+        return current;
+    }
+
+    /** A before-login announcement that init's store-type answer carries (title null: none). */
+    public static void announceBeforeLogin(String title, String content, boolean canSkip) {
+        if (title == null) {
+            current.beforeLoginAnnouncement = null;
+            return;
+        }
+        JsonObject layout = new JsonObject();
+        layout.addProperty("title", title);
+        layout.addProperty("content", content);
+        JsonObject a = new JsonObject();
+        a.addProperty("announcementId", 100 + current.announcements.size());
+        a.addProperty("layoutJson", layout.toString());
+        a.addProperty("startTime", 0);
+        a.addProperty("endTime", 0);
+        a.addProperty("canSkip", canSkip ? 1 : 0);
+        current.beforeLoginAnnouncement = a;
+    }
+
+    /** The agreement version init announces and /agreement serves with the placeholder text (0: none). */
+    public static void setAgreementVersion(int version) {
+        current.agreementVersion = version;
+    }
+
+    /** While set, /agreement answers 503: the agreement can't be fetched. */
+    public static void setAgreementUnavailable(boolean unavailable) {
+        current.agreementUnavailable = unavailable;
+    }
+
+    /** A forced update to a version: an app below it gets it; the apk given is served from here (urlType 1). */
+    public static void offerUpdate(String version, boolean canSkip, byte[] apk) {
+        current.updateVersion = version;
+        current.updateCanSkip = canSkip;
+        current.updateUrlType = 1;
+        current.updateApk = apk;
+    }
+
+    /** createSession asks for an activation code (HTTP 410) from now on; the code returned is accepted once. */
+    public static String requireActivationCode() {
+        String code = String.format("%06d", current.random.nextInt(1_000_000));
+        current.requireActivation = true;
+        current.activationCodes.add(code);
+        return code;
+    }
+
+    /** Freezes a user (1 for a time, 2 for good, 0 lifts it): its sessions answer 409. */
+    public static void freezeUser(long lid, int level) {
+        current.setFrozen(lid, level);
+    }
+
+    /** The user logs in on another device: its open sessions answer 403 on update. */
+    public static void occupyUser(long lid) {
+        current.occupy(lid);
     }
 
     // ---- HTTP ------------------------------------------------------------------------------
@@ -339,7 +406,7 @@ public class LcmServer {
         String p = r.path;
         boolean get = "GET".equals(r.method);
         boolean post = "POST".equals(r.method);
-        if (get && p.equals("/auth/storetype")) return storeType(r);
+        if (get && p.equals("/auth/storetype")) { storeTypeRequests.add(r.query); return storeType(r); }
         if (post && p.equals("/auth/session")) return createSession(r);
         if (post && p.equals("/auth/session/update")) return updateSession(r);
         if (get && p.equals("/auth/link/info")) return linkInfo(r);
@@ -832,7 +899,10 @@ public class LcmServer {
         return Arrays.asList(target.split(",")).contains(value);
     }
 
-    private JsonObject agreement(Request r) {
+    private JsonObject agreement(Request r) throws HttpError {
+        if (agreementUnavailable) {
+            throw new HttpError(503, "agreement unavailable");
+        }
         int asked = 0;
         try {
             asked = Integer.parseInt(r.q("version"));

@@ -47,15 +47,17 @@ public class LCMInitializer {
 
     /**
      * A forced update goes first; skipping it (LCMUpdater.continueProcessing) leads on to the
-     * agreement and login. Without one, the before-login announcement is handed to the game and
-     * the agreement check and login follow.
+     * agreement and login. Without one, the before-login announcement is handed to the game, and
+     * its closing (LCMAnnouncement.showDefaultUI) leads on to the agreement check and login.
      */
     public void continueProcessing() {
         LCMLog.d(TAG, "continueProcessing");
         if (LCMSDK.checkUpdate()) {
             return;
         }
-        LCMSDK.checkBeforeLoginAnnouncement(beforeLoginAnnouncement);
+        if (LCMSDK.checkBeforeLoginAnnouncement(beforeLoginAnnouncement)) {
+            return;
+        }
         LCMSDK.checkAgreementAndLogin();
     }
 }

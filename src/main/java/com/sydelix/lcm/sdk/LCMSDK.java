@@ -119,6 +119,7 @@ public class LCMSDK {
     private static PreferencesUtils spUtil;
     private static ImageView mSplashIv;
     private static ClipboardManager mClipboardManager;
+    private static ClipboardManager.OnPrimaryClipChangedListener mClipChangedListener;
     private static  ChangeEnvDialog mChangeEnvDialog;
     private static ChangeEnvDialog2 mChangeEnvDialog2;
 
@@ -262,6 +263,11 @@ public class LCMSDK {
      */
     public static void init(final Activity activity, EventHandler eventHandler) {
         Log.i(TAG, "init");
+        if (activity == null || eventHandler == null) {
+            String errorMsg = "Host activity or eventHandler could not be null.";
+            LCMLog.e(TAG, errorMsg);
+            throw new IllegalArgumentException(errorMsg);
+        }
         if (isSDKInited) {
             LCMLog.i(TAG, "LCMSDK has inited,return");
             return;
@@ -273,14 +279,11 @@ public class LCMSDK {
         shouldBlockResume(true); //在 init 的时候设置 block resume过程，直到 createSession 完成才可以允许 resume
 
         sessionErrCount = 0;
+        isSplashComplete = false;
+        isInitComplete = false;
 
 
         // 初始化数据
-        if (activity == null || eventHandler == null) {
-            String errorMsg = "Host activity or eventHandler could not be null.";
-            LCMLog.e(TAG, errorMsg);
-            throw new IllegalArgumentException(errorMsg);
-        }
         // 设置Native environment for Volley
         requestQueue = VolleyManager.getInstance(activity).getRequestQueue();
         mEventHandler = eventHandler;
@@ -532,7 +535,7 @@ public class LCMSDK {
     //注册监听复制相关事件
     private static void registerClipEvents() {
         mClipboardManager = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-        mClipboardManager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        mClipboardManager.addPrimaryClipChangedListener(mClipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
                 Log.i(TAG, "onPrimaryClipChanged： 粘贴板 changeed");
@@ -915,7 +918,7 @@ public class LCMSDK {
             application.clear();
         }
         if (mClipboardManager != null) {
-            mClipboardManager.addPrimaryClipChangedListener(null);
+            mClipboardManager.removePrimaryClipChangedListener(mClipChangedListener);
         }
     }
 
@@ -1225,6 +1228,7 @@ public class LCMSDK {
             @Override
             public void onError(LCMError error) {
                 LCMLog.e(TAG, "fetch agreement error. error=" + error);
+                mEventHandler.onSessionError(error);
             }
         });
     }

@@ -62,12 +62,13 @@ public class LCMAnnouncement {
     }
 
     /**
-     * Shows the announcement; the callback hears when it closes, at once when it is not shown.
+     * Shows the announcement; the callback hears when it closes, at once when it is not shown. A
+     * before-login announcement then goes on to the agreement check and login.
      */
     public void showDefaultUI(final AnnouncementCallback callback) {
         if (lcmError != null || !isTargeted()) {
             LCMLog.d(TAG, "announcement " + announcementId + " not shown");
-            callback.onDismiss();
+            closed(callback);
             return;
         }
         LCMResource R = LCMResource.getInstance(activity);
@@ -83,9 +84,16 @@ public class LCMAnnouncement {
         LCMAnnouncementDialog.showDialog(activity, title, content, canSkip != 0, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                callback.onDismiss();
+                closed(callback);
             }
         });
+    }
+
+    private void closed(AnnouncementCallback callback) {
+        callback.onDismiss();
+        if (isBeforeLogin) {
+            LCMSDK.checkAgreementAndLogin();
+        }
     }
 
     boolean isTargeted() {

@@ -191,6 +191,7 @@ public class LCMUpdater {
 		}
 		String url = isPatch() ? patchUrl : downloadUrl;
         String path = isPatch() ? targetPatchPath : targetFilePath;
+		targetFile = new File(path);
 		asyncGetFileSizeFromUrl(url, new OnGetFileSize() {
 			@Override
 			public void onGetFileSize(int expectedFileSize) {
@@ -254,7 +255,7 @@ public class LCMUpdater {
 
 	/**
 	 * Checks the MD5 of the downloaded file against the server values
-	 * (patch MD5 and full apk MD5 when patching, full apk MD5 otherwise).
+	 * (the patch against the patch MD5 while patching, the apk against the full apk MD5).
 	 */
 	public boolean checkMd5() {
 		LCMLog.d(TAG, "Invoke checkMd5()");
@@ -263,31 +264,20 @@ public class LCMUpdater {
 			return isValid;
 		}
 		//下载完成后保存的文件的路径
-		String fileMd5_locale = MD5.fileCheckSum(targetFilePath);
+		String fileMd5_locale = MD5.fileCheckSum(isPatch() ? targetPatchPath : targetFilePath);
 		if (isPatch()) {
 			isValid = patchMd5.equalsIgnoreCase(fileMd5_locale);
 			if (isValid) {
-				isValid = fileMd5.equalsIgnoreCase(fileMd5_locale);
-				if (isValid) {
-					LCMLog.d(TAG,
-							"checkMd5(case insensitive) result: "
-									+ isValid + "\nfileMd5_server: "
-									+ fileMd5 + "\nfileMd5_locale: "
-									+ fileMd5_locale);
-					setUpdateExtraData(ForceUpdateProcess.UPDATE_END_DOWNLOAD_COMPLETED_SUCCESS);
-				} else {
-					LCMLog.e(TAG,
-							"checkMd5(case insensitive) result: "
-									+ isValid + "\nfileMd5_server: "
-									+ fileMd5 + "\nfileMd5_locale: "
-									+ fileMd5_locale);
-					setUpdateExtraData(ForceUpdateProcess.UPDATE_END_DOWNLOAD_COMPLETED_FAIL);
-				}
+				LCMLog.d(TAG,
+						"checkMd5(case insensitive) result: "
+								+ isValid + "\npatchMd5_server: "
+								+ patchMd5 + "\nfileMd5_locale: "
+								+ fileMd5_locale);
 			} else {
 				LCMLog.e(TAG,
 						"checkMd5(case insensitive) result: "
-								+ isValid + "\nfileMd5_server: "
-								+ fileMd5 + "\nfileMd5_locale: "
+								+ isValid + "\npatchMd5_server: "
+								+ patchMd5 + "\nfileMd5_locale: "
 								+ fileMd5_locale);
 				setUpdateExtraData(ForceUpdateProcess.UPDATE_END_DOWNLOAD_COMPLETED_FAIL);
 			}
@@ -568,6 +558,8 @@ public class LCMUpdater {
 							String newApkPath = getPatchedApkPatch(mActivity, targetAppVersion);
 							try {
 								PatchUtil.patch(old,newApkPath, targetPatchPath);
+								targetFilePath = newApkPath;
+								patchMd5 = "";
 							} catch (IOException e) {
 								e.printStackTrace();
 								downloadFullApk();

@@ -1,0 +1,280 @@
+package com.sydelix.lcm;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.sydelix.g13002001.denacn.AppActivity;
+import com.sydelix.lcm.common.PreferencesUtils;
+import com.sydelix.lcm.common.Utils;
+import com.sydelix.lcm.sdk.LCMSDK;
+import com.sydelix.lcm.sdk.update.DownloadService;
+import com.sydelix.lcm.sdk.update.LCMUpdater;
+import com.sydelix.lcm.sdk.update.MD5;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import host.Host;
+import standin.LcmServer;
+
+/**
+ * The LCM flows around login, run from AppActivity's entry points against the LCM server
+ * stand-in, with the dialogs tapped as a person would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LcmFlowsTest {
+    private static final String PLACEHOLDER = "（用户协议正文的占位文字 / placeholder for the agreement text）";
+    private LcmServer server;
+    private Host host;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        newProcess();
+        for (int i = 0; server == null; i++) {
+            try {
+                server = LcmServer.start(LcmServer.DEFAULT_PORT);
+            } catch (java.net.BindException e) {
+                // the port is the app's setting; another build on this machine may hold it a while
+                if (i == 600) throw e;
+                Thread.sleep(100);
+            }
+        }
+        Host.install();
+        host = new Host();
+        activity = host.launch(AppActivity.class);
+        AppActivity.setLcmListener("Game");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        newProcess();
+    }
+
+    /** The SDKs keep their state in statics for the life of the process: a new start is a new process. */
+    private static void newProcess() throws Exception {
+        for (String c : new String[]{"com.sydelix.lcm.http.VolleyManager", "com.sydelix.lcm.common.LCMResource",
+                "com.sydelix.lcm.sdk.authorize.LCMSessionTask", "com.sydelix.lcm.sdk.authorize.LCMAuthorizationTask",
+                "com.sydelix.lcm.sdk.agreement.LCMAgreementTask"}) {
+            setStatic(Class.forName(c), "mInstance", null);
+        }
+        setStatic(Class.forName("com.sydelix.lcm.common.Utils$ChangeEnvSpUtils"), "instance", null);
+        for (String flag : new String[]{"isSDKInited", "isInitComplete", "isSplashComplete", "isEnvDialogShown"}) {
+            setStatic(LCMSDK.class, flag, false);
+        }
+        setStatic(LCMSDK.class, "loginTimes", 0);
+        setStatic(LCMSDK.class, "spUtil", null);
+        setStatic(LCMSDK.class, "mSplashIv", null);
+        ((java.util.Map<?, ?>) getStatic(Class.forName("com.sydelix.lcm.store.StoreProvider"), "insMap")).clear();
+    }
+
+    /** Unity's SDKinit, then the time until the first dialog shows. */
+    private void sdkInit() {
+        int shown = ShadowDialog.getShownDialogs().size();
+        AppActivity.SDKinit();
+        assertTrue(host.until(() -> ShadowDialog.getShownDialogs().size() > shown, 10000));
+        host.pump(300);
+    }
+
+    private String shown(String idName) {
+        TextView view = (TextView) host.find(idName);
+        return view == null || !view.isShown() ? null : view.getText().toString();
+    }
+
+    private void agree() {
+        assertTrue(host.tap("agreement_dialog_cb"));
+        assertTrue(host.tap("agreement_button_positive"));
+        host.pump(500);
+    }
+
+    @Test
+    public void beforeLoginAnnouncementShowsAfterInitAndItsCloseGoesOnToLogin() {
+        LcmServer.announceBeforeLogin("维护公告", "今晚22点维护", true);
+        sdkInit();
+        assertEquals("今晚22点维护", shown("announcement_dialog_msg"));
+        assertNull(shown("agreement_dialog_msg"));
+
+        assertTrue(host.tap("announcement_button_positive"));
+        host.pump(500);
+        assertEquals(PLACEHOLDER, shown("agreement_dialog_msg"));
+    }
+
+    @Test
+    public void newAgreementIsShownOnceAndAgreeingStoresItAndLogsIn() throws Exception {
+        LcmServer.setAgreementVersion(3);
+        sdkInit();
+        assertEquals(PLACEHOLDER, shown("agreement_dialog_msg"));
+        agree();
+        PreferencesUtils prefs = new PreferencesUtils(activity);
+        assertEquals(3, prefs.getCommonInt("lcm_agreement_version", -1));
+        assertTrue(prefs.getCommonBoolean("lcm_agreement_checked"));
+        // login asked the store for its credential: without a channel it fails, is retried once, then asks
+        assertTrue(host.describe(), host.describe().contains("认证失败. 重试?"));
+
+        activity.finish();
+        host.pump(200);
+        newProcess();
+        activity = host.launch(AppActivity.class);
+        sdkInit();
+        assertNull(shown("agreement_dialog_msg"));
+        assertTrue(host.describe().contains("认证失败. 重试?"));
+    }
+
+    @Test
+    public void agreementFetchFailureIsReportedAndLoginGoesOn() {
+        LcmServer.setAgreementUnavailable(true);
+        sdkInit();
+        assertNull(shown("agreement_dialog_msg"));
+        assertTrue(host.describe(), host.describe().contains("重试?"));
+    }
+
+    @Test
+    public void networkFailureAtLoginRetriesOnceThenAsks() {
+        sdkInit();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        agree();
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(host.describe(), host.describe().contains("网络连接异常,是否重试?"));
+    }
+
+    @Test
+    public void skippableUpdateIsShownAndSkipGoesOnToLogin() {
+        LcmServer.offerUpdate("2.0", true, new byte[]{1, 2, 3});
+        sdkInit();
+        assertEquals(server.updateDescription, shown("update_dialog_msg"));
+        assertTrue(host.tap("update_button_negative"));
+        host.pump(500);
+        assertEquals(PLACEHOLDER, shown("agreement_dialog_msg"));
+    }
+
+    @Test
+    public void updateDownloadsFromThisMachineChecksMd5AndInstalls() throws Exception {
+        byte[] apk = new byte[200_000];
+        Arrays.fill(apk, (byte) 7);
+        LcmServer.offerUpdate("2.0", false, apk);
+        sdkInit();
+        assertNull(shown("update_button_negative"));
+        assertTrue(host.tap("update_button_positive"));
+
+        // the system runs the service the updater starts
+        Intent service = null;
+        for (int i = 0; i < 500 && service == null; i++) {
+            Thread.sleep(10);
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertNotNull(service);
+        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        Intent install = null;
+        for (int i = 0; i < 1000 && install == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void patchIsCheckedAgainstThePatchMd5() throws Exception {
+        byte[] patch = "BSDIFF40 patch".getBytes("UTF-8");
+        File file = new File(Utils.getAppRootDir(activity) + "/download/"
+                + MD5.encode2Hex(activity.getPackageName()) + "_2.0.patch");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), patch);
+        String patchMd5 = MD5.fileCheckSum(file.getPath());
+        LCMUpdater updater = new LCMUpdater(activity, "2.0", "http://127.0.0.1:18080/update/app-2.0.apk", false, 1,
+                "0123456789abcdef0123456789abcdef", "", "http://127.0.0.1:18080/update/app-2.0.patch", patchMd5);
+        assertTrue(updater.checkMd5());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void envDialogFromClipboardReinitsOnceInSandbox() throws Exception {
+        sdkInit();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", "LCMSDK9.4.6"));
+        host.pump(300);
+        assertNotNull(shown("lcm_env2_close"));
+
+        int inits = server.storeTypeRequests.size();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        assertTrue(host.tap("lcm_env2_sand"));
+        // the splash's two seconds pass before the new store type is answered
+        Thread.sleep(2500);
+        host.pump(1000);
+        assertEquals(inits + 1, server.storeTypeRequests.size());
+        assertTrue(LCMSDK.isSandbox());
+        int agreements = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())) {
+            TextView msg = d.findViewById(activity.getResources().getIdentifier("agreement_dialog_msg", "id", activity.getPackageName()));
+            if (msg != null) agreements++;
+        }
+        assertEquals(1, agreements);
+    }
+
+    @Test
+    public void clipboardIsNotWatchedOnceTheActivityIsGone() {
+        sdkInit();
+        activity.finish();
+        host.pump(200);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", "LCMSDK9.4.6"));
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void initWithoutActivityThrowsAndLeavesInitOpen() {
+        try {
+            LCMSDK.init(null, null);
+            throw new AssertionError("no exception");
+        } catch (IllegalArgumentException expected) {
+            // the caller's mistake
+        }
+        sdkInit();
+        assertEquals(PLACEHOLDER, shown("agreement_dialog_msg"));
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    private static Object getStatic(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+}
