@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.pm.Signature;
 
 import com.sydelix.lcm.sdk.LCMError;
 import com.sydelix.lcm.sdk.LCMInitializer;
@@ -22,11 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,28 +43,9 @@ public class ChannelLayerTest {
 
     @Before
     public void setUp() throws Exception {
-        // The SDKs keep their singletons for the life of the process; each test is a new process here.
-        for (String c : new String[]{"com.sydelix.lcm.http.VolleyManager", "com.sydelix.lcm.common.LCMResource",
-                "com.sydelix.lcm.sdk.authorize.LCMAuthorizationTask", "com.sydelix.lcm.sdk.authorize.LCMSessionTask"}) {
-            setStatic(Class.forName(c), "mInstance", null);
-        }
-        setStatic(Class.forName("com.sydelix.lcm.common.Utils$ChangeEnvSpUtils"), "instance", null);
-        setStatic(LCMSDK.class, "isSDKInited", false);
-        setStatic(LCMSDK.class, "isInitComplete", false);
-        ((java.util.Map<?, ?>) getStatic(Class.forName("com.sydelix.lcm.store.StoreProvider"), "insMap")).clear();
-        // the port is the app's setting; another build on this machine may hold it for a while
-        for (int i = 0; lcm == null; i++) {
-            try {
-                lcm = LcmServer.start(LcmServer.DEFAULT_PORT);
-            } catch (java.net.BindException e) {
-                if (i == 600) throw e;
-                Thread.sleep(100);
-            }
-        }
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // an installed app is signed; LCMSDK.init sends the signature's MD5
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
-                new Signature[]{new Signature("0123456789abcdef")};
+        lcm = Host.serve(() -> LcmServer.start(LcmServer.DEFAULT_PORT));
+        Host.install();
+        activity = host.launch(Activity.class);
         LCMSDK.init(activity, events);
         assertTrue(host.until(() -> !events.inits.isEmpty(), 10000));
         assertNull(events.inits.get(0).getLcmError());
@@ -91,18 +68,6 @@ public class ChannelLayerTest {
         assertFalse(dialog.isShowing());
         assertEquals(1, events.quits.size());
         assertNull(events.quits.get(0));
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    private static Object getStatic(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
     }
 
     private static class Events implements LCMSDK.EventHandler {

@@ -41,7 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
+import host.Host;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -64,17 +65,8 @@ public class LcmSdkTest {
 
     @Before
     public void setUp() throws Exception {
-        // The SDK keeps its singletons for the life of the process; each test is a new process here.
-        for (String c : new String[]{"com.sydelix.lcm.http.VolleyManager", "com.sydelix.lcm.common.LCMResource",
-                "com.sydelix.lcm.sdk.authorize.LCMSessionTask", "com.sydelix.lcm.sdk.authorize.LCMAuthorizationTask",
-                "com.sydelix.lcm.sdk.bank.LCMBankTask", "com.sydelix.lcm.sdk.announcement.LCMAnnouncementTask",
-                "com.sydelix.lcm.sdk.agreement.LCMAgreementTask"}) {
-            setStatic(Class.forName(c), "mInstance", null);
-        }
-        setStatic(Class.forName("com.sydelix.lcm.common.Utils$ChangeEnvSpUtils"), "instance", null);
-        setStatic(LCMSDK.class, "isSDKInited", false);
-        setStatic(LCMSDK.class, "isInitComplete", false);
-        server = startServer();
+        Host.newProcess();
+        server = Host.serve(() -> LcmServer.start(LcmServer.DEFAULT_PORT));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         app = (LCMApplication) activity.getApplication();
         // normal permissions are granted at install
@@ -88,26 +80,6 @@ public class LcmSdkTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** The port is the app's setting; another build on this machine may hold it for a moment. */
-    private static LcmServer startServer() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return LcmServer.start(LcmServer.DEFAULT_PORT);
-            } catch (java.net.BindException e) {
-                if (i == 150) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
-        }
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     /** Runs the main looper (where Volley delivers) until the condition holds. */
@@ -237,7 +209,7 @@ public class LcmSdkTest {
         LCMSDK.init(activity, events);
         await(() -> !events.inits.isEmpty());
         assertEquals(LCMError.ErrorType.AUTH_STORE_TYPE_ERROR, events.inits.get(0).getLcmError().getErrorType());
-        server = startServer();
+        server = Host.serve(() -> LcmServer.start(LcmServer.DEFAULT_PORT));
     }
 
     @Test
