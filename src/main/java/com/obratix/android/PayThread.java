@@ -52,7 +52,7 @@ class PayThread extends Thread {
         // orderListener.onError through PayCallbackWrapper.
         if (SdkLoader.utils.isConnectingToInternet(this.sdk.context)) {
             PayPalHelper payPalHelper = new PayPalHelper(this.sdk.context);
-            this.sdk.responseBody = payPalHelper.createOrder(this.payType, this.orderId, this.productName, this.productDesc, this.amount, this.rate, this.extra,
+            this.sdk.responseBody = payPalHelper.requestPayOrder(this.payType, this.orderId, this.productName, this.productDesc, this.amount, this.rate, this.extra,
                     this.roleId, this.roleName, this.serverId, this.serverName, this.notifyUrl);
             if (this.sdk.responseBody != null && !this.sdk.responseBody.equalsIgnoreCase("")) {
                 try {

@@ -49,7 +49,7 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.obratixPayResult);
+        setContentView(ResourceIds.LayoutIds.obratixPayResult);
         if (TextUtils.isEmpty(SdkInfo.defaultText)) {
             sendPayResult();
             finish();

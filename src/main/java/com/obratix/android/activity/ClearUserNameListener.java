@@ -11,7 +11,7 @@ class ClearUserNameListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.activity.userNameEdit.setText("");
+        this.activity.registerUserEdit.setText("");
     }
 
 }

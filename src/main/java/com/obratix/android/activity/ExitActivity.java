@@ -64,10 +64,10 @@ public class ExitActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.obratixActivityExit);
+        setContentView(ResourceIds.LayoutIds.obratixActivityExit);
         this.context = this;
-        contentView = findViewById(ResourceIds.layout.obratixTitleView);
-        titleView = (TextView) findViewById(ResourceIds.id.obratixTitleContent);
+        contentView = findViewById(ResourceIds.LayoutIds.obratixTitleView);
+        titleView = (TextView) findViewById(ResourceIds.ViewIds.obratixTitleContent);
         extras = getIntent().getExtras();
         if (extras != null) {
             try {
@@ -78,9 +78,9 @@ public class ExitActivity extends BaseActivity {
             }
             if (extras.getString("intent").equals("gameout")) {
                 titleView.setText("退出游戏");
-                avatarView = (RoundImageViewByXfermode) findViewById(ResourceIds.id.obratixIdGameoutImg);// 用户头像
-                confirmButton = (Button)findViewById(ResourceIds.id.obratixIdGameoutOut);
-                cancelButton = (Button) findViewById(ResourceIds.id.obratixIdGameoutForum);
+                avatarView = (RoundImageViewByXfermode) findViewById(ResourceIds.ViewIds.obratixIdGameoutImg);// 用户头像
+                confirmButton = (Button)findViewById(ResourceIds.ViewIds.obratixIdGameoutOut);
+                cancelButton = (Button) findViewById(ResourceIds.ViewIds.obratixIdGameoutForum);
 
                 confirmButton.setOnClickListener(new OnClickListener() {
                     @Override

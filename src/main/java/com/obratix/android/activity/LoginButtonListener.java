@@ -49,7 +49,7 @@ class LoginButtonListener implements View.OnClickListener {
                     this.activity.finishWithTouristInfo();
                     break;
                 case 4:
-                    this.activity.completeRealNameStep();
+                    this.activity.finishWithResult();
                     break;
                 default:
                     break;

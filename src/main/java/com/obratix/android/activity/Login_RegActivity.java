@@ -68,6 +68,15 @@ import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.os.AsyncTask;
+import android.os.Message;
+import android.widget.AdapterView;
+import com.obratix.android.api.AuthRefreshTask;
+import com.obratix.android.api.ObraTixExceptionCode;
+import com.obratix.android.api.TouristRefreshTask;
+import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
+import java.io.IOException;
+import org.apache.http.HttpException;
 
 public class Login_RegActivity extends BaseActivity {
     public static final int LOGIN_AUTH_NOT_VERIFIED = 0;
@@ -192,7 +201,7 @@ public class Login_RegActivity extends BaseActivity {
 
     ProfileCardHelper tipManager;
     CountDownTimer resetCountDownTimer;
-    FormUtils.CodeTimer countDownHelper;
+    FormUtils.CountDownTimerHelper countDownHelper;
 
     UserLoginCache userStore;
     TouristLoginCache touristStore;
@@ -408,16 +417,16 @@ public class Login_RegActivity extends BaseActivity {
         outAnimation = AnimationUtils.loadAnimation(this, ResourceIds.AnimIds.obratixFromRight);
         if (currentState == stateInitial) {
             loginFormLayout.setAnimation(inAnimation);
-            activateButton.setOnClickListener(new LoginActivateListener(this));
+            activateButton.setOnClickListener(new ActivationListener1(this));
         } else if (currentState == stateAuthNeeded) {
             loginFormLayout.setAnimation(inAnimation);
-            activateButton.setOnClickListener(new AuthActivateListener(this));
+            activateButton.setOnClickListener(new ActivationListener2(this));
         } else if (currentState == stateAuthSubmit) {
             loginFormLayout.setAnimation(inAnimation);
-            activateButton.setOnClickListener(new AuthSubmitActivateListener(this));
+            activateButton.setOnClickListener(new ActivationListener3(this));
         } else {
             authLayout.setAnimation(inAnimation);
-            activateButton.setOnClickListener(new OneClickActivateListener(this));
+            activateButton.setOnClickListener(new ActivationListener4(this));
         }
         activateLayout.setAnimation(outAnimation);
         inAnimation.start();
@@ -603,12 +612,12 @@ public class Login_RegActivity extends BaseActivity {
             resetCodeEdit.addTextChangedListener(new FormUtils.ClearButtonWatcher(clearResetCodeButton));
             resetCodeEdit.setOnFocusChangeListener(new FormUtils.FocusClearListener(clearResetCodeButton));
             resetCodeEdit.setOnTouchListener(new FormUtils.TouchClearListener(resetCodeEdit, clearResetCodeButton));
-            resetNewPasswordEdit.setOnFocusChangeListener(new ResetPasswordFocusListener(this));
+            resetNewPasswordEdit.setOnFocusChangeListener(new ResetFocusListener(this));
             clearResetPhoneButton.setOnClickListener(new ClearResetPhoneListener(this));
             clearResetCodeButton.setOnClickListener(new ClearResetCodeListener(this));
             resetCountDownTimer = new FormUtils.CountdownHelper(getResetCodeButton);
             getResetCodeButton.setOnClickListener(new Log_Reg_BtnObtion_OnClickListener(resetPhoneEdit, "", "1", resetCountDownTimer));
-            resetSubmitButton.setOnClickListener(new ResetPasswordSubmitListener(this));
+            resetSubmitButton.setOnClickListener(new ResetPasswordListener(this));
             HidePwdTransMethod transMethod = new HidePwdTransMethod();
             registerUserEdit.setTransformationMethod(transMethod);
             registerPwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -628,7 +637,7 @@ public class Login_RegActivity extends BaseActivity {
         String newPass = resetNewPasswordEdit.getText().toString().trim();
         String smsCode = resetCodeEdit.getText().toString().trim();
         String countryId = String.valueOf(((ChannelInfo) ConfigRegistry.countryList.get(ConfigRegistry.selectedCountryIndex)).getId());
-        SdkLoader.screenHelper.resetPassword(phone, countryId, smsCode, newPass, new ResetPasswordCallback(this, context));
+        SdkLoader.screenHelper.resetPassword(phone, countryId, smsCode, newPass, new AuthResultCallback(this, context));
     }
 
     final void finishWithUserInfo() {
@@ -696,7 +705,7 @@ public class Login_RegActivity extends BaseActivity {
             captchaEdit = (EditText) findViewById(ResourceIds.ViewIds.obratixEditCaptcha);
             captchaImage = (ImageView) findViewById(ResourceIds.ViewIds.obratixCaptchaImg);
             captchaConfirmButton = (Button) findViewById(ResourceIds.ViewIds.obratixCaptchaLogin);
-            captchaImage.setOnClickListener(new CaptchaImageClickListener(this));
+            captchaImage.setOnClickListener(new CaptchaClickListener(this));
         }
         captchaEdit.setText("");
         if (captchaLayout.getVisibility() == View.VISIBLE) {
@@ -713,14 +722,14 @@ public class Login_RegActivity extends BaseActivity {
             accountRegisterLayout.setAnimation(inAnimation);
             captchaLayout.setAnimation(outAnimation);
             currentState = stateCaptchaAccount;
-            captchaConfirmButton.setOnClickListener(new UnameRegisterCaptchaListener(this));
+            captchaConfirmButton.setOnClickListener(new CaptchaLoginListener(this));
         } else if (currentState == stateForgotPassword) {
             inAnimation = AnimationUtils.loadAnimation(this, ResourceIds.AnimIds.obratixToLeft);
             outAnimation = AnimationUtils.loadAnimation(this, ResourceIds.AnimIds.obratixFromRight);
             captchaResetLayout.setAnimation(inAnimation);
             captchaLayout.setAnimation(outAnimation);
             currentState = stateCaptchaReset;
-            captchaConfirmButton.setOnClickListener(new ResetPasswordCaptchaListener(this));
+            captchaConfirmButton.setOnClickListener(new SmsPhoneListener(this));
         } else if (currentState == stateRegisterPhone) {
             inAnimation = AnimationUtils.loadAnimation(this, ResourceIds.AnimIds.obratixToLeft);
             outAnimation = AnimationUtils.loadAnimation(this, ResourceIds.AnimIds.obratixFromRight);
@@ -733,14 +742,14 @@ public class Login_RegActivity extends BaseActivity {
             accountLoginLayout.setAnimation(inAnimation);
             captchaLayout.setAnimation(outAnimation);
             currentState = stateCaptchaPhone;
-            captchaConfirmButton.setOnClickListener(new PhoneRegisterCaptchaListener(this));
+            captchaConfirmButton.setOnClickListener(new SmsRegisterListener(this));
         } else if (currentState == stateInitial) {
             inAnimation = AnimationUtils.loadAnimation(this, ResourceIds.AnimIds.obratixToLeft);
             outAnimation = AnimationUtils.loadAnimation(this, ResourceIds.AnimIds.obratixFromRight);
             loginFormLayout.setAnimation(inAnimation);
             captchaLayout.setAnimation(outAnimation);
             currentState = stateCaptchaLogin;
-            captchaConfirmButton.setOnClickListener(new LoginCaptchaListener(this));
+            captchaConfirmButton.setOnClickListener(new CaptchaPhoneListener(this));
         }
         inAnimation.start();
         outAnimation.start();
@@ -796,10 +805,10 @@ public class Login_RegActivity extends BaseActivity {
         String uid = String.valueOf(userInfo.uid);
         userInfo.username = inputUsername;
         userInfo.password = inputPassword;
-        SdkLoader.screenHelper.bindLogin(inputUsername, inputPassword, uid, token, new BindLoginCallback(this, context));
+        SdkLoader.screenHelper.login(inputUsername, inputPassword, uid, token, new BindLoginCallback(this, context));
     }
 
-    final void startBiliAuthorize() {
+    final void launchBiliAuthorize() {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("tv.danmaku.bili", "tv.danmaku.bili.activities.login.SSOActivity"));
         intent.putExtra("package_name", getPackageName());
@@ -1025,7 +1034,7 @@ public class Login_RegActivity extends BaseActivity {
         currentState = stateTip;
     }
 
-    private void verifyActivationCode(int requestType) {
+    void submitActivationCode(int requestType) {
         String token = authResult.mAccessKey;
         String code = activationCodeEdit.getText().toString();
         SdkLoader.screenHelper.activate(token, code, new ActivateCallback(this, context, requestType));
@@ -1056,7 +1065,7 @@ public class Login_RegActivity extends BaseActivity {
         LoadingDialog.dismiss();
         if (authResult != null) {
             this.authResult = authResult;
-            SdkLoader.activityHelper.saveLoginAuth(this.authResult, inputUsername, inputPassword);
+            SdkLoader.activityHelper.saveLoginUser(this.authResult, inputUsername, inputPassword);
             String uid = this.authResult.mMid;
             String userName = !TextUtils.isEmpty(inputUsername) ? inputUsername : this.authResult.mUName;
             collectApi = new CollectApi(context, uid);
@@ -1093,7 +1102,7 @@ public class Login_RegActivity extends BaseActivity {
     private void applyUserAuth(UserParcelable authInfo, ObraTixAuth authResult) {
         LoadingDialog.dismiss();
         if (authInfo != null) {
-            SdkLoader.activityHelper.saveUserAuth(authInfo, authResult);
+            SdkLoader.activityHelper.updateUser(authInfo, authResult);
             collectApi = new CollectApi(context, String.valueOf(authInfo.uid));
             collectApi.logLogin(0, authInfo.nickname, 0);
             if (authResult != null && authResult.mCoupon != null) {
@@ -1132,7 +1141,7 @@ public class Login_RegActivity extends BaseActivity {
         }
     }
 
-    private void submitUnameRegister(String captcha) {
+    void doRegister(String captcha) {
         inputUsername = registerUserEdit.getText().toString();
         inputPassword = registerPwdEdit.getText().toString();
         userInfo.username = inputUsername;
@@ -1140,11 +1149,11 @@ public class Login_RegActivity extends BaseActivity {
         SdkLoader.screenHelper.registerByUsername(inputUsername, captcha, inputPassword, new UnameRegisterCallback(this, context));
     }
 
-    private void verifyAuthCode(int requestType) {
+    void submitFinalCode(int requestType) {
         SdkLoader.screenHelper.loginWithAuth(authResult, new AuthLoginCallback(this, context, requestType));
     }
 
-    private void touristLogin(String captchaCode) {
+    void submitCaptcha(String captchaCode) {
         LoadingDialog.show(context, null, "\u6570\u636e\u53d1\u9001\u4e2d\uff0c\u8bf7\u7a0d\u5019...", true, false);
         touristInfo = touristStore.getTouristUser();
         SdkLoader.utils.loginoutUser(context);
@@ -1160,14 +1169,14 @@ public class Login_RegActivity extends BaseActivity {
         String mid = String.valueOf(currentUser.uid);
         String realName = realNameEdit.getText().toString().replaceAll(" ", "");
         String idNumber = idNumberEdit.getText().toString().replaceAll(" ", "");
-        SdkLoader.screenHelper.submitRealName(mid, realName, idNumber, new RealNameUserCallback(this, context, currentUser));
+        SdkLoader.screenHelper.submitRealName(mid, realName, idNumber, new BindRealNameCallback(this, context, currentUser));
     }
 
     final void submitRealNameForTourist() {
         String mid = String.valueOf(new TouristLoginCache(context).getTouristUser().uid);
         String realName = realNameEdit.getText().toString().replaceAll(" ", "");
         String idNumber = idNumberEdit.getText().toString().replaceAll(" ", "");
-        SdkLoader.screenHelper.submitRealName(mid, realName, idNumber, new RealNameTouristCallback(this, context));
+        SdkLoader.screenHelper.submitRealName(mid, realName, idNumber, new RealNameCallback(this, context));
     }
 
     private void initLoginViews() {
@@ -1176,32 +1185,32 @@ public class Login_RegActivity extends BaseActivity {
         headerText.setText("\u767b\u5f55");
         accountEdit = (EditText) findViewById(ResourceIds.ViewIds.obratixEditUsernameLogin);
         passwordEdit = (EditText) findViewById(ResourceIds.ViewIds.obratixEditPasswordLogin);
-        rememberPasswordBox = (CheckBox) findViewById(ResourceIds.ViewIds.obratixCheckboxRememberPassword);
+        rememberPasswordBox = (CheckBox) findViewById(ResourceIds.ViewIds.obratixCheckBoxRemeberPassword);
         loginButton = (Button) findViewById(ResourceIds.ViewIds.obratixButtonLogin);
-        registerButton = (Button) findViewById(ResourceIds.ViewIds.obratixButtonRegister);
+        registerButton = (Button) findViewById(ResourceIds.ViewIds.obratixButtonReg);
         clearAccountButton = (ImageButton) findViewById(ResourceIds.ViewIds.obratixLoginUsernameDel);
         loginScrollView = (APScrollView) findViewById(ResourceIds.ViewIds.obratixLoginScrollView);
-        touristLoginText = (TextView) findViewById(ResourceIds.ViewIds.obratixTextviewTouristLogin);
-        forgotPasswordText = (TextView) findViewById(ResourceIds.ViewIds.obratixTextviewForgotPassword);
+        touristLoginText = (TextView) findViewById(ResourceIds.ViewIds.obratixTextviewLoginTouristLogin);
+        forgotPasswordText = (TextView) findViewById(ResourceIds.ViewIds.obratixTextviewLoginForgetPwd);
         switchImage = (SwitchImg) findViewById(ResourceIds.ViewIds.obratixSwitchImg);
-        switchImage.setOnStatusChangeListener(new SwitchStatusListener(this));
+        switchImage.setOnStatusChangeListener(new AccountDropdownListener(this));
         accountEdit.addTextChangedListener(new FormUtils.ClearButtonWatcher(clearAccountButton));
         accountEdit.setOnTouchListener(new FormUtils.TouchClearListener(accountEdit, clearAccountButton));
         accountEdit.setOnFocusChangeListener(new FormUtils.FocusClearListener(clearAccountButton));
-        backIconButton.setOnClickListener(new LoginCloseClickListener(this));
-        clearAccountButton.setOnClickListener(new ClearLoginUsernameListener(this));
+        backIconButton.setOnClickListener(new ReturnErrorListener(this));
+        clearAccountButton.setOnClickListener(new ClearAccountListener(this));
         HidePwdTransMethod transMethod = new HidePwdTransMethod();
         accountEdit.setTransformationMethod(transMethod);
         passwordEdit.setTransformationMethod(transMethod);
-        loginButton.setOnClickListener(new LoginClickListener(this));
-        registerButton.setOnClickListener(new RegisterClickListener(this));
+        loginButton.setOnClickListener(new ForgotPasswordListener(this));
+        registerButton.setOnClickListener(new ShowPhoneRegisterListener(this));
         if (touristEnabled) {
             touristLoginText.setVisibility(View.VISIBLE);
-            touristLoginText.setOnClickListener(new TouristLoginClickListener(this));
+            touristLoginText.setOnClickListener(new SubmitCaptchaListener(this));
         } else {
             touristLoginText.setVisibility(View.GONE);
         }
-        forgotPasswordText.setOnClickListener(new ForgotPasswordClickListener(this));
+        forgotPasswordText.setOnClickListener(new HideAuthListener(this));
         restoreSavedAccount();
     }
 
@@ -1213,7 +1222,7 @@ public class Login_RegActivity extends BaseActivity {
         phoneRegisterLayout.setVisibility(View.VISIBLE);
         phoneLoginLayout.setVisibility(View.GONE);
         headerText.setText("\u6ce8\u518c");
-        backIconButton.setOnClickListener(new RegisterCloseClickListener(this));
+        backIconButton.setOnClickListener(new ReturnAuthErrorListener(this));
     }
 
     final void finishWithTouristInfo() {
@@ -1292,9 +1301,9 @@ public class Login_RegActivity extends BaseActivity {
         contentText.setText(couponInfo.getAmount() + couponInfo.getUnit());
         detailText.setText(couponInfo.getStartTime() + " ~ " + couponInfo.getEndTime());
         if (currentState == stateInitial) {
-            confirmButton.setOnClickListener(new CouponLoginConfirmListener(this));
+            confirmButton.setOnClickListener(new ActivationListener5(this));
         } else if (currentState == stateAuthNeeded) {
-            confirmButton.setOnClickListener(new CouponAuthConfirmListener(this));
+            confirmButton.setOnClickListener(new ActivationListener6(this));
         }
         headerText.setText("");
         loginFormLayout.setVisibility(View.GONE);
@@ -1384,7 +1393,7 @@ public class Login_RegActivity extends BaseActivity {
         userInfo = new UserParcelable();
         touristStore = new TouristLoginCache(context);
         unamePwdStore = new UsernameListCache(context);
-        mainLayout = findViewById(ResourceIds.ViewIds.obratixMainLayout);
+        mainLayout = findViewById(ResourceIds.ViewIds.obratixLoginMainId);
         loginFormLayout = findViewById(ResourceIds.ViewIds.obratixLoginLayoutId);
         accountLoginLayout = (LinearLayout) findViewById(ResourceIds.ViewIds.obratixRegisterLayoutId);
         activateLayout = (LinearLayout) findViewById(ResourceIds.ViewIds.obratixActivateLayout);
@@ -1464,20 +1473,20 @@ public class Login_RegActivity extends BaseActivity {
         SdkInfo.deviceId = launchArguments.getString("key");
         SdkInfo.appSecret = launchArguments.getString("appKey");
         ApiClient.resultMap.remove(Integer.valueOf(callingPid));
-        nicknameEdit = (EditText) findViewById(ResourceIds.ViewIds.obratixEditNicknameReg);
+        nicknameEdit = (EditText) findViewById(ResourceIds.ViewIds.obratixEditNicenameReg);
         sendPhoneCodeButton = (Button) findViewById(ResourceIds.ViewIds.obratixIdTxtTelReg);
         phoneNumberText = (TextView) findViewById(ResourceIds.ViewIds.obratixIdTxtTelNumber);
         areaLayout = (RelativeLayout) findViewById(ResourceIds.ViewIds.obratixIdRegAreaRl);
         areaNameText = (TextView) findViewById(ResourceIds.ViewIds.obratixIdRegAreaName);
         areaNameText.setText(((ChannelInfo) ConfigRegistry.countryList.get(ConfigRegistry.selectedCountryIndex)).getName());
         tipManager = new ProfileCardHelper(context, areaNameText, tipContainer, mainLayout, tipContainer);
-        areaLayout.setOnClickListener(new AreaClickListener(this));
+        areaLayout.setOnClickListener(new TipListener(this));
         requestAuthConfig();
         registerPasswordEdit = (EditText) findViewById(ResourceIds.ViewIds.obratixEditPasswordReg);
         registerAccountEdit = (EditText) findViewById(ResourceIds.ViewIds.obratixEditUsernameReg);
         phoneEdit = (EditText) findViewById(ResourceIds.ViewIds.obratixEditCaptchaReg);
         sendCodeButton = (Button) findViewById(ResourceIds.ViewIds.obratixIdRegisterObtain);
-        countDownHelper = new RegisterCodeTimer(this);
+        countDownHelper = new SendCodeTimer(this);
         sendCodeButton.setOnClickListener(new Log_Reg_BtnObtion_OnClickListener(registerAccountEdit, "", "", countDownHelper, sendCodeButton, sendPhoneCodeButton));
         sendPhoneCodeButton.setOnClickListener(new Log_Reg_BtnObtion_OnClickListener(registerAccountEdit, "", "", countDownHelper, sendPhoneCodeButton));
         quickLoginButton = (Button) findViewById(ResourceIds.ViewIds.obratixSubmitReg);
@@ -1491,8 +1500,8 @@ public class Login_RegActivity extends BaseActivity {
         registerAccountEdit.addTextChangedListener(new FormUtils.ClearButtonWatcher(clearRegisterAccountButton));
         registerAccountEdit.setOnTouchListener(new FormUtils.TouchClearListener(registerAccountEdit, clearRegisterAccountButton));
         registerAccountEdit.setOnFocusChangeListener(new FormUtils.FocusClearListener(clearRegisterAccountButton));
-        registerPasswordEdit.setOnFocusChangeListener(new RegisterPasswordFocusListener(this));
-        registerAgreementLayout.setButtonOnClickListener(new RegisterAgreeClickListener(this));
+        registerPasswordEdit.setOnFocusChangeListener(new RegisterFocusListener(this));
+        registerAgreementLayout.setButtonOnClickListener(new ShowAgreementListener(this));
         clearRegisterAccountButton.setOnClickListener(new ClearRegisterPhoneListener(this));
         clearPasswordButton.setOnClickListener(new ClearRegisterCaptchaListener(this));
         HidePwdTransMethod transMethod = new HidePwdTransMethod();
@@ -1507,14 +1516,14 @@ public class Login_RegActivity extends BaseActivity {
             otherRegisterText.setVisibility(View.GONE);
         }
         closeButton.setOnClickListener(new TitleBackClickListener(this));
-        realNameFormLayout = findViewById(ResourceIds.ViewIds.obratixAuthenticationInputLayout);
-        realNameIntroLayout = findViewById(ResourceIds.ViewIds.obratixAuthSuccessLayout);
+        realNameFormLayout = findViewById(ResourceIds.ViewIds.authSubmitLayout);
+        realNameIntroLayout = findViewById(ResourceIds.ViewIds.authSuccessLayout);
         realNameEdit = (EditText) findViewById(ResourceIds.ViewIds.obratixEditAuthenticationName);
         idNumberEdit = (EditText) findViewById(ResourceIds.ViewIds.obratixEditAuthenticationIdNumber);
         realNameSubmitButton = (Button) findViewById(ResourceIds.ViewIds.obratixAuthenticationSubmit);
         clearRealNameButton = (ImageButton) findViewById(ResourceIds.ViewIds.obratixAuthenticationNameDel);
         clearIdNumberButton = (ImageButton) findViewById(ResourceIds.ViewIds.obratixAuthenticationIdNumberDel);
-        realNameSkipButton = (Button) findViewById(ResourceIds.ViewIds.obratixAuthSuccessConfirm);
+        realNameSkipButton = (Button) findViewById(ResourceIds.ViewIds.bagamesdkAuthSuccessComfirm);
         realNameEdit.addTextChangedListener(new FormUtils.ClearButtonWatcher(clearRealNameButton));
         realNameEdit.setOnTouchListener(new FormUtils.TouchClearListener(realNameEdit, clearRealNameButton));
         realNameEdit.setOnFocusChangeListener(new FormUtils.FocusClearListener(clearRealNameButton));
@@ -1524,15 +1533,15 @@ public class Login_RegActivity extends BaseActivity {
         clearRealNameButton.setOnClickListener(new ClearRealNameListener(this));
         clearIdNumberButton.setOnClickListener(new ClearIdNumberListener(this));
         realNameSubmitButton.setOnClickListener(new RealNameSubmitListener(this));
-        realNameSkipButton.setOnClickListener(new AuthSuccessConfirmListener(this));
+        realNameSkipButton.setOnClickListener(new LoginButtonListener(this));
         backButton = (Button) findViewById(ResourceIds.ViewIds.obratixLoginPointDetermine);
-        backButton.setOnClickListener(new PointConfirmListener(this));
+        backButton.setOnClickListener(new SubmitLoginListener(this));
         activateButton = (Button) findViewById(ResourceIds.ViewIds.obratixButtonActivate);
         activationCodeEdit = (EditText) findViewById(ResourceIds.ViewIds.obratixEditActivate);
         resendButton = (Button) findViewById(ResourceIds.ViewIds.obratixButtonOneClickLogin);
-        resendButton.setOnClickListener(new OneClickLoginListener(this));
+        resendButton.setOnClickListener(new LaunchBiliListener(this));
         switchUserText = (TextView) findViewById(ResourceIds.ViewIds.obratixTextviewOneClickLoginSwitchUser);
-        switchUserText.setOnClickListener(new SwitchUserClickListener(this));
+        switchUserText.setOnClickListener(new ShowLoginListener(this));
         confirmButton = (Button) findViewById(ResourceIds.ViewIds.obratixButtonCoupon);
         titleText = (TextView) findViewById(ResourceIds.ViewIds.obratixTextviewCouponTitle);
         contentText = (TextView) findViewById(ResourceIds.ViewIds.obratixTextviewCouponItem);
@@ -1542,16 +1551,16 @@ public class Login_RegActivity extends BaseActivity {
         clearRegisterUserButton = (ImageButton) findViewById(ResourceIds.ViewIds.obratixRegisterUsernameDelUname);
         unameAgreeLayout = (CheckBoxAgreeLayout) findViewById(ResourceIds.ViewIds.obratixIdCheckboxAgreeLayoutRegisterUname);
         registerSubmitButton = (Button) findViewById(ResourceIds.ViewIds.obratixSubmitRegUname);
-        clearRegisterUserButton.setOnClickListener(new ClearUnameRegisterListener(this));
+        clearRegisterUserButton.setOnClickListener(new ClearUserNameListener(this));
         registerUserEdit.addTextChangedListener(new FormUtils.ClearButtonWatcher(clearRegisterUserButton));
         registerUserEdit.setOnTouchListener(new FormUtils.TouchClearListener(registerAccountEdit, clearRegisterUserButton));
         registerUserEdit.setOnFocusChangeListener(new FormUtils.FocusClearListener(clearRegisterUserButton));
         registerPwdEdit.setOnFocusChangeListener(new FormUtils.FocusClearListener(clearRegisterUserButton));
-        unameAgreeLayout.setButtonOnClickListener(new UnameAgreeClickListener(this));
+        unameAgreeLayout.setButtonOnClickListener(new ShowAgreementListener(this));
         HidePwdTransMethod transMethod2 = new HidePwdTransMethod();
         registerUserEdit.setTransformationMethod(transMethod2);
         registerPwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        registerSubmitButton.setOnClickListener(new UnameRegisterSubmitListener(this));
+        registerSubmitButton.setOnClickListener(new CaptchaSubmitListener(this));
     }
 
     @Override
@@ -1623,5 +1632,938 @@ public class Login_RegActivity extends BaseActivity {
                 }
             }
         }
+    }
+
+    static class ClearRegisterPhoneListener implements View.OnClickListener{
+
+    	ClearRegisterPhoneListener( final Login_RegActivity activity ) {
+    		super();
+    		this.activity = activity;
+    	}
+    	private final Login_RegActivity activity; 
+    	@Override
+    	public void onClick(View v) {
+    		activity.registerAccountEdit.setText("");
+    	}
+
+    }
+
+    static class ClearRegisterCaptchaListener implements View.OnClickListener{
+    	ClearRegisterCaptchaListener( final Login_RegActivity activity ) {
+    		super();
+    		this.activity = activity;
+    	}
+
+    	private final Login_RegActivity activity;
+    	@Override
+    	public void onClick(View v) {
+    		activity.phoneEdit.setText("");
+    	}
+
+    }
+
+    static class PhoneRegisterSubmitListener implements View.OnClickListener{
+
+    	PhoneRegisterSubmitListener(Login_RegActivity activity) {
+    		super();
+    		this.activity = activity;
+    	}
+    	private final Login_RegActivity activity;
+    	@Override
+    	public void onClick(View v) {
+    		boolean publicMaxtPassed = FormUtils.checkRegisterForm(
+        			activity.context,
+        			activity.registerAccountEdit,
+        			activity.phoneEdit,
+        			activity.registerPasswordEdit,
+        			activity.registerAgreementLayout.isChecked()
+            );
+
+        	if(publicMaxtPassed) {
+        		activity.submitPhoneRegister();
+        	}
+
+    	}
+
+
+    }
+
+    /**
+     * Callback that only acts on success, showing the name of the selected channel.
+     */
+    static class LoginConfigCallback extends SimpleTaskCallBackListener {
+
+        LoginConfigCallback(Login_RegActivity loginregactivity, Context context) {
+            super(context);
+            this.activity = loginregactivity;
+        }
+
+        public void onFailed(Bundle bundle) {
+        }
+
+        public void onFinish() {
+        }
+
+        public void onStart() {
+        }
+
+        public void onSuccess(Bundle bundle) {
+            // countryIndex is read at success time, so it must point inside countryList then.
+            activity.areaNameText.setText(((ChannelInfo) ConfigRegistry.countryList.get(ConfigRegistry.selectedCountryIndex)).getName());
+        }
+
+        final Login_RegActivity activity;
+    }
+
+    /**
+     * Callback for sending a verification code; view is the field the code was sent for and picks the
+     * countdown.
+     */
+    static class SmsCodeCallback extends SimpleTaskCallBackListener {
+
+        SmsCodeCallback(Login_RegActivity loginregactivity, Context context, TextView textview) {
+            super(context);
+            this.activity = loginregactivity;
+            view = textview;
+        }
+
+        public void onFailed(Bundle bundle) {
+            int i = bundle.getInt("e_code");
+            String s = bundle.getString("message");
+            // Error -105 always posts message 1001; the toast shows only while captchaRequired is set,
+            // and clearing it silences later -105 failures.
+            if (-105 == i) {
+                if (activity.captchaRequired) {
+                    String s1 = ObraTixExceptionCode.getErrorMessage(i);
+                    ToastUtils2.showToast(activity.context, s1);
+                    activity.captchaRequired = false;
+                }
+                Message message = new Message();
+                message.what = 1001;
+                activity.mainHandler.sendMessage(message);
+            } else {
+                ToastUtils2.showToast(activity.context, s);
+            }
+        }
+
+        public void onFinish() {
+            // Button re-enabling is posted to mainHandler so it runs on that handler's thread after
+            // success or failure.
+            super.onFinish();
+            activity.mainHandler.post(new EnableSendCodeButtons(this));
+        }
+
+        public void onSuccess(Bundle bundle) {
+            ToastUtils2.showToast(activity.context, "已发送验证码");
+            if (activity.currentState == 103) {
+                Message message = new Message();
+                message.what = 1002;
+                activity.mainHandler.sendMessage(message);
+            }
+            // The state sets are disjoint, so at most one of 1002 and 1004 is posted.
+            if (activity.currentState == 1 || activity.currentState == 104 || activity.currentState == 105) {
+                Message message = new Message();
+                message.what = 1004;
+                activity.mainHandler.sendMessage(message);
+            }
+            // Compared by reference; any other view starts no countdown.
+            if (view == activity.resetPhoneEdit) {
+                activity.resetCountDownTimer.start();
+            } else if (view == activity.registerAccountEdit) {
+                activity.countDownHelper.start();
+            }
+        }
+
+        final Login_RegActivity activity;
+        final TextView view;
+    }
+
+    static class EnableSendCodeButtons
+            implements Runnable {
+
+        EnableSendCodeButtons(SmsCodeCallback outer) {
+            task = outer;
+        }
+
+        /**
+         * Re-enables both send-code buttons after any outcome.
+         */
+        public void run() {
+            task.activity.sendCodeButton.setClickable(true);
+            task.activity.sendPhoneCodeButton.setClickable(true);
+        }
+
+        final SmsCodeCallback task;
+    }
+
+    /**
+     * Registration callback: saves the new uid with the typed username, logs the result, then picks
+     * the next screen.
+     */
+    static class PhoneRegisterCallback extends SimpleTaskCallBackListener {
+
+        PhoneRegisterCallback(Login_RegActivity loginregactivity, Context context) {
+            super(context);
+            this.activity = loginregactivity;
+        }
+
+        public void onFailed(Bundle bundle) {
+            super.onFailed(bundle);
+            int i = bundle.getInt("e_code");
+            // The failure log carries an empty uid because none came back.
+            activity.collectApi = new CollectApi(activity.context, SdkInfo.apiHost, SdkInfo.gameId, SdkInfo.appKey, "", SdkInfo.loginMode, SdkInfo.appVersion, SdkInfo.distributorId, SdkInfo.platformType);
+            activity.collectApi.logRetry(1, activity.inputUsername, i);
+        }
+
+        public void onSuccess(Bundle bundle) {
+            String s;
+            UserParcelable userparcelable;
+            s = bundle.getString("request");
+            userparcelable = new UserParcelable();
+            // "request" must be a decimal int; otherwise parseInt throws before anything is saved or
+            // logged.
+            userparcelable.uid = Integer.parseInt(s);
+            userparcelable.username = activity.inputUsername;
+            activity.userStore.saveUser(userparcelable);
+            activity.collectApi = new CollectApi(activity.context, SdkInfo.apiHost, SdkInfo.gameId, SdkInfo.appKey, s, SdkInfo.loginMode, SdkInfo.appVersion, SdkInfo.distributorId, SdkInfo.platformType);
+            activity.collectApi.logRetry(0, activity.inputUsername, 0);
+            // Real-name submission takes precedence over both page modes.
+            if (ApiConfig.getInstance().isRealnameEnabled()) {
+                activity.showAuthSubmit();
+                return;
+            }
+            // pageMode 0 fills the login form with the new credentials; any other mode finishes
+            // successfully.
+            if (activity.pageMode == 0) {
+                activity.accountEdit.setText(activity.inputUsername);
+                activity.passwordEdit.setText(activity.inputPassword);
+                activity.showLoginView();
+                return;
+            } else {
+                activity.finishWithSuccess();
+                return;
+            }
+        }
+
+        final Login_RegActivity activity;
+    }
+
+    /**
+     * Callback that saves the returned uid and shows the tip page; every failure is logged before any
+     * toast.
+     */
+    static class UnameRegisterCallback extends SimpleTaskCallBackListener {
+
+        UnameRegisterCallback(Login_RegActivity loginregactivity, Context context) {
+            super(context);
+            this.activity = loginregactivity;
+        }
+
+        public void onFailed(Bundle bundle) {
+            int i = bundle.getInt("e_code");
+            String s1 = bundle.getString("message");
+            // Logged for every failure, -105 included, with an empty uid.
+            activity.collectApi = new CollectApi(activity.context, SdkInfo.apiHost, SdkInfo.gameId, SdkInfo.appKey, "", SdkInfo.loginMode, SdkInfo.appVersion, SdkInfo.distributorId, SdkInfo.platformType);
+            activity.collectApi.logRetry(1, activity.inputUsername, i);
+            if (-105 == i) {
+                // The -105 toast also needs the captcha layout visible (0 is View.VISIBLE).
+                if (activity.captchaRequired && activity.captchaLayout.getVisibility() == 0) {
+                    String s = ObraTixExceptionCode.getErrorMessage(i);
+                    ToastUtils2.showToast(activity.context, s);
+                    activity.captchaRequired = false;
+                }
+                Message message = new Message();
+                message.what = 1001;
+                activity.mainHandler.sendMessage(message);
+            } else {
+                ToastUtils2.showToast(activity.context, s1);
+            }
+        }
+
+        public void onSuccess(Bundle bundle) {
+            String s = bundle.getString("result");
+            // "result" must parse as an int; a NumberFormatException stops the save, the log and the
+            // tip page.
+            int i = Integer.parseInt(s);
+            UserParcelable userparcelable = new UserParcelable();
+            userparcelable.uid = i;
+            userparcelable.username = activity.inputUsername;
+            activity.userStore.saveUser(userparcelable);
+            activity.collectApi = new CollectApi(activity.context, SdkInfo.apiHost, SdkInfo.gameId, SdkInfo.appKey, s, SdkInfo.loginMode, SdkInfo.appVersion, SdkInfo.distributorId, SdkInfo.platformType);
+            activity.collectApi.logRetry(0, activity.inputUsername, 0);
+            activity.showTipPage();
+        }
+
+        final Login_RegActivity activity;
+    }
+
+    /**
+     * Login callback that either routes to activation or completes the login.
+     */
+    static class BindLoginCallback extends SimpleTaskCallBackListener {
+
+        BindLoginCallback(Login_RegActivity loginregactivity, Context context) {
+            super(context);
+            this.activity = loginregactivity;
+        }
+
+        public void onFailed(Bundle bundle) {
+            // -1 when the bundle has no e_code.
+            int i = bundle.getInt("e_code", -1);
+            String s3 = bundle.getString("message");
+            // 500001 goes to message 3 with no toast or log, the same message as an inactive account.
+            if (500001 == i) {
+                Message message1 = new Message();
+                message1.what = 3;
+                activity.mainHandler.sendMessage(message1);
+            } else {
+                ToastUtils2.showToast(activity.context, s3);
+                activity.collectApi = new CollectApi(activity.context, SdkInfo.apiHost, SdkInfo.gameId, SdkInfo.appKey, "", SdkInfo.loginMode, SdkInfo.appVersion, SdkInfo.distributorId, SdkInfo.platformType);
+                activity.collectApi.logLogin(1, activity.inputUsername, i);
+            }
+        }
+
+        public void onSuccess(Bundle bundle) {
+            ObraTixAuth bsgamesdkauth = (ObraTixAuth) bundle.getParcelable("auth");
+            activity.authResult = bsgamesdkauth;
+            // A null auth leaves authResult null and posts nothing.
+            if (bsgamesdkauth != null) {
+                // Inactive auth stays in authResult for the message 3 handling; active auth is applied
+                // and reported to activityHelper.
+                if (!bsgamesdkauth.mActivate) {
+                    activity.authResult = bsgamesdkauth;
+                    Message message = new Message();
+                    message.what = 3;
+                    activity.mainHandler.sendMessage(message);
+                } else {
+                    activity.handleLoginAuth(bsgamesdkauth, true);
+                    SdkLoader.activityHelper.storeAccount(activity.userInfo, bsgamesdkauth);
+                }
+            }
+        }
+
+        final Login_RegActivity activity;
+    }
+
+    /**
+     * Activation-status callback; requestType chooses which login path resumes.
+     */
+    static class ActivateCallback extends SimpleTaskCallBackListener {
+
+        ActivateCallback(Login_RegActivity loginregactivity, Context context, int i) {
+            super(context);
+            this.activity = loginregactivity;
+            requestType = i;
+        }
+
+        public void onSuccess(Bundle bundle) {
+            ObraTixAuth bsgamesdkauth;
+            bsgamesdkauth = (ObraTixAuth) bundle.getParcelable("auth");
+            if (bsgamesdkauth == null)
+                return;
+            LogUtils.d(bsgamesdkauth.toString());
+            // Only mActivate is copied, so authResult must already be set; its other fields are kept.
+            activity.authResult.mActivate = bsgamesdkauth.mActivate;
+            if (requestType == 2001) {
+                activity.handleLoginAuth(activity.authResult, true);
+                SdkLoader.activityHelper.storeAccount(activity.userInfo, activity.authResult);
+                return;
+            }
+            if (requestType == 2002) {
+                activity.handleTouristAuth(activity.authResult);
+                return;
+            }
+            // A requestType outside 2001 to 2003 only updates the flag.
+            if (requestType == 2003) {
+                activity.applyTouristAuth(activity.touristInfo, activity.authResult);
+            }
+        }
+
+        final Login_RegActivity activity;
+        final int requestType;
+    }
+
+    /**
+     * Token login for a saved account. With isBind the stored token is first exchanged; trace gathers
+     * event markers logged with the outcome.
+     */
+    static class UserAutoLoginTask extends AsyncTask {
+
+        UserAutoLoginTask(Login_RegActivity loginregactivity, boolean flag, StringBuffer stringbuffer) {
+            super();
+            this.activity = loginregactivity;
+            isBind = flag;
+            trace = stringbuffer;
+        }
+
+        /**
+         * Only users[0] is read; an empty array throws outside the catch blocks.
+         */
+        protected ObraTixAuth doInBackground(UserParcelable[] users) {
+            try {
+                UserParcelable user = users[0];
+                if (isBind) {
+                    ObraTixAuth auth = SdkLoader.authApi.exchangeToken(activity.context, user.access_token);
+                    // The profile is fetched with the exchanged key, and its activation flag overrides
+                    // the exchange result.
+                    ObraTixAuth myInfo = SdkLoader.authApi.getMyInfo(activity.context, auth.mAccessKey);
+                    auth.mergeMyInfo(myInfo);
+                    auth.mActivate = myInfo.mActivate;
+                    return auth;
+                }
+                return SdkLoader.authApi.getMyInfo(activity.context, user.access_token);
+            } catch (ObraTixExceptionCode code) {
+                LogUtils.printExceptionStackTrace(code);
+                errorCode = code.mCode;
+                errorMessage = code.getMessage();
+                // -101 clears the cached access token before logging the trace, so it is not reused.
+                if (errorCode == -101) {
+                    UserParcelable cached = activity.userStore.getUser();
+                    cached.access_token = null;
+                    activity.userStore.saveUser(cached);
+                    trace.append("_91005").append("_91008");
+                    (new CollectApi(activity.context)).logEvent(1, activity.userInfo.username, errorCode, trace.toString());
+                } else if (errorCode == ObraTixExceptionCode.E_CODE_FUSE || errorCode == ObraTixExceptionCode.E_CODE_LIMIT_FLOW) {
+                    // Fuse and flow-limit errors fall back to the cached user instead of failing.
+                    activity.userInfo = activity.userStore.getUser();
+                    return ObraTixAuth.mergeMyUserinfoCache(activity.userInfo);
+                }
+                // Code -1 keeps the exception's own message; other codes use the mapped text.
+                if (code.mCode != -1)
+                    errorMessage = ObraTixExceptionCode.getErrorMessage(errorCode);
+                return null;
+            } catch (HttpException e) {
+            } catch (IOException e) {
+            }
+            // On a network failure outside of binding, fall back to the cached user and refresh in the background
+            if (!isBind) {
+                // Reached only after HttpException or IOException: the cached user is returned now and
+                // AuthRefreshTask retries later.
+                activity.userInfo = activity.userStore.getUser();
+                activity.cancelPendingTasks();
+                Login_RegActivity.pendingAuthTaskA = new AuthRefreshTask(activity.context, activity.userInfo);
+                Login_RegActivity.pendingAuthTaskA.start();
+                return ObraTixAuth.mergeMyUserinfoCache(activity.userInfo);
+            }
+            // A bound login has no cache fallback, so a network failure returns null.
+            return null;
+        }
+
+        /**
+         * Runs on the UI thread; null means failure, which shows a toast, returns to login and logs
+         * errorCode.
+         */
+        protected void handleAuth(ObraTixAuth bsgamesdkauth) {
+            LoadingDialog.dismiss();
+            if (bsgamesdkauth == null) {
+                ToastUtils2.showToast(activity.context, (new StringBuilder()).append("\u767B\u5F55\u5931\u8D25: ").append(errorMessage).toString());
+                activity.showLoginView();
+                activity.collectApi = new CollectApi(activity.context, "");
+                activity.collectApi.logLogin(1, activity.inputUsername, errorCode);
+                return;
+            }
+            // Binding copies the new token and expiries into userInfo; Long.valueOf throws if mExpires
+            // or mLongExpires is not numeric.
+            if (isBind) {
+                trace.append("_91006");
+                (new CollectApi(activity.context)).logEvent(0, activity.userInfo.username, 0, trace.toString());
+                activity.userInfo.access_token = bsgamesdkauth.mAccessKey;
+                activity.userInfo.expire_in = Long.valueOf(bsgamesdkauth.mExpires);
+                activity.userInfo.long_expire_in = Long.valueOf(bsgamesdkauth.mLongExpires);
+                activity.userInfo.nickname = bsgamesdkauth.mUName;
+                activity.userInfo.avatar = bsgamesdkauth.mAvatar;
+                activity.userInfo.s_avatar = bsgamesdkauth.mBig_Avatar;
+                activity.authResult = bsgamesdkauth;
+                if (!activity.authResult.mActivate) {
+                    LogUtils.e((new StringBuilder()).append("onPostExecuteL: ").append(isBind).toString());
+                    Message message = new Message();
+                    message.what = 3;
+                    activity.mainHandler.sendMessage(message);
+                } else {
+                    activity.applyUserAuth(activity.userInfo, bsgamesdkauth);
+                    SdkLoader.activityHelper.updateAccount(activity.userInfo, bsgamesdkauth);
+                    activity.notifyCanceled();
+                }
+            } else {
+                activity.userInfo.nickname = bsgamesdkauth.mUName;
+                activity.userInfo.avatar = bsgamesdkauth.mAvatar;
+                activity.userInfo.s_avatar = bsgamesdkauth.mBig_Avatar;
+                activity.authResult = bsgamesdkauth;
+                // For an inactive account, mExpires is overwritten with the cached expire_in before
+                // message 3 is posted.
+                if (!activity.authResult.mActivate) {
+                    Message message = new Message();
+                    message.what = 3;
+                    activity.authResult.mExpires = String.valueOf(activity.userInfo.expire_in);
+                    activity.mainHandler.sendMessage(message);
+                } else {
+                    activity.applyUserAuth(activity.userInfo, bsgamesdkauth);
+                    SdkLoader.activityHelper.updateAccount(activity.userInfo, bsgamesdkauth);
+                    activity.notifyCanceled();
+                }
+            }
+        }
+
+        /**
+         * Only the first progress string is shown.
+         */
+        protected void showProgress(String[] messages) {
+            if (messages != null)
+                ToastUtils2.showMessage(activity.context, messages[0]);
+        }
+
+        /**
+         * params must be a UserParcelable[] or the cast fails.
+         */
+        protected Object doInBackground(Object[] params) {
+            return doInBackground((UserParcelable[]) params);
+        }
+
+        protected void onPostExecute(Object obj) {
+            handleAuth((ObraTixAuth) obj);
+        }
+
+        protected void onProgressUpdate(Object[] values) {
+            showProgress((String[]) values);
+        }
+
+        final Login_RegActivity activity;
+        final boolean isBind;
+        String errorMessage;
+        int errorCode;
+        final StringBuffer trace;
+    }
+
+    /**
+     * requestType 2001 continues with activation-code verification, 2002 finishes with a result; other
+     * values do nothing.
+     */
+    static class AuthLoginCallback extends SimpleTaskCallBackListener {
+
+        AuthLoginCallback(Login_RegActivity loginregactivity, Context context, int i) {
+            super(context);
+            this.activity = loginregactivity;
+            requestType = i;
+        }
+
+        public void onSuccess(Bundle bundle) {
+            if (requestType == 2001)
+                activity.submitActivationCode(requestType);
+            else
+            if (requestType == 2002)
+                activity.finishWithResult();
+        }
+
+        final Login_RegActivity activity;
+        final int requestType;
+    }
+
+    /**
+     * Tourist counterpart of token login; a successful login also carries a coupon.
+     */
+    static class TouristAutoLoginTask extends AsyncTask {
+
+        TouristAutoLoginTask(Login_RegActivity loginregactivity, boolean flag, StringBuffer stringbuffer) {
+            super();
+            this.activity = loginregactivity;
+            isBind = flag;
+            trace = stringbuffer;
+        }
+
+        protected ObraTixAuth doInBackground(TouristUserParceable[] tourists) {
+            try {
+                TouristUserParceable tourist = tourists[0];
+                ObraTixAuth auth;
+                if (isBind) {
+                    auth = SdkLoader.authApi.exchangeToken(activity.context, tourist.access_token);
+                    ObraTixAuth myInfo = SdkLoader.authApi.getMyInfo(activity.context, auth.mAccessKey);
+                    auth.mergeMyInfo(myInfo);
+                    auth.mActivate = myInfo.mActivate;
+                } else {
+                    auth = SdkLoader.authApi.getMyInfo(activity.context, tourist.access_token);
+                }
+                // Fetched in both modes; a failure here goes through the same catch blocks as the
+                // login calls.
+                auth.mCoupon = SdkLoader.authApi.getCoupon(activity.context, String.valueOf(tourist.uid), tourist.nickname, 1);
+                return auth;
+            } catch (ObraTixExceptionCode code) {
+                LogUtils.printExceptionStackTrace(code);
+                errorCode = code.mCode;
+                errorMessage = code.getMessage();
+                // Here the message is mapped before the branches, so -101 already logs the mapped
+                // text.
+                if (code.mCode != -1)
+                    errorMessage = ObraTixExceptionCode.getErrorMessage(errorCode);
+                // -101 logs the trace and fails without touching the cached token.
+                if (errorCode == -101) {
+                    trace.append("_91005");
+                    trace.append("_91007");
+                    (new CollectApi(activity.context)).logEvent(1, activity.touristInfo.nickname, errorCode, trace.toString());
+                    return null;
+                }
+                // Only fuse and flow-limit errors fall back to the cached tourist.
+                if (errorCode != ObraTixExceptionCode.E_CODE_FUSE && errorCode != ObraTixExceptionCode.E_CODE_LIMIT_FLOW) {
+                    return null;
+                }
+                activity.touristInfo = activity.touristStore.getTouristUser();
+                return ObraTixAuth.mergeTouristUserinfoCacheWithUser(activity.touristInfo);
+            } catch (HttpException e) {
+            } catch (IOException e) {
+            }
+            // On a network failure outside of binding, fall back to the cached tourist and refresh in the background
+            if (!isBind) {
+                // Reached only after a network exception: the cached tourist is returned and
+                // TouristRefreshTask retries later.
+                activity.touristInfo = activity.touristStore.getTouristUser();
+                activity.cancelPendingTasks();
+                Login_RegActivity.pendingAuthTaskB = new TouristRefreshTask(activity.context, activity.touristInfo);
+                Login_RegActivity.pendingAuthTaskB.start();
+                LogUtils.d(activity.touristInfo.toString());
+                return ObraTixAuth.mergeTouristUserinfoCacheWithUser(activity.touristInfo);
+            }
+            // Bound tourists have no cache fallback; this fixed text is what the failure toast shows.
+            errorMessage = "\u8bf7\u68c0\u67e5\u7f51\u7edc";
+            return null;
+        }
+
+        protected void handleAuth(ObraTixAuth bsgamesdkauth) {
+            // The dialog is dismissed here only on failure and in the inactive branches; the active
+            // branch does not dismiss it.
+            if (bsgamesdkauth == null) {
+                LoadingDialog.dismiss();
+                ToastUtils2.showToast(activity.context, (new StringBuilder()).append("\u767B\u5F55\u5931\u8D25: ").append(errorMessage).toString());
+                activity.showLoginView();
+                activity.collectApi = new CollectApi(activity.context, "");
+                // touristInfo must be non-null even on failure.
+                activity.collectApi.logLogin(1, activity.touristInfo.nickname, errorCode);
+                return;
+            }
+            if (isBind) {
+                trace.append("_91006");
+                (new CollectApi(activity.context)).logEvent(0, activity.touristInfo.nickname, 0, trace.toString());
+                // Long.valueOf throws if the returned expiries are not numeric.
+                activity.touristInfo.access_token = bsgamesdkauth.mAccessKey;
+                activity.touristInfo.expire_in = Long.valueOf(bsgamesdkauth.mExpires);
+                activity.touristInfo.long_expire_in = Long.valueOf(bsgamesdkauth.mLongExpires);
+                activity.touristInfo.nickname = bsgamesdkauth.mUName;
+                activity.touristInfo.avatar = bsgamesdkauth.mAvatar;
+                activity.touristInfo.s_avatar = bsgamesdkauth.mBig_Avatar;
+                activity.touristInfo.realname_verified = bsgamesdkauth.realname_verified;
+                activity.authResult = bsgamesdkauth;
+                if (!activity.authResult.mActivate) {
+                    LoadingDialog.dismiss();
+                    // State 9 is set before message 3 so the handler sees it.
+                    activity.currentState = 9;
+                    Message message = new Message();
+                    message.what = 3;
+                    activity.mainHandler.sendMessage(message);
+                } else {
+                    activity.applyTouristAuth(activity.touristInfo, bsgamesdkauth);
+                }
+            } else {
+                activity.touristInfo.nickname = bsgamesdkauth.mUName;
+                activity.touristInfo.avatar = bsgamesdkauth.mAvatar;
+                activity.touristInfo.s_avatar = bsgamesdkauth.mBig_Avatar;
+                activity.touristInfo.realname_verified = bsgamesdkauth.realname_verified;
+                activity.authResult = bsgamesdkauth;
+                if (!activity.authResult.mActivate) {
+                    LoadingDialog.dismiss();
+                    activity.currentState = 9;
+                    Message message1 = new Message();
+                    message1.what = 3;
+                    activity.mainHandler.sendMessage(message1);
+                } else {
+                    activity.applyTouristAuth(activity.touristInfo, bsgamesdkauth);
+                }
+            }
+        }
+
+        protected void showProgress(String[] messages) {
+            if (messages != null)
+                ToastUtils2.showMessage(activity.context, messages[0]);
+        }
+
+        /**
+         * params must be a TouristUserParceable[] or the cast fails.
+         */
+        protected Object doInBackground(Object[] params) {
+            return doInBackground((TouristUserParceable[]) params);
+        }
+
+        protected void onPostExecute(Object obj) {
+            handleAuth((ObraTixAuth) obj);
+        }
+
+        protected void onProgressUpdate(Object[] values) {
+            showProgress((String[]) values);
+        }
+
+        final Login_RegActivity activity;
+        final boolean isBind;
+        String errorMessage;
+        int errorCode;
+        final StringBuffer trace;
+    }
+
+    /**
+     * Account login on a worker thread; a successful active auth goes to handleTouristAuth.
+     */
+    static class TouristLoginTask extends AsyncTask {
+
+        TouristLoginTask(Login_RegActivity loginregactivity) {
+            super();
+            this.activity = loginregactivity;
+        }
+
+        /**
+         * Every failure returns null after reporting here, so onAuthSuccess only dismisses the dialog.
+         */
+        protected ObraTixAuth fetchAuth(String[] values) {
+            account = values[0];
+            ObraTixAuth bsgamesdkauth;
+            try {
+                bsgamesdkauth = SdkLoader.authApi.loginByAccount(activity.context, account);
+                // authResult is set before the activation check so the message 3 handler has it; state
+                // 8 marks this path.
+                activity.authResult = bsgamesdkauth;
+                if (!bsgamesdkauth.mActivate) {
+                    activity.currentState = 8;
+                    Message message = new Message();
+                    message.what = 3;
+                    activity.mainHandler.sendMessage(message);
+                    return null;
+                }
+            } catch (ObraTixExceptionCode bsgamesdkexceptioncode) {
+                LogUtils.printExceptionStackTrace(bsgamesdkexceptioncode);
+                int i = bsgamesdkexceptioncode.mCode;
+                String s = bsgamesdkexceptioncode.getMessage();
+                // -105 shows its toast only while captchaRequired is set, then clears it; message 1001
+                // is always posted.
+                if (bsgamesdkexceptioncode.mCode == -105) {
+                    if (activity.captchaRequired) {
+                        activity.runOnUiThread(new CaptchaMismatchToast(this));
+                        activity.captchaRequired = false;
+                    }
+                    Message message1 = new Message();
+                    message1.what = 1001;
+                    activity.mainHandler.sendMessage(message1);
+                    return null;
+                }
+                if (bsgamesdkexceptioncode.mCode != -1)
+                    s = ObraTixExceptionCode.getErrorMessage(i);
+                activity.collectApi = new CollectApi(activity.context, "");
+                activity.collectApi.logRetry(1, "", i);
+                // The failure toast goes through publishProgress so it shows on the UI thread.
+                publishProgress(new String[]{
+                        (new StringBuilder()).append("\u767B\u5F55\u5931\u8D25: ").append(s).toString()
+                });
+                return null;
+            }
+            return bsgamesdkauth;
+        }
+
+        /**
+         * A null auth means the failure was already reported in fetchAuth.
+         */
+        protected void onAuthSuccess(ObraTixAuth bsgamesdkauth) {
+            LoadingDialog.dismiss();
+            if (bsgamesdkauth == null)
+                return;
+            activity.collectApi = new CollectApi(activity.context, "");
+            activity.collectApi.logRetry(0, "", 0);
+            activity.authResult = bsgamesdkauth;
+            activity.handleTouristAuth(activity.authResult);
+        }
+
+        protected void showProgress(String[] messages) {
+            if (messages != null)
+                ToastUtils2.showMessage(activity.context, messages[0]);
+        }
+
+        protected Object doInBackground(Object[] params) {
+            return fetchAuth((String[]) params);
+        }
+
+        protected void onPostExecute(Object obj) {
+            onAuthSuccess((ObraTixAuth) obj);
+        }
+
+        protected void onProgressUpdate(Object[] values) {
+            showProgress((String[]) values);
+        }
+
+        final Login_RegActivity activity;
+        String account;
+    }
+
+    static class CaptchaMismatchToast
+            implements Runnable {
+
+        CaptchaMismatchToast(TouristLoginTask outer) {
+            task = outer;
+        }
+
+        /**
+         * Runs on the UI thread because the toast is requested from the background login.
+         */
+        public void run() {
+            String s = ObraTixExceptionCode.getErrorMessage(-105);
+            ToastUtils2.showToast(task.activity.context, s);
+        }
+
+        final TouristLoginTask task;
+    }
+
+    static class BiliAuthLoginTask extends AsyncTask<UserParcelable, String, ObraTixAuth>{
+
+    	final Login_RegActivity activity;
+
+    	BiliAuthLoginTask(Login_RegActivity activity) {
+    		super();
+    		this.activity = activity;
+    	}
+
+    	@Override
+        protected ObraTixAuth doInBackground(UserParcelable... ups) {
+        	return loginInBackground(ups);
+        }
+
+    	protected ObraTixAuth loginInBackground(UserParcelable[] ups) {
+        	ObraTixAuth auth = null;
+            try {
+            	UserParcelable userInfo = ups[0];
+            	auth = SdkLoader.authApi.loginByToken(activity.context, userInfo.access_token);
+            	activity.authResult = auth;
+            	if(activity.authResult.mActivate == false) {
+            		// 账号未激活，交给主线程处理
+            		Message message = new Message();
+            		message.what = 3;
+            		activity.mainHandler.sendMessage(message);
+            		auth = null;
+            	}
+            } catch (ObraTixExceptionCode e) {
+            	LogUtils.printExceptionStackTrace(e);
+                int code = e.mCode;
+                String msg = e.getMessage();
+                publishProgress("登录失败: " + (code != -1 ? ObraTixExceptionCode.getErrorMessage(e) : msg));
+
+                activity.collectApi = new CollectApi(activity.context,"");
+                activity.collectApi.logLogin(1, activity.userInfo.access_token, e.mCode);
+            } catch (HttpException e) {
+            	publishProgress("登录失败: 请检查网络");
+
+                activity.collectApi = new CollectApi(activity.context,"");
+                activity.collectApi.logLogin(1, activity.userInfo.access_token, -1);
+            } catch (IOException e) {
+            	publishProgress("登录失败: 请检查网络");
+
+                activity.collectApi = new CollectApi(activity.context,"");
+                activity.collectApi.logLogin(1, activity.userInfo.access_token, -1);
+            }
+
+            return auth;
+        }
+
+    	/* (non-Javadoc)
+         * 用于显示异常信息
+         */
+        @Override
+        protected void onProgressUpdate(String... values) {
+        	showToast(values);
+        }
+
+        protected void showToast(String[] values) {
+        	if(values != null)
+        		ToastUtils2.show(activity.context, values[0]);
+        }
+
+        @Override
+        protected void onPostExecute(ObraTixAuth result) {
+        	onLoginResult(result);
+        }
+
+
+    	protected void onLoginResult(ObraTixAuth auth) {
+
+            LoadingDialog.dismiss();
+            if (auth != null) {
+            	activity.inputUsername = "";
+            	activity.inputPassword = "";
+            	activity.handleLoginAuth(auth, false);
+                LogUtils.d("onActivityResult", activity.userInfo.toString());
+                activity.userInfo.username = activity.inputUsername;
+                SdkLoader.activityHelper.updateAccount(activity.userInfo, auth);
+            }
+        }
+
+
+    }
+
+    static class LoginAuthSubmitTask implements Runnable   {
+    	LoginAuthSubmitTask(final Login_RegActivity activity){
+    		super();
+    		this.activity=activity;
+    	}
+    	private final Login_RegActivity activity;
+    	@Override
+    	public void run() {
+    		activity.showLoginAuthSubmit(2);
+    	}
+    }
+
+    static class UserListItemClickListener implements AdapterView.OnItemClickListener{
+
+    	UserListItemClickListener( final Login_RegActivity activity ) {
+    		super();
+    		this.activity = activity;
+    	}
+    	private final Login_RegActivity activity;
+    	@Override
+    	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    		final String username = activity.userAutoAdapter.mList.get(position);
+    		activity.accountEdit.setText(""+username);
+    		final String pwd = activity.unamePwdStore.getUnamePwdMap().mUNamepwdMap.get(username);
+    		activity.passwordEdit.setText(""+pwd);
+    		activity.dismissAccountDropdown();
+    	}
+
+    }
+
+    static class UserDeleteClickListener implements UserAutoViewAdapter.DelOnClickListener{
+
+    	UserDeleteClickListener( final Login_RegActivity activity) {
+    		super();
+    		this.activity = activity;
+    	}
+    	private final Login_RegActivity activity;
+    	@Override
+    	public void delOnClick(View v, int position) {
+    		if( position < activity.userAutoAdapter.mList.size() )
+    		{
+    			final String username = activity.userAutoAdapter.mList.get(position);
+    			UNamePwdMap unamepwdMap = activity.unamePwdStore.getUnamePwdMap();
+    			unamepwdMap.mUNamepwdMap.remove(username);
+    			activity.unamePwdStore.saveUnamePwdMap(unamepwdMap);
+    			activity.userAutoAdapter.mList.remove(username);
+    			activity.userAutoAdapter.notifyDataSetChanged();
+    			activity.userListPopup.update();
+    		}
+    	}
+
+    }
+
+    static class UserListDismissListener implements PopupWindow.OnDismissListener{
+
+    	UserListDismissListener( final Login_RegActivity activity ) {
+    		super();
+    		this.activity = activity;
+    	}
+
+    	private final Login_RegActivity activity;
+    	@Override
+    	public void onDismiss() {
+    		activity.switchImage.setStatus(SwitchImg.HIDE);
+    	}
+
     }
 }

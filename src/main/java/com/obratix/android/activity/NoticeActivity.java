@@ -16,6 +16,15 @@ import com.obratix.android.utils.ResourceIds;
 import com.obratix.android.widget.RoundImageViewByXfermode;
 
 import org.json.JSONObject;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Message;
+import android.widget.ImageView;
+import com.obratix.android.SdkLoader;
+import com.obratix.android.api.ObraTixExceptionCode;
+import com.obratix.android.model.Notice;
+import com.obratix.android.utils.ImageLoader;
+import com.obratix.android.utils.ToastUtils2;
 
 public class NoticeActivity extends BaseActivity{
 
@@ -35,16 +44,16 @@ public class NoticeActivity extends BaseActivity{
 	private final int resultCodeCancel = 0;
 	
 	final void loadImage(View vImage, String imageUrl) {
-    	final NoticeActivity$4 task = new NoticeActivity$4(this, imageUrl);
+    	final NoticeImageTask task = new NoticeImageTask(this, imageUrl);
     	task.execute(vImage);
     }
 	
 	private void loadNotice() {
-		NoticeActivity$3 task = new NoticeActivity$3(this);
+		NoticeLoadTask task = new NoticeLoadTask(this);
     	task.execute();
 	}
 	
-	Handler handler = new NoticeActivity$1(this);
+	Handler handler = new NoticeErrorHandler(this);
 	
 	/**
      * 保存结果并唤醒等待的调用方
@@ -116,7 +125,7 @@ public class NoticeActivity extends BaseActivity{
 				.findViewById(ResourceIds.ViewIds.obratixIdNoticeImg);
 		confirmButton = (Button) this.findViewById(ResourceIds.ViewIds.obratixIdNoticeBtn);
 		titleText = (TextView) this.findViewById(ResourceIds.ViewIds.obratixTitleContent);
-		this.confirmButton.setOnClickListener(new NoticeActivity$2(this));
+		this.confirmButton.setOnClickListener(new NoticeConfirmListener(this));
 
 		titleText.setText("公告");
 		contentLayout.setVisibility(View.GONE);
@@ -134,4 +143,170 @@ public class NoticeActivity extends BaseActivity{
 		LoadingDialog.dismiss();
     	super.onDestroy();
 	}
+
+    static class NoticeLoadTask extends AsyncTask<Void, String, Notice> {
+
+    	NoticeLoadTask(NoticeActivity activity) {
+    		super();
+    		this.activity = activity;
+    	}
+    	private final NoticeActivity activity;
+    	@Override
+        protected Notice doInBackground(Void... voids) {
+        	return loadNoticeInBackground(voids);
+        }
+
+    	protected Notice loadNoticeInBackground(Void[] voids) {
+            Notice notice = null;
+            try {
+                notice = SdkLoader.authApi.getNotice(activity.context);
+                LogUtils.d("notice", notice.toString());
+            } catch (ObraTixExceptionCode e) {
+            	LogUtils.printExceptionStackTrace(e);
+                int code = e.mCode;
+                String msg = e.getMessage();
+                LogUtils.d(code != -1 ? ObraTixExceptionCode.getErrorMessage(code) : msg);
+                activity.handler.sendMessage(new Message());
+            }
+
+            return notice;
+        }
+
+    	/* (non-Javadoc)
+    	 * 用于显示异常信息
+    	 */
+    	@Override
+    	protected void onProgressUpdate(String... values) {
+    		showToast(values);
+    	}
+
+    	protected void showToast(String[] values) {
+    		if(values != null)
+    			ToastUtils2.show(activity.context, values[0]);
+    	}
+
+    	@Override
+        protected void onPostExecute(Notice result) {
+        	showNotice(result);
+        }
+
+    	protected void showNotice(Notice notice) {
+
+             LoadingDialog.dismiss();
+             if (notice != null) {
+             	int hasNotice = notice.getHasNotice();
+             	if(notice.getOpenLogin() == 1)
+             		activity.closeOnBack = true;
+             	else
+             		activity.closeOnBack = false;
+             	if(hasNotice == 1) {
+             		int type = notice.getType();
+             		if(type == 1) {// 文字公告
+             			String content = notice.getContent();
+             			activity.contentText.setText(content);
+             			activity.contentLayout.setVisibility(View.VISIBLE);
+             			activity.contentText.setVisibility(View.VISIBLE);
+             		} else 	if(type == 2) {// 图片公告
+             			String imageUrl = notice.getImageUrl();
+             			activity.loadImage(activity.contentImage, imageUrl);
+             			activity.contentLayout.setVisibility(View.VISIBLE);
+             			activity.contentImage.setVisibility(View.VISIBLE);
+             		}
+             	} else {
+             		activity.onBackPressed();
+             	}
+             }
+    	}
+
+    }
+
+    static class NoticeImageTask extends AsyncTask<View, String, Bitmap> {
+
+         NoticeImageTask(NoticeActivity activity, String imageUrl) {
+    		super();
+    		this.activity = activity;
+    		this.imageUrl = imageUrl;
+    	}
+
+    	final NoticeActivity activity;
+         final String imageUrl;
+         private ImageView imageView;
+
+         @Override
+         protected Bitmap doInBackground(View... views) {
+         	return loadImageInBackground(views);
+         }
+
+     	protected Bitmap loadImageInBackground(View[] views) {
+     		Bitmap bitmap = null;
+     		this.imageView = (ImageView) views[0];
+
+             try {
+                 bitmap = SdkLoader.authApi.loadBitmap(activity.context, imageUrl);
+             } catch (ObraTixExceptionCode e) {
+             	LogUtils.printExceptionStackTrace(e);
+                 int code = e.mCode;
+                 String msg = e.getMessage();
+                 publishProgress("获取失败: " + (code != -1 ? ObraTixExceptionCode.getErrorMessage(code) : msg));
+             } 
+
+             return bitmap;
+         }
+
+         /* (non-Javadoc)
+          * 用于显示异常信息
+          */
+         @Override
+         protected void onProgressUpdate(String... values) {
+         	showToast(values);
+         }
+
+         protected void showToast(String[] values) {
+         	if(values != null)
+         		ToastUtils2.show(activity.context, values[0]);
+         }
+
+         @Override
+         protected void onPostExecute(Bitmap result) {
+         	showImage(result);
+         }
+
+         protected void showImage(Bitmap bitmap) {
+         	ImageLoader.setBitmap(imageView, bitmap);
+         }
+
+     }
+
+    /**
+     * Told when the notice could not be loaded: the screen closes as if left with back.
+     */
+    static class NoticeErrorHandler extends Handler {
+        private final NoticeActivity activity;
+
+        NoticeErrorHandler(NoticeActivity activity) {
+            super(android.os.Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.onBackPressed();
+        }
+    }
+
+    /**
+     * The notice's confirm button closes it the way back does.
+     */
+    static class NoticeConfirmListener implements View.OnClickListener {
+        private final NoticeActivity activity;
+
+        NoticeConfirmListener(NoticeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBackPressed();
+        }
+    }
 }

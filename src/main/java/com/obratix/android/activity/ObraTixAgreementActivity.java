@@ -92,15 +92,15 @@ public class ObraTixAgreementActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.layout.obratixActivityAgreement);
+		setContentView(ResourceIds.LayoutIds.obratixActivityAgreement);
 		context = this;
 
-		webView = (WebView) findViewById(ResourceIds.id.obratixAgreementWebView);
+		webView = (WebView) findViewById(ResourceIds.ViewIds.obratixAgreementWebView);
 
-		titleView = (TextView) findViewById(ResourceIds.id.obratixAgreementTitlerTitle);
-		closeButton = (ImageButton) findViewById(ResourceIds.id.obratixIdButtonBack);
-		progressLayout = (LinearLayout) findViewById(ResourceIds.id.obratixLinearLayoutLoad);
-		loadingAnim = AnimationUtils.loadAnimation(context, ResourceIds.anim.obratixLoadingAnim);
+		titleView = (TextView) findViewById(ResourceIds.ViewIds.obratixAgreementTitlerTitle);
+		closeButton = (ImageButton) findViewById(ResourceIds.ViewIds.obratixIdButtonBack);
+		progressLayout = (LinearLayout) findViewById(ResourceIds.ViewIds.obratixLinearLayoutLoad);
+		loadingAnim = AnimationUtils.loadAnimation(context, ResourceIds.AnimIds.obratixLoadingAnim);
 		/**
 		 * 关闭WebView
 		 */
@@ -130,7 +130,7 @@ public class ObraTixAgreementActivity extends Activity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-				LoadingDialog.show((Activity) context, "网络错误", description, ResourceIds.drawable.obratixIconInfo);
+				LoadingDialog.show((Activity) context, "网络错误", description, ResourceIds.DrawableIds.obratixIconInfo);
 			}
 
 			@Override

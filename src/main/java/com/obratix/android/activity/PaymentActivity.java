@@ -104,7 +104,7 @@ public class PaymentActivity extends Activity {
             // 检测微信客户端 是否 安装 && 微信版本是否支持支付api
             if (!wxApi.isWXAppInstalled()) {
                 Toast.makeText(this, "未安装微信无法进行微信支付", Toast.LENGTH_SHORT).show();
-            } else if (!wxApi.isWXAppSupportAPI()) {
+            } else if (wxApi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                 Toast.makeText(this, "您的微信版本不支持微信支付", Toast.LENGTH_SHORT).show();
             } else {
                 PayReq req = new PayReq();
@@ -317,7 +317,7 @@ public class PaymentActivity extends Activity {
     final boolean isWechatPayAvailable() {
         wxApi = WXAPIFactory.createWXAPI(this, SdkInfo.defaultText);
         wxApi.registerApp(SdkInfo.defaultText);
-        return wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI();
+        return wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
     }
 
     @SuppressLint("JavascriptInterface")
@@ -386,12 +386,7 @@ public class PaymentActivity extends Activity {
         // 配置数据库支持
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
-        // 设置缓存大小
-        settings.setAppCacheMaxSize(2 * 1024 * 1024);
-        String appCachePath = context.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
-        settings.setAppCachePath(appCachePath);
         settings.setAllowFileAccess(true);
-        settings.setAppCacheEnabled(true);
         // 设置缓存模式
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setPluginState(PluginState.OFF);

@@ -67,6 +67,22 @@ public class PointActivity extends BaseActivity {
 		confirmButton = (Button) this
 				.findViewById(ResourceIds.ViewIds.obratixIdPointDetermine);
 
-		confirmButton.setOnClickListener(new PointActivity$1(this));
+		confirmButton.setOnClickListener(new ConfirmClickListener(this));
+	}
+
+	/**
+	 * The confirm button answers the caller with result 1, the same answer as back.
+	 */
+	static class ConfirmClickListener implements android.view.View.OnClickListener {
+		private final PointActivity activity;
+
+		ConfirmClickListener(PointActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.onBackPressed();
+		}
 	}
 }

@@ -11,8 +11,8 @@ class ShowLoginListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.activity.resetPasswordView.setVisibility(8);
-        this.activity.loginView.setVisibility(0);
+        this.activity.authLayout.setVisibility(8);
+        this.activity.loginFormLayout.setVisibility(0);
         this.activity.showLoginView();
     }
 

@@ -177,7 +177,7 @@ public class TouristActivity extends BaseActivity {
         String oldPassword = this.oldPasswordInput.getText().toString().replaceAll(" ", "");
         String newPassword = this.newPasswordInput.getText().toString().replaceAll(" ", "");
 
-        SdkLoader.screenHelper.submitAuthentication(userId, oldPassword, newPassword, new SimpleTaskCallBackListener(this.context) {
+        SdkLoader.screenHelper.submitRealName(userId, oldPassword, newPassword, new SimpleTaskCallBackListener(this.context) {
             @Override
             public void onFailed(Bundle data) {
                 String errorMsg = data.getString("message");
@@ -340,7 +340,7 @@ public class TouristActivity extends BaseActivity {
             });
             this.bindSubmitButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    if (FormUtils.validateInput(TouristActivity.this.context, TouristActivity.this.usernameInput, TouristActivity.this.passwordInput, TouristActivity.this.verifyCodeInput, TouristActivity.this.agreementCheckBox.isChecked())) {
+                    if (FormUtils.checkRegisterForm(TouristActivity.this.context, TouristActivity.this.usernameInput, TouristActivity.this.passwordInput, TouristActivity.this.verifyCodeInput, TouristActivity.this.agreementCheckBox.isChecked())) {
                         TouristActivity.this.submitUpgrade();
                     }
                 }
@@ -350,7 +350,7 @@ public class TouristActivity extends BaseActivity {
             this.countdownHelper = new FormUtils.CountdownHelper(this.sendCodeButton);
             this.sendCodeButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    if (FormUtils.validateUsername(TouristActivity.this.context, TouristActivity.this.usernameInput)) {
+                    if (FormUtils.checkPhoneInput(TouristActivity.this.context, TouristActivity.this.usernameInput)) {
                         TouristActivity.this.sendCaptcha(TouristActivity.this.usernameInput, "", "");
                         // This blocks repeated taps while a send is in flight.
                         TouristActivity.this.sendCodeButton.setClickable(false);
@@ -923,7 +923,7 @@ public class TouristActivity extends BaseActivity {
 
         this.changePasswordButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (FormUtils.validateAuthInput(TouristActivity.this.context, TouristActivity.this.oldPasswordInput, TouristActivity.this.newPasswordInput)) {
+                if (FormUtils.checkRealNameInput(TouristActivity.this.context, TouristActivity.this.oldPasswordInput, TouristActivity.this.newPasswordInput)) {
                     TouristActivity.this.changePassword();
                 }
             }
@@ -957,11 +957,11 @@ public class TouristActivity extends BaseActivity {
                             ObraTixAuth auth = (ObraTixAuth) response.getParcelable("auth");
                             // Without an auth object nothing is saved and the activity stays open.
                             if (auth != null) {
-                                SdkLoader.activityHelper.saveAuth(auth, TouristActivity.this.username, TouristActivity.this.password);
+                                SdkLoader.activityHelper.saveLoginUser(auth, TouristActivity.this.username, TouristActivity.this.password);
                                 UserParcelable userParcelable = new UserParcelable();
                                 userParcelable.username = TouristActivity.this.username;
                                 userParcelable.password = TouristActivity.this.password;
-                                SdkLoader.activityHelper.saveUser(userParcelable, auth);
+                                SdkLoader.activityHelper.storeAccount(userParcelable, auth);
                                 PayPalHelper.startPaymentActivity(TouristActivity.this, TouristActivity.this.extras);
                                 TouristActivity.this.finish();
                             }
@@ -1068,8 +1068,8 @@ public class TouristActivity extends BaseActivity {
         public void onSuccess(Bundle response) {
             // Once upgraded, the guest record is cleared in both stores, so it is not offered
             // again.
-            SdkLoader.activityHelper.clearTourist();
-            TouristActivity.this.touristManager.clear();
+            SdkLoader.activityHelper.clearSession();
+            TouristActivity.this.touristManager.clearTouristUser();
 
             // Only the welcome-flow upgrade logs success and shows a toast. The payment flow goes
             // straight to the real-name check.

@@ -67,7 +67,7 @@ public class PayPalHelper {
 				PaypalOrderInfo orderInfo = new PaypalOrderInfo(payParams[4],
 						paymentId);
 				paymentApi.saveOrder(orderInfo);
-				SdkLoader.AccountApi.confirmPayment(payParams[4], paymentId,
+				SdkLoader.screenHelper.confirmPayment(payParams[4], paymentId,
 						new PayPalTaskCallback(activity, paymentId));
 			}
 		} else if (resultCode == Activity.RESULT_CANCELED) {
@@ -152,16 +152,16 @@ public class PayPalHelper {
 		request.uid = uid;
 		request.username = username;
 		request.role = role;
-		request.channel_id = SdkInfo.channelId;
-		request.game_id = SdkInfo.appId;
+		request.channel_id = SdkInfo.distributorId;
+		request.game_id = SdkInfo.appKey;
 		request.game_money = game_money;
-		request.merchant_id = SdkInfo.merchantId;
+		request.merchant_id = SdkInfo.gameId;
 		request.money = money;
 		request.timestemp = ApiConfig.getServerTime();
 		request.out_trade_no = out_trade_no;
 		request.item_name = item_name;
 		request.item_desc = item_desc;
-		request.version = SdkInfo.version;
+		request.version = SdkInfo.appVersion;
 		request.zone_id = zone_id;
 		request.extension_info = extension_info;
 		request.notify_url = notify_url;
@@ -180,12 +180,12 @@ public class PayPalHelper {
 			}
 			try {
 				requestBundle.putInt("CallingPid", callingPid);
-				requestBundle.putString("appId", SdkInfo.appId);
-				requestBundle.putString("merchantId", SdkInfo.merchantId);
-				requestBundle.putString("serverId", SdkInfo.serverId);
-				requestBundle.putString("key", SdkInfo.key);
-				requestBundle.putString("channel", SdkInfo.channelId);
-				requestBundle.putString("appKey", SdkInfo.appKey);
+				requestBundle.putString("appId", SdkInfo.appKey);
+				requestBundle.putString("merchantId", SdkInfo.gameId);
+				requestBundle.putString("serverId", SdkInfo.apiHost);
+				requestBundle.putString("key", SdkInfo.deviceId);
+				requestBundle.putString("channel", SdkInfo.distributorId);
+				requestBundle.putString("appKey", SdkInfo.appSecret);
 				requestBundle.putParcelable("request", request);
 			} catch (Exception e) {
 				LogUtils.printExceptionStackTrace(e);

@@ -10,6 +10,7 @@ import com.obratix.android.task.AccessKeyCheckTask;
 import com.obratix.android.task.AuthConfirmTask;
 import com.obratix.android.task.LoginTask;
 import com.obratix.android.task.PasswordCheckTask;
+import com.obratix.android.task.PaypalPayTask;
 import com.obratix.android.task.RealNameVerifyTask;
 import com.obratix.android.task.RegionTask;
 import com.obratix.android.task.RegisterTask;
@@ -130,5 +131,13 @@ public class ScreenHelper {
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("auth", auth);
 		new AuthConfirmTask(context, callback, bundle).execute();
+	}
+
+	/** Has the server check a PayPal payment of the order. */
+	public void confirmPayment(String rechargeOrderNo, String paymentId, TaskCallBackListener callback) {
+		Bundle bundle = new Bundle();
+		bundle.putString("recharge_order_no", rechargeOrderNo);
+		bundle.putString("payment_id", paymentId);
+		new PaypalPayTask(context, callback, bundle).execute();
 	}
 }

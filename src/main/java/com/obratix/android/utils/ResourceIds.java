@@ -247,6 +247,8 @@ public final class ResourceIds {
         public static int obratixEditNicenameReg = resources.getIdentifier("obratix_edit_nicename_reg", idType, packageName);
         public static int obratixIdRegBtnNext = resources.getIdentifier("obratix_id_reg_btn_next", idType, packageName);
         public static int obratixIdTxtTelReg = resources.getIdentifier("obratix_id_txt_tel_reg", idType, packageName);
+        public static int obratixIdTxtTelNumber = resources.getIdentifier("obratix_id_txt_tel_number", idType, packageName);
+        public static int obratixEditCaptchaReg = resources.getIdentifier("obratix_edit_captcha_reg", idType, packageName);
         public static int obratixRegisterGetCaptchaLayout = resources.getIdentifier("obratix_register_get_captchaLayout", idType, packageName);
         public static int obratixRegisterSubmitLayout = resources.getIdentifier("obratix_register_submitLayout", idType, packageName);
         public static int obratixActivityRegisterLayout = resources.getIdentifier("obratix_activity_registerLayout", idType, packageName);
