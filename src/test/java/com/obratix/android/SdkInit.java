@@ -35,9 +35,10 @@ public final class SdkInit {
             });
             Await.until(() -> initResult != null);
         } else {
-            // Robolectric gives each test fresh preference stores: the SDK's helpers are loaded
-            // again so they open this test's stores.
-            SdkLoader.load(ObraTix.getInstance().getContext());
+            // Robolectric gives each test a fresh application: the game's activity and the SDK's
+            // helpers are those of this test.
+            ObraTix.getInstance().context = Robolectric.buildActivity(Activity.class).setup().get();
+            SdkLoader.load(ObraTix.getInstance().context);
         }
         return ObraTix.getInstance();
     }
