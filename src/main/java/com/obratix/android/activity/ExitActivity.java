@@ -66,7 +66,7 @@ public class ExitActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds.LayoutIds.obratixActivityExit);
         this.context = this;
-        contentView = findViewById(ResourceIds.LayoutIds.obratixTitleView);
+        contentView = findViewById(ResourceIds.ViewIds.obratixTitleLayout);
         titleView = (TextView) findViewById(ResourceIds.ViewIds.obratixTitleContent);
         extras = getIntent().getExtras();
         if (extras != null) {

@@ -278,7 +278,8 @@ public class NoticeActivity extends BaseActivity{
      }
 
     /**
-     * Told when the notice could not be loaded: the screen closes as if left with back.
+     * Told when the notice could not be loaded: the screen shows the error in the notice's place;
+     * confirm or back closes it.
      */
     static class NoticeErrorHandler extends Handler {
         private final NoticeActivity activity;
@@ -290,7 +291,9 @@ public class NoticeActivity extends BaseActivity{
 
         @Override
         public void handleMessage(Message msg) {
-            activity.onBackPressed();
+            activity.contentText.setText("网络错误");
+            activity.contentLayout.setVisibility(View.VISIBLE);
+            activity.contentText.setVisibility(View.VISIBLE);
         }
     }
 

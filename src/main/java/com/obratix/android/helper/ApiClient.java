@@ -13,6 +13,8 @@ import com.obratix.android.SdkLoader;
 import com.obratix.android.activity.ExitActivity;
 import com.obratix.android.activity.Login_RegActivity;
 import com.obratix.android.api.ApiConfig;
+import com.obratix.android.api.ObraTixAuth;
+import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.callbacklistener.InitCallbackListener;
 import com.obratix.android.model.SdkInfo;
 import com.obratix.android.model.TouristLoginCache;
@@ -289,17 +291,45 @@ public class ApiClient {
 		answer(pid, notLoggedIn());
 	}
 
-	/** The tourist became the account username: the session, under that name. */
-	public void sendLoginResult(int pid, String username, String password) {
-		JSONObject json = sessionJson();
-		try {
-			if (json.optInt("result") == 1) {
-				json.put("username", username);
+	/**
+	 * The tourist became the account username (its tourist session is gone): the account logs in
+	 * with its password, and the caller gets that session under that name, or the login's error.
+	 */
+	public void sendLoginResult(final int pid, final String username, final String password) {
+		SdkLoader.screenHelper.login(username, password, "", "", new TaskCallBackListener() {
+			@Override
+			public void onSuccess(Bundle bundle) {
+				SdkLoader.activityHelper.saveLoginUser((ObraTixAuth) bundle.getParcelable("auth"), username, password);
+				JSONObject json = sessionJson();
+				try {
+					if (json.optInt("result") == 1) {
+						json.put("username", username);
+					}
+				} catch (JSONException e) {
+					LogUtils.printExceptionStackTrace(e);
+				}
+				answer(pid, json);
 			}
-		} catch (JSONException e) {
-			LogUtils.printExceptionStackTrace(e);
-		}
-		answer(pid, json);
+
+			@Override
+			public void onFailed(Bundle bundle) {
+				JSONObject json = new JSONObject();
+				try {
+					json.put("result", -1).put("error_code", bundle.getInt("e_code", -1)).put("error_msg", bundle.getString("message"));
+				} catch (JSONException e) {
+					LogUtils.printExceptionStackTrace(e);
+				}
+				answer(pid, json);
+			}
+
+			@Override
+			public void onStart() {
+			}
+
+			@Override
+			public void onFinish() {
+			}
+		});
 	}
 
 	/** The notice screen was closed; the flag as the screen gives it. */
