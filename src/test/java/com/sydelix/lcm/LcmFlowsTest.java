@@ -57,17 +57,9 @@ public class LcmFlowsTest {
 
     @Before
     public void setUp() throws Exception {
-        newProcess();
-        for (int i = 0; server == null; i++) {
-            try {
-                server = LcmServer.start(LcmServer.DEFAULT_PORT);
-            } catch (java.net.BindException e) {
-                // the port is the app's setting; another build on this machine may hold it a while
-                if (i == 600) throw e;
-                Thread.sleep(100);
-            }
-        }
+        server = Host.serve(() -> LcmServer.start(LcmServer.DEFAULT_PORT));
         Host.install();
+        newProcess();
         host = new Host();
         activity = host.launch(AppActivity.class);
         AppActivity.setLcmListener("Game");
@@ -75,25 +67,20 @@ public class LcmFlowsTest {
 
     @After
     public void tearDown() throws Exception {
+        host.close();
         server.stop();
         newProcess();
     }
 
-    /** The SDKs keep their state in statics for the life of the process: a new start is a new process. */
+    /** A new process: Host's, and the LCM SDK's state the flows here leave behind. */
     private static void newProcess() throws Exception {
-        for (String c : new String[]{"com.sydelix.lcm.http.VolleyManager", "com.sydelix.lcm.common.LCMResource",
-                "com.sydelix.lcm.sdk.authorize.LCMSessionTask", "com.sydelix.lcm.sdk.authorize.LCMAuthorizationTask",
-                "com.sydelix.lcm.sdk.agreement.LCMAgreementTask"}) {
-            setStatic(Class.forName(c), "mInstance", null);
-        }
-        setStatic(Class.forName("com.sydelix.lcm.common.Utils$ChangeEnvSpUtils"), "instance", null);
-        for (String flag : new String[]{"isSDKInited", "isInitComplete", "isSplashComplete", "isEnvDialogShown"}) {
+        Host.newProcess();
+        for (String flag : new String[]{"isSplashComplete", "isEnvDialogShown"}) {
             setStatic(LCMSDK.class, flag, false);
         }
         setStatic(LCMSDK.class, "loginTimes", 0);
         setStatic(LCMSDK.class, "spUtil", null);
         setStatic(LCMSDK.class, "mSplashIv", null);
-        ((java.util.Map<?, ?>) getStatic(Class.forName("com.sydelix.lcm.store.StoreProvider"), "insMap")).clear();
     }
 
     /** Unity's SDKinit, then the time until the first dialog shows. */
@@ -270,11 +257,5 @@ public class LcmFlowsTest {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
-    }
-
-    private static Object getStatic(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
     }
 }
