@@ -37,7 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -59,7 +58,6 @@ public class LcmFlowsTest {
     public void setUp() throws Exception {
         server = Host.serve(() -> LcmServer.start(LcmServer.DEFAULT_PORT));
         Host.install();
-        newProcess();
         host = new Host();
         activity = host.launch(AppActivity.class);
         AppActivity.setLcmListener("Game");
@@ -69,18 +67,7 @@ public class LcmFlowsTest {
     public void tearDown() throws Exception {
         host.close();
         server.stop();
-        newProcess();
-    }
-
-    /** A new process: Host's, and the LCM SDK's state the flows here leave behind. */
-    private static void newProcess() throws Exception {
         Host.newProcess();
-        for (String flag : new String[]{"isSplashComplete", "isEnvDialogShown"}) {
-            setStatic(LCMSDK.class, flag, false);
-        }
-        setStatic(LCMSDK.class, "loginTimes", 0);
-        setStatic(LCMSDK.class, "spUtil", null);
-        setStatic(LCMSDK.class, "mSplashIv", null);
     }
 
     /** Unity's SDKinit, then the time until the first dialog shows. */
@@ -128,7 +115,7 @@ public class LcmFlowsTest {
 
         activity.finish();
         host.pump(200);
-        newProcess();
+        Host.newProcess();
         activity = host.launch(AppActivity.class);
         sdkInit();
         assertNull(shown("agreement_dialog_msg"));
@@ -251,11 +238,5 @@ public class LcmFlowsTest {
         }
         sdkInit();
         assertEquals(PLACEHOLDER, shown("agreement_dialog_msg"));
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }
