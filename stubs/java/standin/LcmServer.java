@@ -252,6 +252,7 @@ public class LcmServer {
     /** The queries of the store-type requests (one per LCMSDK.init), oldest first. */
     public final List<Map<String, String>> storeTypeRequests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     volatile boolean agreementUnavailable;
+    volatile boolean updateAsPatch;
 
     /** The server start() last started. */
     public static LcmServer current() {
@@ -292,6 +293,58 @@ public class LcmServer {
         current.updateCanSkip = canSkip;
         current.updateUrlType = 1;
         current.updateApk = apk;
+        current.updateAsPatch = false;
+    }
+
+    /** As offerUpdate, with a patch (BSDIFF40) offered beside the apk. */
+    public static void offerPatchUpdate(String version, byte[] apk) {
+        offerUpdate(version, false, apk);
+        current.updateAsPatch = true;
+    }
+
+    /**
+     * A BSDIFF40 patch that gives newData from any old file: one control entry that copies
+     * nothing from the old file and takes all of newData from the extra block.
+     */
+    static byte[] bsdiffPatch(byte[] newData) {
+        try {
+            byte[] ctrl = bzip2(concat(offt(0), offt(newData.length), offt(0)));
+            byte[] diff = bzip2(new byte[0]);
+            byte[] extra = bzip2(newData);
+            return concat("BSDIFF40".getBytes(StandardCharsets.US_ASCII), offt(ctrl.length), offt(diff.length),
+                    offt(newData.length), ctrl, diff, extra);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** bsdiff's 8-byte little-endian integer (sign in the top bit). */
+    private static byte[] offt(long v) {
+        byte[] b = new byte[8];
+        for (int i = 0; i < 8; i++) {
+            b[i] = (byte) (Math.abs(v) >>> (8 * i));
+        }
+        if (v < 0) {
+            b[7] |= (byte) 0x80;
+        }
+        return b;
+    }
+
+    private static byte[] bzip2(byte[] data) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream bz =
+                     new org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream(out)) {
+            bz.write(data);
+        }
+        return out.toByteArray();
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] p : parts) {
+            out.write(p, 0, p.length);
+        }
+        return out.toByteArray();
     }
 
     /** createSession asks for an activation code (HTTP 410) from now on; the code returned is accepted once. */
@@ -472,8 +525,9 @@ public class LcmServer {
                 u.addProperty("downloadUrl", updateUrl == null ? "" : updateUrl);
                 u.addProperty("fileMd5", "");
             }
-            u.addProperty("patchUrl", "");
-            u.addProperty("patchMd5", "");
+            boolean patch = updateAsPatch && updateUrlType == 1 && updateApk != null;
+            u.addProperty("patchUrl", patch ? "http://" + r.host + "/update/app-" + updateVersion + ".patch" : "");
+            u.addProperty("patchMd5", patch ? md5Hex(bsdiffPatch(updateApk)) : "");
             o.add("forceUpdate", u);
         }
         return o;
@@ -926,6 +980,9 @@ public class LcmServer {
     }
 
     private byte[] updateFile(Request r) throws HttpError {
+        if (updateAsPatch && updateApk != null && r.path.equals("/update/app-" + updateVersion + ".patch")) {
+            return bsdiffPatch(updateApk);
+        }
         if (updateApk == null || updateVersion == null || !r.path.equals("/update/app-" + updateVersion + ".apk")) {
             throw new HttpError(404, "no such file");
         }

@@ -2,7 +2,6 @@ package com.sydelix.lcm;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,11 +19,8 @@ import android.widget.TextView;
 
 import com.sydelix.g13002001.denacn.AppActivity;
 import com.sydelix.lcm.common.PreferencesUtils;
-import com.sydelix.lcm.common.Utils;
 import com.sydelix.lcm.sdk.LCMSDK;
 import com.sydelix.lcm.sdk.update.DownloadService;
-import com.sydelix.lcm.sdk.update.LCMUpdater;
-import com.sydelix.lcm.sdk.update.MD5;
 
 import org.junit.After;
 import org.junit.Before;
@@ -156,11 +152,24 @@ public class LcmFlowsTest {
         byte[] apk = new byte[200_000];
         Arrays.fill(apk, (byte) 7);
         LcmServer.offerUpdate("2.0", false, apk);
+        Intent install = downloadAndInstall();
+        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void patchUpdateIsCheckedPatchedAndThePatchedApkInstalled() throws Exception {
+        byte[] apk = "the new apk".getBytes("UTF-8");
+        LcmServer.offerPatchUpdate("2.0", apk);
+        Intent install = downloadAndInstall();
+        assertTrue(install.getData().getPath().endsWith("_2.0_patched.apk"));
+        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+    }
+
+    /** SDKinit, the update dialog's download tapped, the service run as the system would; the install asked for. */
+    private Intent downloadAndInstall() throws Exception {
         sdkInit();
         assertNull(shown("update_button_negative"));
         assertTrue(host.tap("update_button_positive"));
-
-        // the system runs the service the updater starts
         Intent service = null;
         for (int i = 0; i < 500 && service == null; i++) {
             Thread.sleep(10);
@@ -176,20 +185,7 @@ public class LcmFlowsTest {
         }
         assertNotNull(install);
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
-    }
-
-    @Test
-    public void patchIsCheckedAgainstThePatchMd5() throws Exception {
-        byte[] patch = "BSDIFF40 patch".getBytes("UTF-8");
-        File file = new File(Utils.getAppRootDir(activity) + "/download/"
-                + MD5.encode2Hex(activity.getPackageName()) + "_2.0.patch");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), patch);
-        String patchMd5 = MD5.fileCheckSum(file.getPath());
-        LCMUpdater updater = new LCMUpdater(activity, "2.0", "http://127.0.0.1:18080/update/app-2.0.apk", false, 1,
-                "0123456789abcdef0123456789abcdef", "", "http://127.0.0.1:18080/update/app-2.0.patch", patchMd5);
-        assertTrue(updater.checkMd5());
+        return install;
     }
 
     @Test
