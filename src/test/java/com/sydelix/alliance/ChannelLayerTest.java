@@ -2,6 +2,7 @@ package com.sydelix.alliance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.Signature;
+import android.os.Bundle;
 
+import com.obratix.android.ObraTix;
+import com.obratix.android.SdkLoader;
+import com.obratix.android.api.ObraTixAuth;
+import com.obratix.android.callbacklistener.TaskCallBackListener;
+import com.obratix.android.model.SdkInfo;
+import com.obratix.android.model.UserLoginCache;
+import com.obratix.android.model.UserParcelable;
+import com.sydelix.bilibili.BilibiliUtility;
+import com.sydelix.bilibili.LoginDialog;
 import com.sydelix.lcm.sdk.LCMError;
 import com.sydelix.lcm.sdk.LCMInitializer;
 import com.sydelix.lcm.sdk.LCMSDK;
@@ -29,8 +40,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import host.Host;
+import standin.GameServer;
 import standin.LcmServer;
 
 /**
@@ -42,6 +55,7 @@ import standin.LcmServer;
 public class ChannelLayerTest {
     private final Host host = new Host();
     private LcmServer lcm;
+    private GameServer game;
     private Activity activity;
     private final Events events = new Events();
 
@@ -56,10 +70,17 @@ public class ChannelLayerTest {
         setStatic(LCMSDK.class, "isSDKInited", false);
         setStatic(LCMSDK.class, "isInitComplete", false);
         ((java.util.Map<?, ?>) getStatic(Class.forName("com.sydelix.lcm.store.StoreProvider"), "insMap")).clear();
-        // the port is the app's setting; another build on this machine may hold it for a while
-        for (int i = 0; lcm == null; i++) {
+        setStatic(ObraTix.class, "instance", null);
+        // ObraTix starts the stats flusher thread once per process
+        java.lang.reflect.Constructor<?> flusher = Class.forName("com.obratix.android.api.ParamsCacheFlusher").getDeclaredConstructor();
+        flusher.setAccessible(true);
+        setStatic(Class.forName("com.obratix.android.api.CollectApiManager"), "flushThread", new Thread((Runnable) flusher.newInstance()));
+        setStatic(BilibiliUtility.class, "mInstance", null);
+        // the ports are the app's settings; another build on this machine may hold them for a while
+        for (int i = 0; lcm == null || game == null; i++) {
             try {
-                lcm = LcmServer.start(LcmServer.DEFAULT_PORT);
+                if (lcm == null) lcm = LcmServer.start(LcmServer.DEFAULT_PORT);
+                if (game == null) game = GameServer.start(18081);
             } catch (java.net.BindException e) {
                 if (i == 600) throw e;
                 Thread.sleep(100);
@@ -76,7 +97,59 @@ public class ChannelLayerTest {
 
     @After
     public void tearDown() {
-        lcm.stop();
+        if (lcm != null) lcm.stop();
+        if (game != null) game.stop();
+    }
+
+    @Test
+    public void loginRunsChannelInitialWithAllianceSettingsAndShowsLoginDialog() {
+        showLoginDialog();
+        assertNotNull(host.find("login_btn"));
+        // ObraTix initialised from res/xml/mobage_alliance (appid, merchant_id)
+        assertNotNull(ObraTix.getInstance());
+        assertEquals("1001", SdkInfo.appKey);
+        assertEquals("1", SdkInfo.gameId);
+    }
+
+    @Test
+    public void roleDataReachesLcmServerAndGamePlatform() throws Exception {
+        showLoginDialog();
+        logInAtGamePlatform("hero01", "secret1");
+        SdkInfo.gameName = null;
+
+        LCMSDK.setExtra("StartPlay", "{\"roleId\":\"r1\",\"roleName\":\"hero\",\"zoneName\":\"zone1\"}");
+        assertTrue(host.until(() -> lcm.extraRecords.size() == 1, 10000));
+        assertEquals("StartPlay", lcm.extraRecords.get(0).get("event_name").getAsString());
+        // ObraTix.notifyZone keeps the zone it reported for the logged-in user
+        assertTrue(host.until(() -> "zone1".equals(SdkInfo.gameName), 10000));
+
+        LCMSDK.setExtra("CreateRole", "{\"roleId\":\"r2\",\"roleName\":\"mage\",\"zoneName\":\"zone1\"}");
+        // ObraTix.createRole reports the new role to the game platform's stats
+        assertTrue(host.until(() -> GameServer.recorded().stream()
+                .anyMatch(r -> r.contains("actionname=create_role") && r.contains("role_id=r2")), 10000));
+    }
+
+    private void showLoginDialog() {
+        LCMSDK.login();
+        assertTrue(host.until(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 10000));
+    }
+
+    /** What the game platform's login screen leaves behind: the user of the account, with its token. */
+    private void logInAtGamePlatform(String name, String password) {
+        AtomicReference<Bundle> reg = new AtomicReference<>();
+        SdkLoader.screenHelper.registerByUsername(name, "", password, new Answer(reg));
+        assertTrue(host.until(() -> reg.get() != null, 10000));
+        AtomicReference<Bundle> login = new AtomicReference<>();
+        SdkLoader.screenHelper.login(name, password, "", "", new Answer(login));
+        assertTrue(host.until(() -> login.get() != null, 10000));
+        ObraTixAuth auth = login.get().getParcelable("auth");
+        UserParcelable user = new UserParcelable();
+        user.uid = Integer.parseInt(auth.mMid);
+        user.username = name;
+        user.access_token = auth.mAccessKey;
+        user.expire_in = Long.parseLong(auth.mExpires);
+        new UserLoginCache(activity).saveUser(user);
     }
 
     @Test
@@ -103,6 +176,17 @@ public class ChannelLayerTest {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(null);
+    }
+
+    /** Keeps a game-platform task's successful answer. */
+    private static class Answer implements TaskCallBackListener {
+        final AtomicReference<Bundle> out;
+
+        Answer(AtomicReference<Bundle> out) { this.out = out; }
+        public void onSuccess(Bundle bundle) { out.set(bundle); }
+        public void onFailed(Bundle bundle) { throw new AssertionError(bundle); }
+        public void onStart() { }
+        public void onFinish() { }
     }
 
     private static class Events implements LCMSDK.EventHandler {
