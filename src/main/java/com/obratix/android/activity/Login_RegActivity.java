@@ -565,8 +565,8 @@ public class Login_RegActivity extends BaseActivity {
     }
 
     private void focusRegisterAgreement() {
-        registerPasswordEdit.clearFocus();
-        registerAccountEdit.requestFocus();
+        registerPwdEdit.clearFocus();
+        registerUserEdit.requestFocus();
         showKeyboard();
     }
 
@@ -619,8 +619,8 @@ public class Login_RegActivity extends BaseActivity {
             getResetCodeButton.setOnClickListener(new Log_Reg_BtnObtion_OnClickListener(resetPhoneEdit, "", "1", resetCountDownTimer));
             resetSubmitButton.setOnClickListener(new ResetPasswordListener(this));
             HidePwdTransMethod transMethod = new HidePwdTransMethod();
-            registerUserEdit.setTransformationMethod(transMethod);
-            registerPwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            resetPhoneEdit.setTransformationMethod(transMethod);
+            resetNewPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
         resetCodeEdit.setText("");
         resetNewPasswordEdit.setText("");
@@ -1553,7 +1553,7 @@ public class Login_RegActivity extends BaseActivity {
         registerSubmitButton = (Button) findViewById(ResourceIds.ViewIds.obratixSubmitRegUname);
         clearRegisterUserButton.setOnClickListener(new ClearUserNameListener(this));
         registerUserEdit.addTextChangedListener(new FormUtils.ClearButtonWatcher(clearRegisterUserButton));
-        registerUserEdit.setOnTouchListener(new FormUtils.TouchClearListener(registerAccountEdit, clearRegisterUserButton));
+        registerUserEdit.setOnTouchListener(new FormUtils.TouchClearListener(registerUserEdit, clearRegisterUserButton));
         registerUserEdit.setOnFocusChangeListener(new FormUtils.FocusClearListener(clearRegisterUserButton));
         registerPwdEdit.setOnFocusChangeListener(new FormUtils.FocusClearListener(clearRegisterUserButton));
         unameAgreeLayout.setButtonOnClickListener(new ShowAgreementListener(this));
@@ -2082,7 +2082,7 @@ public class Login_RegActivity extends BaseActivity {
                 } else {
                     activity.applyUserAuth(activity.userInfo, bsgamesdkauth);
                     SdkLoader.activityHelper.updateAccount(activity.userInfo, bsgamesdkauth);
-                    activity.notifyCanceled();
+                    activity.finishWithResult();
                 }
             } else {
                 activity.userInfo.nickname = bsgamesdkauth.mUName;
@@ -2099,7 +2099,7 @@ public class Login_RegActivity extends BaseActivity {
                 } else {
                     activity.applyUserAuth(activity.userInfo, bsgamesdkauth);
                     SdkLoader.activityHelper.updateAccount(activity.userInfo, bsgamesdkauth);
-                    activity.notifyCanceled();
+                    activity.finishWithResult();
                 }
             }
         }
