@@ -1708,7 +1708,7 @@ public class Login_RegActivity extends BaseActivity {
         }
 
         public void onSuccess(Bundle bundle) {
-            // countryIndex is read at success time, so it must point inside countryList then.
+            // selectedCountryIndex is read at success time, so it must point inside countryList then.
             activity.areaNameText.setText(((ChannelInfo) ConfigRegistry.countryList.get(ConfigRegistry.selectedCountryIndex)).getName());
         }
 
