@@ -37,14 +37,14 @@ public class CollectApiTest {
         new CollectApi(context, "10001").logLogin(0, "alice", 0);
         Await.until(() -> reported("alice"));
 
-        server.stop();
+        GameServer.setDown(true);
         new CollectApi(context, "10001").logLogin(1, "bob", 500002);
         Await.until(() -> {
             List kept = (List) JsonUtils.deserialize(SpCache.getString(context, "collectApi_params_cache"));
             return kept != null && kept.size() == 1;
         });
 
-        server = GameServer.start(18081);
+        GameServer.setDown(false);
         CollectApiManager.appContext = context;
         Thread flusher = new Thread(new ParamsCacheFlusher());
         flusher.setDaemon(true);
