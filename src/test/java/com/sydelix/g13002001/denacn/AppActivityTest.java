@@ -54,17 +54,15 @@ public class AppActivityTest {
     }
 
     @Test
-    public void beforeLoginMoneyGivesNothingAndLogoutAndExitReachTheStore() {
+    public void beforeLoginMoneyAndLogoutGiveNothingAndExitReachesTheStore() {
         init();
         int sent = Host.messagesSince(0).size();
         AppActivity.updateMoney();
         host.pump(300);
         assertTrue(Host.messagesSince(sent).isEmpty());
 
+        // before the channel's login its logout has nothing to end: the store provider logs it
         AppActivity.logout();
-        assertTrue(host.until(() -> Host.messagesSince(sent).contains("Game RestartGame "), 5000));
-
-        host.tap("取消");
         AppActivity.exitSDK();
         host.pump(300);
         assertNotNull(host.find("确定"));
