@@ -106,8 +106,8 @@ public class LcmFlowsTest {
         PreferencesUtils prefs = new PreferencesUtils(activity);
         assertEquals(3, prefs.getCommonInt("lcm_agreement_version", -1));
         assertTrue(prefs.getCommonBoolean("lcm_agreement_checked"));
-        // login asked the store for its credential: without a channel it fails, is retried once, then asks
-        assertTrue(host.describe(), host.describe().contains("认证失败. 重试?"));
+        // login asks the channel, whose login dialog shows
+        assertNotNull(host.find("login_btn"));
 
         activity.finish();
         host.pump(200);
@@ -115,7 +115,7 @@ public class LcmFlowsTest {
         activity = host.launch(AppActivity.class);
         sdkInit();
         assertNull(shown("agreement_dialog_msg"));
-        assertTrue(host.describe().contains("认证失败. 重试?"));
+        assertNotNull(host.find("login_btn"));
     }
 
     @Test
@@ -123,7 +123,7 @@ public class LcmFlowsTest {
         LcmServer.setAgreementUnavailable(true);
         sdkInit();
         assertNull(shown("agreement_dialog_msg"));
-        assertTrue(host.describe(), host.describe().contains("重试?"));
+        assertNotNull(host.find("login_btn"));
     }
 
     @Test
