@@ -1,0 +1,164 @@
+package com.sydelix.lcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.obratix.android.SdkLoader;
+import com.obratix.android.callbacklistener.TaskCallBackListener;
+import com.sydelix.g13002001.denacn.AppActivity;
+import com.sydelix.lcm.sdk.LCMSDK;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import host.Host;
+import standin.GameServer;
+import standin.LcmServer;
+
+/**
+ * The LCM flows after login, from AppActivity's entry points against the LCM and game-platform
+ * server stand-ins: the player logs in on the channel's login screens with an account the
+ * game platform knows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LcmSessionFlowsTest {
+    private LcmServer server;
+    private GameServer game;
+    private Host host;
+    private Activity activity;
+    private int sent;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.serve(() -> LcmServer.start(LcmServer.DEFAULT_PORT));
+        game = Host.serve(() -> GameServer.start(18081));
+        Host.install();
+        host = new Host();
+        activity = host.launch(AppActivity.class);
+        AppActivity.setLcmListener("Game");
+        sent = Host.messagesSince(0).size();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.close();
+        server.stop();
+        game.stop();
+    }
+
+    /** SDKinit, the agreement agreed to, and the player's login on the channel's screens with an account of the game platform. */
+    private void startAndLogIn(String name) {
+        AppActivity.SDKinit();
+        assertTrue(host.until(() -> host.find("agreement_dialog_cb") != null, 10000));
+        assertTrue(host.tap("agreement_dialog_cb"));
+        assertTrue(host.tap("agreement_button_positive"));
+        assertTrue(host.until(() -> host.find("login_btn") != null, 10000));
+        AtomicReference<Bundle> registered = new AtomicReference<>();
+        SdkLoader.screenHelper.registerByUsername(name, "", "secret123", new TaskCallBackListener() {
+            public void onSuccess(Bundle bundle) { registered.set(bundle); }
+            public void onFailed(Bundle bundle) { throw new AssertionError(bundle); }
+            public void onStart() { }
+            public void onFinish() { }
+        });
+        assertTrue(host.until(() -> registered.get() != null, 10000));
+        assertTrue(host.tap("login_btn"));
+        assertTrue(host.until(() -> host.find("obratix_buttonLogin") != null, 10000));
+        assertTrue(host.type("obratix_edit_username_login", name));
+        assertTrue(host.type("obratix_edit_password_login", "secret123"));
+        assertTrue(host.tap("我已阅读并同意"));
+        assertTrue(host.tap("obratix_buttonLogin"));
+    }
+
+    private List<String> logins() {
+        List<String> out = new ArrayList<>();
+        for (String m : Host.messagesSince(sent)) {
+            if (m.startsWith("Game LCMLoginComplete ")) out.add(m);
+        }
+        return out;
+    }
+
+    /** Logged in, with the after-login announcement read and closed. */
+    private void logIn(String name) {
+        startAndLogIn(name);
+        assertTrue(host.until(() -> logins().size() == 1 && host.find("announcement_button_positive") != null, 10000));
+        assertTrue(host.tap("announcement_button_positive"));
+        host.pump(300);
+    }
+
+    @Test
+    public void afterLoginAnnouncementIsShownAfterLoginComplete() {
+        startAndLogIn("player01");
+        assertTrue(host.until(() -> logins().size() == 1, 10000));
+        assertTrue(logins().get(0).contains("#storetype#LCM_A_CN"));
+        assertTrue(host.until(() -> host.describe().contains("欢迎来到游戏！"), 10000));
+    }
+
+    @Test
+    public void activationAsksForACodeRefusesAWrongOneAndLogsInWithTheRightOne() {
+        String code = LcmServer.requireActivationCode();
+        startAndLogIn("player02");
+        assertTrue(host.until(() -> host.find("activate_code_input") != null, 10000));
+
+        assertTrue(host.type("activate_code_input", "wrong"));
+        assertTrue(host.tap("activate_button_positive"));
+        assertTrue(host.until(() -> ShadowToast.showedToast("激活码错误，请重新输入"), 10000));
+        assertTrue(host.until(() -> host.find("activate_code_input") != null, 10000));
+        assertTrue(logins().isEmpty());
+
+        assertTrue(host.type("activate_code_input", code));
+        assertTrue(host.tap("activate_button_positive"));
+        assertTrue(host.until(() -> logins().size() == 1, 10000));
+    }
+
+    @Test
+    public void pauseAndResumeRefreshTheSessionAndLoginInfoIsResent() {
+        logIn("player03");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        assertTrue(host.until(() -> logins().size() == 2, 10000));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        assertTrue(host.until(() -> logins().size() == 3, 10000));
+
+        AppActivity.getSDKLoginInfo();
+        assertEquals(4, logins().size());
+        assertTrue(logins().get(3).startsWith("Game LCMLoginComplete " + LCMSDK.getAccessToken() + "#user#"));
+    }
+
+    @Test
+    public void frozenUserGetsTheFreezeDialogWhoseCloseEndsTheGame() {
+        logIn("player04");
+        LcmServer.freezeUser(LCMSDK.getCurrentUser().getUserId(), 1);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        assertTrue(host.until(() -> host.describe().contains("很抱歉，您的账号已被暂时冻结。"), 10000));
+        assertTrue(host.tap("关闭"));
+        host.pump(300);
+        assertNull(host.front());
+    }
+
+    @Test
+    public void sessionTakenByAnotherDeviceIsLeftAlone() {
+        logIn("player05");
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        LcmServer.occupyUser(LCMSDK.getCurrentUser().getUserId());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        host.pump(1000);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertEquals(1, logins().size());
+        assertNotNull(host.front());
+    }
+}
