@@ -245,6 +245,35 @@ public class LcmServer {
         }
     }
 
+    // ---- links and loads (issue 15) -----------------------------------------------------------
+
+    /** Another player: the user a first login of that store user makes (as createSession does); its lid. */
+    public synchronized long newPlayer(String loginMethod, String storeUserId) {
+        String accountKey = loginMethod + ":" + storeUserId;
+        Account account = new Account();
+        User u = newUser(accountKey, "LCM_A_CN", storeUserId);
+        account.lids.add(u.lid);
+        account.current = u.lid;
+        accounts.put(accountKey, account);
+        return u.lid;
+    }
+
+    /** The one-time code link info shows the user; another player loads the user with it. */
+    public synchronized String oneTimeCodeOf(long lid) {
+        return oneTimeCode(users.get(lid));
+    }
+
+    /** A social account linked to the user from elsewhere (another device or the account screen). */
+    public synchronized void linkElsewhere(long lid, String socialType, String account) {
+        users.get(lid).links.put(socialType, new String[]{account, null});
+    }
+
+    /** The social account linked to the user for the type, or null. */
+    public synchronized String linkedAccount(long lid, String socialType) {
+        String[] link = users.get(lid).links.get(socialType);
+        return link == null ? null : link[0];
+    }
+
     // ---- HTTP ------------------------------------------------------------------------------
 
     static class HttpError extends Exception {

@@ -267,24 +267,26 @@ public class LcmSdkTest {
 
     @Test
     public void linkShowsInLinkInfoAndUnlinkRemovesIt() throws Exception {
+        // a type with no social provider in the build: the account is posted as given
+        server.socialTypes.add("facebook");
         User user = login("8");
         AtomicReference<LCMError> linkError = new AtomicReference<>(new LCMError());
-        user.linkAccount(activity, new SocialInfo("wechat", "wx-8", null), (type, account, error) -> linkError.set(error));
+        user.linkAccount(activity, new SocialInfo("facebook", "fb-8", null), (type, account, error) -> linkError.set(error));
         await(() -> linkError.get() == null);
 
         AtomicReference<List<SocialInfo>> infos = new AtomicReference<>();
         user.getLinkInfo(activity, (list, error) -> infos.set(list));
         await(() -> infos.get() != null);
-        assertEquals("wx-8", find(infos.get(), "wechat").getSocialAccount());
+        assertEquals("fb-8", find(infos.get(), "facebook").getSocialAccount());
 
         AtomicReference<Boolean> unlinked = new AtomicReference<>();
-        user.unlinkAccount(activity, find(infos.get(), "wechat"), (ok, error) -> unlinked.set(ok));
+        user.unlinkAccount(activity, find(infos.get(), "facebook"), (ok, error) -> unlinked.set(ok));
         await(() -> unlinked.get() != null);
         assertTrue(unlinked.get());
         infos.set(null);
         user.getLinkInfo(activity, (list, error) -> infos.set(list));
         await(() -> infos.get() != null);
-        assertEquals("", find(infos.get(), "wechat").getSocialAccount());
+        assertEquals("", find(infos.get(), "facebook").getSocialAccount());
     }
 
     private static SocialInfo find(List<SocialInfo> list, String type) {

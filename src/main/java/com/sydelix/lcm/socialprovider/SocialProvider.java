@@ -3,14 +3,21 @@ package com.sydelix.lcm.socialprovider;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.sydelix.lcm.sdk.LCMError;
+
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Wraps a social account provider (e.g. WechatSocialProvider), loaded by class name like
  * StoreProvider. getInstance gives null when the type's class is not in the build; a method the
- * provider lacks is logged and skipped.
+ * provider lacks is logged and skipped. Each provider has its own OnGetSocialAccount interface;
+ * getSocialAccount answers it through a proxy that hands on to this class's OnGetSocialAccount.
  */
 public class SocialProvider {
     private static final String TAG = SocialProvider.class.getSimpleName();
@@ -20,6 +27,7 @@ public class SocialProvider {
 
     static {
         CLASS_MAP.put("wechat", "com.sydelix.lcm.socialprovider.wechat.WechatSocialProvider");
+        CLASS_MAP.put("cellphone", "com.sydelix.lcm.socialprovider.cellphone.CellphoneSocialProvider");
     }
 
     public static SocialProvider getInstance(Activity activity, String socialType) {
@@ -43,6 +51,50 @@ public class SocialProvider {
         } catch (Exception e) {
             SPLog.e(TAG, "No method " + name + " found", e);
         }
+    }
+
+    /**
+     * Asks the provider for the account: on success a JSON whose "userId" is the account.
+     */
+    public void getSocialAccount(Activity activity, String socialAppid, final OnGetSocialAccount onGetSocialAccount) {
+        try {
+            Method method = null;
+            for (Method m : clazz.getMethods()) {
+                if (m.getName().equals("getSocialAccount") && m.getParameterTypes().length == 3) {
+                    method = m;
+                }
+            }
+            Class<?> interfazz = method.getParameterTypes()[2];
+            Object callback = Proxy.newProxyInstance(interfazz.getClassLoader(), new Class[]{interfazz},
+                    new InvocationHandler() {
+                        @Override
+                        public Object invoke(Object obj, Method m, Object[] args) {
+                            if (m.getName().equals("onGetSocialAccountSuccess")) {
+                                onGetSocialAccount.onGetSocialAccountSuccess((JSONObject) args[0]);
+                            } else if (m.getName().equals("onGetSocialAccountError")) {
+                                onGetSocialAccount.onGetSocialAccountError((Integer) args[0], (String) args[1]);
+                            } else if (m.getName().equals("hashCode")) {
+                                return System.identityHashCode(obj);
+                            } else if (m.getName().equals("equals")) {
+                                return obj == args[0];
+                            } else if (m.getName().equals("toString")) {
+                                return interfazz.getName();
+                            }
+                            return null;
+                        }
+                    });
+            method.invoke(instance, activity, socialAppid, callback);
+        } catch (Exception e) {
+            SPLog.e(TAG, "No method getSocialAccount found", e);
+            onGetSocialAccount.onGetSocialAccountError(LCMError.ErrorType.INIT_SOCIAL_PROVIDER_ERROR.getErrorCode(),
+                    "No method getSocialAccount found: " + e);
+        }
+    }
+
+    public interface OnGetSocialAccount {
+        void onGetSocialAccountSuccess(JSONObject account);
+
+        void onGetSocialAccountError(int errorCode, String errorMsg);
     }
 
     public void onPause(Activity activity) {

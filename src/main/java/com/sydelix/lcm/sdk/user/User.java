@@ -8,6 +8,7 @@ import com.sydelix.lcm.sdk.LCMError;
 import com.sydelix.lcm.sdk.LCMLog;
 import com.sydelix.lcm.sdk.authorize.LCMAuthorizationTask;
 import com.sydelix.lcm.sdk.social.SocialInfo;
+import com.sydelix.lcm.socialprovider.SocialProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +97,20 @@ public class User {
         });
     }
 
-    public void linkAccount(Activity activity, final SocialInfo socialInfo, final LinkAccountCallback callback) {
+    public void linkAccount(final Activity activity, SocialInfo info, final LinkAccountCallback callback) {
+        withSocialAccount(activity, info, new OnSocialAccount() {
+            @Override
+            public void onAccount(SocialInfo socialInfo, LCMError socialError) {
+                if (socialError != null) {
+                    callback.onComplete(socialInfo.getSocialType(), socialInfo.getSocialAccount(), socialError);
+                } else {
+                    postLink(activity, socialInfo, callback);
+                }
+            }
+        });
+    }
+
+    private void postLink(Activity activity, final SocialInfo socialInfo, final LinkAccountCallback callback) {
         LCMAuthorizationTask.getInstance(activity).linkAccount(socialInfo, new LCMAuthorizationTask.LinkAccountListener() {
             @Override
             public void onSuccess(JSONObject json) {
@@ -129,7 +143,20 @@ public class User {
     /**
      * Logs in as the user who owns the social account. The session then belongs to that user.
      */
-    public void loadAccount(final Activity activity, SocialInfo socialInfo, final LoadAccountCallback callback) {
+    public void loadAccount(final Activity activity, SocialInfo info, final LoadAccountCallback callback) {
+        withSocialAccount(activity, info, new OnSocialAccount() {
+            @Override
+            public void onAccount(SocialInfo socialInfo, LCMError socialError) {
+                if (socialError != null) {
+                    callback.onComplete(null, null, null, socialError);
+                } else {
+                    postLoad(activity, socialInfo, callback);
+                }
+            }
+        });
+    }
+
+    private void postLoad(final Activity activity, SocialInfo socialInfo, final LoadAccountCallback callback) {
         LCMAuthorizationTask.getInstance(activity).loadAccount(socialInfo, new LCMAuthorizationTask.LoadAccountListener() {
             @Override
             public void onSuccess(JSONObject json) {
@@ -150,7 +177,21 @@ public class User {
     /**
      * Links the social account, or, when another user owns it, loads that user.
      */
-    public void linkOrLoadAccount(final Activity activity, final SocialInfo socialInfo, final LinkOrLoadAccountCallback callback) {
+    public void linkOrLoadAccount(final Activity activity, SocialInfo info, final LinkOrLoadAccountCallback callback) {
+        withSocialAccount(activity, info, new OnSocialAccount() {
+            @Override
+            public void onAccount(SocialInfo socialInfo, LCMError socialError) {
+                if (socialError != null) {
+                    callback.onComplete(socialInfo.getSocialType(), socialInfo.getSocialAccount(), null, null, null,
+                            socialError);
+                } else {
+                    postLinkOrLoad(activity, socialInfo, callback);
+                }
+            }
+        });
+    }
+
+    private void postLinkOrLoad(final Activity activity, final SocialInfo socialInfo, final LinkOrLoadAccountCallback callback) {
         LCMAuthorizationTask.getInstance(activity).linkOrLoadAccount(socialInfo, new LCMAuthorizationTask.LinkOrLoadAccountListener() {
             @Override
             public void onSuccess(JSONObject json) {
@@ -167,6 +208,45 @@ public class User {
                         new LCMError(error, LCMError.ErrorType.AUTH_LINKORLOAD_ACCOUNT_ERROR));
             }
         });
+    }
+
+    /**
+     * Hands on the social account: the one the type's social provider reports (its "userId", with
+     * the provider's whole answer as social_info), or, for a type with no provider in the build
+     * (e.g. oneTimeCode), the one socialInfo already holds. The provider is created once and kept in
+     * LCMApplication, which forwards the lifecycle to it. Its app id is the app info entry
+     * "<socialType>AppId" (wechatAppId).
+     */
+    private static void withSocialAccount(Activity activity, final SocialInfo socialInfo, final OnSocialAccount next) {
+        final String type = socialInfo.getSocialType();
+        LCMApplication application = (LCMApplication) activity.getApplication();
+        SocialProvider provider = application.getAllSocialProviders().get(type);
+        if (provider == null) {
+            provider = SocialProvider.getInstance(activity, type);
+            if (provider == null) {
+                next.onAccount(socialInfo, null);
+                return;
+            }
+            application.putSocialProvider(type, provider);
+        }
+        provider.getSocialAccount(activity, application.loadAppInfo().get(type + "AppId"),
+                new SocialProvider.OnGetSocialAccount() {
+                    @Override
+                    public void onGetSocialAccountSuccess(JSONObject account) {
+                        next.onAccount(new SocialInfo(type, account.optString("userId"), account), null);
+                    }
+
+                    @Override
+                    public void onGetSocialAccountError(int errorCode, String errorMsg) {
+                        LCMLog.e(TAG, "get social account error: " + errorCode + " " + errorMsg);
+                        next.onAccount(socialInfo,
+                                new LCMError(errorCode, errorMsg, LCMError.ErrorType.AUTH_SOCIAL_ACCOUNT_ERROR));
+                    }
+                });
+    }
+
+    private interface OnSocialAccount {
+        void onAccount(SocialInfo socialInfo, LCMError socialError);
     }
 
     private User parseUser(JSONObject json) {

@@ -276,6 +276,7 @@ public class MobileLinkDialog extends Dialog {
                             jsonObj.put("userId",
                                     getAreaCode() + phoneNum);
                             jsonObj.put("phone_verify_code", codeStr);
+                            mOnGetSocialAccount.onGetSocialAccountSuccess(jsonObj);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             mOnGetSocialAccount
@@ -283,7 +284,6 @@ public class MobileLinkDialog extends Dialog {
                                             CellphoneSocialProvider.ErrorCode.PARAM_ERROR,
                                             "something wrong with code or phoneNum.");
                         }
-                        mOnGetSocialAccount.onGetSocialAccountSuccess(jsonObj);
                         dismiss();
                     } else {
 

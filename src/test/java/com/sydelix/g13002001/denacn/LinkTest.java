@@ -1,0 +1,241 @@
+package com.sydelix.g13002001.denacn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.sydelix.alliance.IMobageUtility;
+import com.sydelix.alliance.MobageAllianceLoginCompleteListener;
+import com.sydelix.lcm.LCMApplication;
+import com.sydelix.lcm.sdk.LCMSDK;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
+
+import host.Host;
+import standin.GameServer;
+import standin.LcmServer;
+
+/**
+ * Linked accounts from AppActivity's entry points after a login: link, unlink and load against the
+ * LCM server stand-in, with the phone and WeChat social providers, and WeChat's share answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LinkTest {
+    private static final String PHONE = "13800138000";
+    private final Host host = new Host();
+    private LcmServer lcm;
+    private GameServer game;
+    private LCMApplication app;
+    private int mark;
+
+    @Before
+    public void setUp() throws Exception {
+        // The SDKs keep their singletons for the life of the process; each test is a new process here.
+        for (String c : new String[]{"com.sydelix.lcm.http.VolleyManager", "com.sydelix.lcm.common.LCMResource",
+                "com.sydelix.lcm.sdk.authorize.LCMSessionTask", "com.sydelix.lcm.sdk.authorize.LCMAuthorizationTask",
+                "com.sydelix.lcm.sdk.bank.LCMBankTask", "com.sydelix.lcm.sdk.announcement.LCMAnnouncementTask",
+                "com.sydelix.lcm.sdk.announcement.LCMAnnouncementDialog", "com.sydelix.lcm.sdk.agreement.LCMAgreementTask",
+                "com.sydelix.lcm.sdk.agreement.LCMAgreementDialog", "com.sydelix.lcm.sdk.push.UploadTokenTask"}) {
+            field(Class.forName(c), "mInstance").set(null, null);
+        }
+        field(Class.forName("com.sydelix.lcm.common.Utils$ChangeEnvSpUtils"), "instance").set(null, null);
+        field(Class.forName("com.sydelix.lcm.socialprovider.wechat.SPWeChatUtil"), "instance").set(null, null);
+        for (Field f : LCMSDK.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !Map.class.isAssignableFrom(f.getType())) {
+                f.setAccessible(true);
+                f.set(null, f.getType() == boolean.class ? (Object) false : f.getType() == int.class ? (Object) 0 : null);
+            }
+        }
+        ((Map<?, ?>) field(Class.forName("com.sydelix.lcm.store.StoreProvider"), "insMap").get(null)).clear();
+        for (int i = 0; lcm == null || game == null; i++) {
+            try {
+                if (lcm == null) lcm = LcmServer.start(LcmServer.DEFAULT_PORT);
+                if (game == null) game = GameServer.start(18081);
+            } catch (java.net.BindException e) {
+                // another build on this machine holds a port for a while
+                if (i == 600) throw e;
+                Thread.sleep(100);
+            }
+        }
+        Host.install();
+        app = (LCMApplication) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        lcm.stop();
+        game.stop();
+    }
+
+    /**
+     * Launch, SDKinit, agree. Until the channel adapter (BilibiliUtility) is in the build, the
+     * alliance store's channel login is played by Channel: its login callback gives the credential.
+     */
+    private void login() throws Exception {
+        host.launch(AppActivity.class);
+        AppActivity.setLcmListener("Game");
+        AppActivity.SDKinit();
+        assertTrue(host.until(() -> host.find("agreement_button_positive") != null, 10000));
+        Object store = ((Map<?, ?>) field(Class.forName("com.sydelix.lcm.store.StoreProvider"), "insMap").get(null))
+                .values().iterator().next();
+        store = field(store.getClass(), "instance").get(store);
+        field(store.getClass(), "mobageUtility").set(store, new Channel());
+        host.tap("agreement_dialog_cb");
+        host.tap("agreement_button_positive");
+        Field isLogin = field(AppActivity.class, "isLogin");
+        assertTrue(host.until(() -> get(isLogin), 10000));
+        mark = Host.messagesSince(0).size();
+    }
+
+    private boolean get(Field f) {
+        try {
+            return (Boolean) f.get(AppActivity.getInstance());
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** Waits for the next Unity message of the method and gives its payload. */
+    private String answer(String method) {
+        String[] found = new String[1];
+        host.until(() -> {
+            for (String line : Host.messagesSince(mark)) {
+                if (line.startsWith("Game " + method + " ")) {
+                    found[0] = line.substring(("Game " + method + " ").length());
+                    return true;
+                }
+            }
+            return false;
+        }, 10000);
+        mark = Host.messagesSince(0).size();
+        return found[0];
+    }
+
+    @Test
+    public void linkCellphoneWithTheCodeTheServerSent() throws Exception {
+        login();
+        AppActivity.link("cellphone");
+        assertTrue(host.until(() -> host.find("dena_store_cn_auth_mobile_id_mobile_et") != null, 5000));
+        host.type("dena_store_cn_auth_mobile_id_mobile_et", PHONE);
+        host.tap("dena_store_cn_auth_mobile_id_verification_obtain_tv");
+        assertTrue(host.until(() -> lcm.phoneCodes.get("86" + PHONE) != null, 5000));
+        host.type("dena_store_cn_auth_mobile_id_verification_et", lcm.phoneCodes.get("86" + PHONE));
+        host.tap("dena_store_cn_auth_mobile_id_login_tv");
+
+        assertEquals("true", answer("LCMLink"));
+        assertEquals("86" + PHONE, lcm.linkedAccount(AppActivity.mUser.getUserId(), "cellphone"));
+    }
+
+    @Test
+    public void linkCellphoneWithAWrongCodeGivesTheServerError() throws Exception {
+        login();
+        AppActivity.link("cellphone");
+        assertTrue(host.until(() -> host.find("dena_store_cn_auth_mobile_id_mobile_et") != null, 5000));
+        host.type("dena_store_cn_auth_mobile_id_mobile_et", PHONE);
+        host.type("dena_store_cn_auth_mobile_id_verification_et", "000000");
+        host.tap("dena_store_cn_auth_mobile_id_login_tv");
+
+        assertEquals("400", answer("LCMLink"));
+    }
+
+    @Test
+    public void unlinkWithoutAFacebookEntry() throws Exception {
+        login();
+        AppActivity.unlink();
+        assertEquals("linktype is not exists", answer("LCMUnlink"));
+    }
+
+    @Test
+    public void unlinkRemovesTheFacebookLink() throws Exception {
+        lcm.socialTypes.add("facebook");
+        login();
+        lcm.linkElsewhere(AppActivity.mUser.getUserId(), "facebook", "fb-1");
+        AppActivity.unlink();
+        assertEquals("true", answer("LCMUnlink"));
+        assertEquals(null, lcm.linkedAccount(AppActivity.mUser.getUserId(), "facebook"));
+
+        AppActivity.unlink();
+        assertEquals("404", answer("LCMUnlink"));
+    }
+
+    @Test
+    public void linkWechatWithoutTheWechatApp() throws Exception {
+        login();
+        AppActivity.link("wechat");
+        assertEquals("704", answer("LCMLink"));
+        assertEquals(app.getString(app.getResources().getIdentifier("link_wechat_error_message_no_wechat", "string",
+                app.getPackageName())), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loadAnotherPlayersAccountSwitchesTheSession() throws Exception {
+        login();
+        long other = lcm.newPlayer("bilibili", "other");
+        String token = app.getAccessToken();
+        AppActivity.loadaccount("oneTimeCode", lcm.oneTimeCodeOf(other));
+        assertEquals("true", answer("LCMLoad"));
+        assertEquals(other, app.getUser_2().getUserId());
+        assertNotEquals(token, app.getAccessToken());
+
+        AppActivity.loadaccount("qq", "1");
+        assertEquals("linktype is not exists", answer("LCMLoad"));
+    }
+
+    @Test
+    public void wechatShareAnswerReachesUnity() throws Exception {
+        login();
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        android.os.Bundle bundle = new android.os.Bundle();
+        resp.toBundle(bundle);
+        // as the WeChat app answers: its message channel starts the app's .wxapi.WXEntryActivity
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.bundle = bundle;
+        MMessageActV2.send(app, args);
+        assertEquals("true", answer("WeChatShareResult"));
+    }
+
+    /** The channel adapter: its login answers at once for store user "player". */
+    private static class Channel implements IMobageUtility {
+        public void initial(Activity activity, String redirectUrl, MobageAllianceLoginCompleteListener listener) {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("uid", "player");
+            listener.onLoginComplete(true, params);
+        }
+        public void onCreate(Activity activity) { }
+        public void onResume(Activity activity) { }
+        public void onPause(Activity activity) { }
+        public void onStop(Activity activity) { }
+        public void onDestroy(Activity activity) { }
+        public void onRestart(Activity activity) { }
+        public void onNewIntent(Intent intent) { }
+        public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) { }
+        public boolean logout(Activity activity) { return false; }
+        public boolean quit(Activity activity) { return false; }
+    }
+}
