@@ -1,6 +1,7 @@
 package com.sydelix.lcm.socialprovider.cellphone;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.sydelix.lcm.socialprovider.cellphone.cellphone.MobileLinkDialog;
 
@@ -22,6 +23,21 @@ public class CellphoneSocialProvider {
     public void getSocialAccount(Activity activity, String socialAppid, OnGetSocialAccount onGetSocialAccount) {
         SPLog.d(TAG, "invoke getSocialAccount()");
         MobileLinkDialog.showDialog(activity, onGetSocialAccount, true);
+    }
+
+    /**
+     * The lifecycle hooks SocialProvider forwards only log.
+     */
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        SPLog.d(TAG, "onActivityResult");
+    }
+
+    public void onResume(Activity activity) {
+        SPLog.d(TAG, "onResume");
+    }
+
+    public void onPause(Activity activity) {
+        SPLog.d(TAG, "onPause");
     }
 
     /**
