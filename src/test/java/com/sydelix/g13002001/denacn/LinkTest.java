@@ -47,15 +47,12 @@ public class LinkTest {
 
     @Before
     public void setUp() throws Exception {
-        // The SDKs keep their singletons for the life of the process; each test is a new process here.
-        for (String c : new String[]{"com.sydelix.lcm.http.VolleyManager", "com.sydelix.lcm.common.LCMResource",
-                "com.sydelix.lcm.sdk.authorize.LCMSessionTask", "com.sydelix.lcm.sdk.authorize.LCMAuthorizationTask",
-                "com.sydelix.lcm.sdk.bank.LCMBankTask", "com.sydelix.lcm.sdk.announcement.LCMAnnouncementTask",
-                "com.sydelix.lcm.sdk.announcement.LCMAnnouncementDialog", "com.sydelix.lcm.sdk.agreement.LCMAgreementTask",
+        // Beyond Host.newProcess: the dialog singletons, the WeChat helper and all of LCMSDK's state
+        // (its preferences name the agreement as accepted by an earlier test).
+        for (String c : new String[]{"com.sydelix.lcm.sdk.announcement.LCMAnnouncementDialog",
                 "com.sydelix.lcm.sdk.agreement.LCMAgreementDialog", "com.sydelix.lcm.sdk.push.UploadTokenTask"}) {
             field(Class.forName(c), "mInstance").set(null, null);
         }
-        field(Class.forName("com.sydelix.lcm.common.Utils$ChangeEnvSpUtils"), "instance").set(null, null);
         field(Class.forName("com.sydelix.lcm.socialprovider.wechat.SPWeChatUtil"), "instance").set(null, null);
         for (Field f : LCMSDK.class.getDeclaredFields()) {
             if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !Map.class.isAssignableFrom(f.getType())) {
@@ -63,23 +60,15 @@ public class LinkTest {
                 f.set(null, f.getType() == boolean.class ? (Object) false : f.getType() == int.class ? (Object) 0 : null);
             }
         }
-        ((Map<?, ?>) field(Class.forName("com.sydelix.lcm.store.StoreProvider"), "insMap").get(null)).clear();
-        for (int i = 0; lcm == null || game == null; i++) {
-            try {
-                if (lcm == null) lcm = LcmServer.start(LcmServer.DEFAULT_PORT);
-                if (game == null) game = GameServer.start(18081);
-            } catch (java.net.BindException e) {
-                // another build on this machine holds a port for a while
-                if (i == 600) throw e;
-                Thread.sleep(100);
-            }
-        }
+        lcm = Host.serve(() -> LcmServer.start(LcmServer.DEFAULT_PORT));
+        game = Host.serve(() -> GameServer.start(18081));
         Host.install();
         app = (LCMApplication) RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() {
+        host.close();
         lcm.stop();
         game.stop();
     }
