@@ -14,6 +14,7 @@ import com.sydelix.lcm.sdk.LCMSDK;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,8 +48,29 @@ public class LinkTest {
 
     @Before
     public void setUp() throws Exception {
-        // Beyond Host.newProcess: the dialog singletons, the WeChat helper and all of LCMSDK's state
-        // (its preferences name the agreement as accepted by an earlier test).
+        resetSdk();
+        lcm = Host.serve(() -> LcmServer.start(LcmServer.DEFAULT_PORT));
+        game = Host.serve(() -> GameServer.start(18081));
+        Host.install();
+        app = (LCMApplication) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.close();
+        lcm.stop();
+        game.stop();
+        resetSdk();
+        synchronized (UnityPlayer.messages) {
+            UnityPlayer.messages.clear();
+        }
+    }
+
+    /**
+     * Beyond Host.newProcess: the dialog singletons, the WeChat helper and all of LCMSDK's state
+     * (its preferences hold the agreement a login accepted), before and after each login here.
+     */
+    private static void resetSdk() throws Exception {
         for (String c : new String[]{"com.sydelix.lcm.sdk.announcement.LCMAnnouncementDialog",
                 "com.sydelix.lcm.sdk.agreement.LCMAgreementDialog", "com.sydelix.lcm.sdk.push.UploadTokenTask"}) {
             field(Class.forName(c), "mInstance").set(null, null);
@@ -60,17 +82,6 @@ public class LinkTest {
                 f.set(null, f.getType() == boolean.class ? (Object) false : f.getType() == int.class ? (Object) 0 : null);
             }
         }
-        lcm = Host.serve(() -> LcmServer.start(LcmServer.DEFAULT_PORT));
-        game = Host.serve(() -> GameServer.start(18081));
-        Host.install();
-        app = (LCMApplication) RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-        lcm.stop();
-        game.stop();
     }
 
     /**
