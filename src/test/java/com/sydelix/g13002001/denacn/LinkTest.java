@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.os.Bundle;
 
-import com.sydelix.alliance.IMobageUtility;
-import com.sydelix.alliance.MobageAllianceLoginCompleteListener;
+import com.obratix.android.SdkLoader;
+import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.sydelix.lcm.LCMApplication;
 import com.sydelix.lcm.sdk.LCMSDK;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -26,8 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import host.Host;
 import standin.GameServer;
@@ -85,22 +84,33 @@ public class LinkTest {
     }
 
     /**
-     * Launch, SDKinit, agree. Until the channel adapter (BilibiliUtility) is in the build, the
-     * alliance store's channel login is played by Channel: its login callback gives the credential.
+     * Launch, SDKinit, agree; the channel's login dialog opens the game platform's login screen,
+     * where a player with an account logs in.
      */
     private void login() throws Exception {
         host.launch(AppActivity.class);
         AppActivity.setLcmListener("Game");
         AppActivity.SDKinit();
         assertTrue(host.until(() -> host.find("agreement_button_positive") != null, 10000));
-        Object store = ((Map<?, ?>) field(Class.forName("com.sydelix.lcm.store.StoreProvider"), "insMap").get(null))
-                .values().iterator().next();
-        store = field(store.getClass(), "instance").get(store);
-        field(store.getClass(), "mobageUtility").set(store, new Channel());
         host.tap("agreement_dialog_cb");
         host.tap("agreement_button_positive");
+        assertTrue(host.until(() -> host.find("login_btn") != null, 10000));
+        host.tap("login_btn");
+        assertTrue(host.until(() -> host.find("obratix_buttonLogin") != null, 10000));
+        AtomicBoolean registered = new AtomicBoolean();
+        SdkLoader.screenHelper.registerByUsername("hero01", "", "secret1", new TaskCallBackListener() {
+            public void onSuccess(Bundle bundle) { registered.set(true); }
+            public void onFailed(Bundle bundle) { throw new AssertionError(bundle); }
+            public void onStart() { }
+            public void onFinish() { }
+        });
+        assertTrue(host.until(registered::get, 10000));
+        host.type("obratix_edit_username_login", "hero01");
+        host.type("obratix_edit_password_login", "secret1");
+        host.tap("obratix_id_checkboxAgree_custom");
+        host.tap("obratix_buttonLogin");
         Field isLogin = field(AppActivity.class, "isLogin");
-        assertTrue(host.until(() -> get(isLogin), 10000));
+        assertTrue(host.until(() -> get(isLogin), 15000));
         mark = Host.messagesSince(0).size();
     }
 
@@ -209,7 +219,7 @@ public class LinkTest {
         login();
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
-        android.os.Bundle bundle = new android.os.Bundle();
+        Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         // as the WeChat app answers: its message channel starts the app's .wxapi.WXEntryActivity
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
@@ -218,24 +228,5 @@ public class LinkTest {
         args.bundle = bundle;
         MMessageActV2.send(app, args);
         assertEquals("true", answer("WeChatShareResult"));
-    }
-
-    /** The channel adapter: its login answers at once for store user "player". */
-    private static class Channel implements IMobageUtility {
-        public void initial(Activity activity, String redirectUrl, MobageAllianceLoginCompleteListener listener) {
-            HashMap<String, String> params = new HashMap<>();
-            params.put("uid", "player");
-            listener.onLoginComplete(true, params);
-        }
-        public void onCreate(Activity activity) { }
-        public void onResume(Activity activity) { }
-        public void onPause(Activity activity) { }
-        public void onStop(Activity activity) { }
-        public void onDestroy(Activity activity) { }
-        public void onRestart(Activity activity) { }
-        public void onNewIntent(Intent intent) { }
-        public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) { }
-        public boolean logout(Activity activity) { return false; }
-        public boolean quit(Activity activity) { return false; }
     }
 }
