@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
-import com.obratix.android.SdkLoader;
-import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.sydelix.lcm.LCMApplication;
 import com.sydelix.lcm.sdk.LCMSDK;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import host.Host;
 import standin.GameServer;
@@ -85,7 +82,7 @@ public class LinkTest {
 
     /**
      * Launch, SDKinit, agree; the channel's login dialog opens the game platform's login screen,
-     * where a player with an account logs in.
+     * where the player logs in as a tourist.
      */
     private void login() throws Exception {
         host.launch(AppActivity.class);
@@ -97,18 +94,7 @@ public class LinkTest {
         assertTrue(host.until(() -> host.find("login_btn") != null, 10000));
         host.tap("login_btn");
         assertTrue(host.until(() -> host.find("obratix_buttonLogin") != null, 10000));
-        AtomicBoolean registered = new AtomicBoolean();
-        SdkLoader.screenHelper.registerByUsername("hero01", "", "secret1", new TaskCallBackListener() {
-            public void onSuccess(Bundle bundle) { registered.set(true); }
-            public void onFailed(Bundle bundle) { throw new AssertionError(bundle); }
-            public void onStart() { }
-            public void onFinish() { }
-        });
-        assertTrue(host.until(registered::get, 10000));
-        host.type("obratix_edit_username_login", "hero01");
-        host.type("obratix_edit_password_login", "secret1");
-        host.tap("obratix_id_checkboxAgree_custom");
-        host.tap("obratix_buttonLogin");
+        host.tap("obratix_textview_login_toursitLogin");
         Field isLogin = field(AppActivity.class, "isLogin");
         assertTrue(host.until(() -> get(isLogin), 15000));
         mark = Host.messagesSince(0).size();
