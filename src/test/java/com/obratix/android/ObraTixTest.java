@@ -67,7 +67,7 @@ public class ObraTixTest {
     }
 
     /** Registers and logs in through ScreenHelper and keeps the user as the login screen does. */
-    private void loginUser(String name) {
+    private ObraTixAuth loginUser(String name) {
         final ObraTixAuth[] auth = new ObraTixAuth[1];
         final boolean[] done = new boolean[2];
         SdkLoader.screenHelper.registerByUsername(name, "", "secret1", listener(done, 0, null));
@@ -75,6 +75,7 @@ public class ObraTixTest {
         SdkLoader.screenHelper.login(name, "secret1", "", "", listener(done, 1, auth));
         Await.until(() -> done[1]);
         SdkLoader.activityHelper.saveLoginUser(auth[0], name, "secret1");
+        return auth[0];
     }
 
     private static TaskCallBackListener listener(final boolean[] done, final int i, final ObraTixAuth[] auth) {
@@ -137,11 +138,17 @@ public class ObraTixTest {
                 });
         assertEquals(8001, error[0].getErrorCode());
 
+        String uid = loginUser("dave01").mMid;
+        SdkLoader.utils.loginout(context);
         sdk.notifyZone("s8", "zone8", "role8", "r8"); // logged out: nothing is sent or kept
         Thread.sleep(300);
         assertEquals(null, SdkInfo.deviceModel);
+        assertEquals(null, GameServer.zoneOf(uid));
+
         loginUser("dave01");
         sdk.notifyZone("s9", "zone9", "role9", "r9");
-        Await.until(() -> "r9".equals(SdkInfo.deviceModel));
+        Await.until(() -> GameServer.zoneOf(uid) != null);
+        assertEquals("s9", GameServer.zoneOf(uid).get("zone_id"));
+        assertEquals("r9", SdkInfo.deviceModel);
     }
 }
