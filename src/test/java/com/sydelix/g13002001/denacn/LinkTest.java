@@ -54,8 +54,8 @@ public class LinkTest {
     @After
     public void tearDown() throws Exception {
         host.close();
-        lcm.stop();
-        game.stop();
+        if (lcm != null) lcm.stop();
+        if (game != null) game.stop();
         resetSdk();
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
