@@ -62,7 +62,7 @@ public class LcmFlowsTest {
     @After
     public void tearDown() throws Exception {
         host.close();
-        server.stop();
+        if (server != null) server.stop();
         Host.newProcess();
     }
 

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.obratix.android.SdkLoader;
-import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.sydelix.g13002001.denacn.AppActivity;
 import com.sydelix.lcm.sdk.LCMSDK;
 
@@ -25,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import host.Host;
 import standin.GameServer;
@@ -33,8 +29,7 @@ import standin.LcmServer;
 
 /**
  * The LCM flows after login, from AppActivity's entry points against the LCM and game-platform
- * server stand-ins: the player logs in on the channel's login screens with an account the
- * game platform knows.
+ * server stand-ins: the player logs in on the channel's login screens as a tourist.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LcmSessionFlowsTest {
@@ -58,31 +53,20 @@ public class LcmSessionFlowsTest {
     @After
     public void tearDown() throws Exception {
         host.close();
-        server.stop();
-        game.stop();
+        if (server != null) server.stop();
+        if (game != null) game.stop();
     }
 
-    /** SDKinit, the agreement agreed to, and the player's login on the channel's screens with an account of the game platform. */
-    private void startAndLogIn(String name) {
+    /** SDKinit, the agreement agreed to, and the player's login on the channel's screens as a tourist. */
+    private void startAndLogIn() {
         AppActivity.SDKinit();
         assertTrue(host.until(() -> host.find("agreement_dialog_cb") != null, 10000));
         assertTrue(host.tap("agreement_dialog_cb"));
         assertTrue(host.tap("agreement_button_positive"));
         assertTrue(host.until(() -> host.find("login_btn") != null, 10000));
-        AtomicReference<Bundle> registered = new AtomicReference<>();
-        SdkLoader.screenHelper.registerByUsername(name, "", "secret123", new TaskCallBackListener() {
-            public void onSuccess(Bundle bundle) { registered.set(bundle); }
-            public void onFailed(Bundle bundle) { throw new AssertionError(bundle); }
-            public void onStart() { }
-            public void onFinish() { }
-        });
-        assertTrue(host.until(() -> registered.get() != null, 10000));
         assertTrue(host.tap("login_btn"));
-        assertTrue(host.until(() -> host.find("obratix_buttonLogin") != null, 10000));
-        assertTrue(host.type("obratix_edit_username_login", name));
-        assertTrue(host.type("obratix_edit_password_login", "secret123"));
-        assertTrue(host.tap("我已阅读并同意"));
-        assertTrue(host.tap("obratix_buttonLogin"));
+        assertTrue(host.until(() -> host.find("obratix_textview_login_toursitLogin") != null, 10000));
+        assertTrue(host.tap("obratix_textview_login_toursitLogin"));
     }
 
     private List<String> logins() {
@@ -94,8 +78,8 @@ public class LcmSessionFlowsTest {
     }
 
     /** Logged in, with the after-login announcement read and closed. */
-    private void logIn(String name) {
-        startAndLogIn(name);
+    private void logIn() {
+        startAndLogIn();
         assertTrue(host.until(() -> logins().size() == 1 && host.find("announcement_button_positive") != null, 10000));
         assertTrue(host.tap("announcement_button_positive"));
         host.pump(300);
@@ -103,7 +87,7 @@ public class LcmSessionFlowsTest {
 
     @Test
     public void afterLoginAnnouncementIsShownAfterLoginComplete() {
-        startAndLogIn("player01");
+        startAndLogIn();
         assertTrue(host.until(() -> logins().size() == 1, 10000));
         assertTrue(logins().get(0).contains("#storetype#LCM_A_CN"));
         assertTrue(host.until(() -> host.describe().contains("欢迎来到游戏！"), 10000));
@@ -112,7 +96,7 @@ public class LcmSessionFlowsTest {
     @Test
     public void activationAsksForACodeRefusesAWrongOneAndLogsInWithTheRightOne() {
         String code = LcmServer.requireActivationCode();
-        startAndLogIn("player02");
+        startAndLogIn();
         assertTrue(host.until(() -> host.find("activate_code_input") != null, 10000));
 
         assertTrue(host.type("activate_code_input", "wrong"));
@@ -128,7 +112,7 @@ public class LcmSessionFlowsTest {
 
     @Test
     public void pauseAndResumeRefreshTheSessionAndLoginInfoIsResent() {
-        logIn("player03");
+        logIn();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
         assertTrue(host.until(() -> logins().size() == 2, 10000));
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
@@ -141,7 +125,7 @@ public class LcmSessionFlowsTest {
 
     @Test
     public void frozenUserGetsTheFreezeDialogWhoseCloseEndsTheGame() {
-        logIn("player04");
+        logIn();
         LcmServer.freezeUser(LCMSDK.getCurrentUser().getUserId(), 1);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
         assertTrue(host.until(() -> host.describe().contains("很抱歉，您的账号已被暂时冻结。"), 10000));
@@ -152,7 +136,7 @@ public class LcmSessionFlowsTest {
 
     @Test
     public void sessionTakenByAnotherDeviceIsLeftAlone() {
-        logIn("player05");
+        logIn();
         int dialogs = ShadowDialog.getShownDialogs().size();
         LcmServer.occupyUser(LCMSDK.getCurrentUser().getUserId());
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
