@@ -111,17 +111,18 @@ public class LcmSessionFlowsTest {
     }
 
     @Test
-    public void pauseAndResumeRefreshTheSessionAndLoginInfoIsResent() {
+    public void loginInfoIsResentAndPauseAndResumeRefreshTheSession() {
         logIn();
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-        assertTrue(host.until(() -> logins().size() == 2, 10000));
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
-        assertTrue(host.until(() -> logins().size() == 3, 10000));
-
         AppActivity.getSDKLoginInfo();
-        assertEquals(4, logins().size());
-        assertTrue(logins().get(3).startsWith("Game LCMLoginComplete " + LCMSDK.getAccessToken() + "#user#"));
+        assertEquals(2, logins().size());
+        assertTrue(logins().get(1).startsWith("Game LCMLoginComplete " + LCMSDK.getAccessToken() + "#user#"));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        assertTrue(host.until(() -> logins().size() == 3, 10000));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        assertTrue(host.until(() -> logins().size() == 4, 10000));
     }
+
 
     @Test
     public void frozenUserGetsTheFreezeDialogWhoseCloseEndsTheGame() {

@@ -1627,6 +1627,7 @@ public class AppActivity extends com.prime31.UnityPlayerNativeActivity implement
             @Override
             public void onLoginComplete(String s, User user) {
 
+                AppActivity.accessToken = s;
                 mUser = user;
 
                 String usrjson =  getUserJson(user);
