@@ -380,6 +380,10 @@ public class VCBundle {
                                 LCMLog.d(TAG, "LCMSDK.advTypeList.size()=" + LCMSDK.advTypeList.size());
                                 onConsumeFinished(paidBalance, freeBalance, orderStatus, memo, activity, transactionId, quantity, purchaseResult, pollTimes, callback);
                             }
+                        } else {
+                            // A sandbox or white-list purchase has nothing to consume and is not
+                            // tracked; the caller hears the settled order all the same.
+                            onConsumeFinished(paidBalance, freeBalance, orderStatus, memo, activity, transactionId, quantity, purchaseResult, pollTimes, callback);
                         }
                     } else if ("0201".equals(orderStatus)) {
                         // The client paid but the server has not credited the order yet. Notify is
@@ -434,11 +438,14 @@ public class VCBundle {
                     polledTimes = 0;
                 } else {
                     LCMLog.e(TAG, "Client purchase result unknown , impossible case");
+                    // orderStatus may be null, empty or not a number here.
+                    int statusCode = orderStatus != null && orderStatus.matches("\\d+")
+                            ? Integer.parseInt(orderStatus) : LCMError.ErrorType.BANK_PURCHASE_RESULT_UNKNOWN.getErrorCode();
                     lcmError = (errorCode == 5555)
-                            ? new LCMError(Integer.parseInt(orderStatus),
+                            ? new LCMError(statusCode,
                                     LCMError.ErrorType.BANK_PURCHASE_NO_GOOGLE_ACCOUNT.getErrorMsg(),
                                     LCMError.ErrorType.BANK_PURCHASE_NO_GOOGLE_ACCOUNT)
-                            : new LCMError(Integer.parseInt(orderStatus),
+                            : new LCMError(statusCode,
                                     LCMError.ErrorType.BANK_PURCHASE_RESULT_UNKNOWN.getErrorMsg() + errorMsg,
                                     LCMError.ErrorType.BANK_PURCHASE_RESULT_UNKNOWN);
                     callback.onComplete(null, null, null, lcmError);
@@ -529,6 +536,7 @@ public class VCBundle {
         // track the purchase with every advertisement provider
         for (String advType :
                 LCMSDK.advTypeList) {
+            if (isFakePurchase) break;
             String storeType = ((LCMApplication)activity.getApplication()).getStoreInfoMap().get("storeType");
             String productId = ((LCMApplication)activity.getApplication()).getProductId();
             String affcode = ((LCMApplication) activity.getApplication()).loadAppInfo().get(LCMSDK.AppInfoKeyEnum.AFFCODE);
