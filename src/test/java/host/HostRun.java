@@ -16,7 +16,8 @@ import java.util.Arrays;
  * The start (`./start`, see README): the app under Robolectric as its Android host, the server
  * stand-ins on this machine, and Unity's part played from standard input. Each line calls an
  * AppActivity public static method with its arguments (`setLcmListener Game`, `SDKinit`,
- * `startPayment item_60`), or acts for the person: `tap <id or text>`, `type <id> <text>`, `back`.
+ * `startPayment item_60`), or acts for the person: `tap <id or text>`, `type <id> <text>`, `back`,
+ * `page <url>` (a link on the web page in front).
  * After each line it prints the new UnitySendMessage lines and the activity in front.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,12 @@ public class HostRun {
                 return host.tap(rest) ? "tapped " + rest : "no view " + rest;
             case "type":
                 return host.type(words[1], words.length > 2 ? words[2] : "") ? "typed into " + words[1] : "no text view " + words[1];
+            case "page":
+                try {
+                    return host.open(rest) ? "page went to " + rest : "no web page in front";
+                } catch (java.io.IOException e) {
+                    return "page " + rest + " failed: " + e;
+                }
             case "back":
                 host.back();
                 return "back";

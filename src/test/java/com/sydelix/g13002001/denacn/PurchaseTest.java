@@ -106,14 +106,10 @@ public class PurchaseTest {
         return web;
     }
 
-    /** The person presses 支付 on the cashier page: the page goes where the server sends it. */
+    /** The person presses 支付 on the cashier page (a form sent to /cashier/pay). */
     private void payOnPage(WebView web) throws Exception {
         String orderNo = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("order_no");
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18081/cashier/pay?order_no=" + orderNo).openConnection();
-        c.setInstanceFollowRedirects(false);
-        String to = c.getHeaderField("Location");
-        c.disconnect();
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, to);
+        assertTrue(host.open("http://127.0.0.1:18081/cashier/pay?order_no=" + orderNo));
     }
 
     private static void get(String url) throws Exception {
@@ -157,9 +153,16 @@ public class PurchaseTest {
     }
 
     @Test
-    public void whiteListPurchaseSettledOnTheTestDialogSucceeds() {
+    public void whiteListPurchaseSettledOnTheTestDialogCancelsOrSucceeds() {
         lcm.user(Long.parseLong(sent("Game LCMLoginComplete ").replaceAll(".*\"userId\":\"(\\d+)\".*", "$1"))).white = true;
         LcmServer.paidForTests = true;
+        AppActivity.startPayment("diamond_60");
+        assertTrue(host.until(() -> host.find("取消购买") != null, 10000));
+        ((AlertDialog) host.frontDialog()).getListView().performItemClick(null, 2, 2);
+        assertTrue(host.until(() -> sent("Shop ") != null, 10000));
+        assertTrue(sent("Shop "), sent("Shop ").startsWith("Shop __PaymentKit__OnPurchaseCanceled Purchase error."));
+
+        base = Host.messagesSince(0).size();
         AppActivity.startPayment("diamond_60");
         assertTrue(host.until(() -> host.find("购买成功") != null, 10000));
         ((AlertDialog) host.frontDialog()).getListView().performItemClick(null, 0, 0);
