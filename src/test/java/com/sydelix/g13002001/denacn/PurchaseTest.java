@@ -55,10 +55,7 @@ public class PurchaseTest {
         Host.install();
         SdkInfo.deviceModel = null; // the zone ObraTix.notifyZone keeps: none yet in a new process
         host = new Host();
-        host.launch(AppActivity.class);
-        AppActivity.setLcmListener("Game");
-        AppActivity.setEventListenerName("Shop");
-        login();
+        start();
     }
 
     @After
@@ -69,11 +66,16 @@ public class PurchaseTest {
         lcm.stop();
     }
 
-    private void login() {
+    /** The game starts and Unity logs in; the person accepts the agreement and logs in on the screens. */
+    private void start() {
+        host.launch(AppActivity.class);
+        AppActivity.setLcmListener("Game");
+        AppActivity.setEventListenerName("Shop");
         AppActivity.SDKinit();
-        assertTrue(host.until(() -> host.find("agreement_dialog_cb") != null, 10000));
-        host.tap("agreement_dialog_cb");
-        host.tap("同意");
+        assertTrue(host.until(() -> host.find("agreement_dialog_cb") != null || host.find("login_btn") != null, 10000));
+        if (host.tap("agreement_dialog_cb")) {
+            host.tap("同意");
+        }
         assertTrue(host.until(() -> host.find("login_btn") != null, 10000));
         host.tap("login_btn");
         assertTrue(host.until(() -> host.find("obratix_edit_username_login") != null, 10000));
@@ -186,6 +188,26 @@ public class PurchaseTest {
         int from = Host.messagesSince(0).size();
         AppActivity.updateMoney();
         assertTrue(host.until(() -> Host.messagesSince(from).contains("Game setLMoney 60"), 5000));
+    }
+
+    @Test
+    public void orderPaidButNotCreditedIsRestoredAtTheNextLogin() throws Exception {
+        startPlay();
+        GameServer.setPaid(true);
+        AppActivity.startPayment("diamond_60");
+        payOnPage(cashier());
+        // The channel took the money; the LCM server has not credited the order by the last poll.
+        assertTrue(host.until(() -> sent("Shop ") != null, 15000));
+        assertTrue(sent("Shop "), sent("Shop ").contains("BANK_PURCHASE_SUCCESS_WITH_SERVER_ORDER_UNKNOWN"));
+
+        // The game starts again later, when the order is credited.
+        LcmServer.paidForTests = true;
+        host.close();
+        base = Host.messagesSince(0).size();
+        Host.newProcess();
+        host = new Host();
+        start();
+        assertTrue(host.until(() -> Host.messagesSince(base).contains("Game setLMoney 60"), 15000));
     }
 
     @Test
