@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 
 import standin.GameServer;
 import standin.LcmServer;
@@ -238,9 +236,6 @@ public class PurchaseTest {
         resp.toBundle(args.bundle);
         args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
-        host.pump(300);
-        // The cashier closes 1.5 s after a WeChat result.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertTrue(host.until(() -> sent("Shop ") != null, 10000));
         assertTrue(sent("Shop "), sent("Shop ").startsWith("Shop __PaymentKit__OnPurchaseFailed"));
