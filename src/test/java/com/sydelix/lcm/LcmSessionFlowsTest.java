@@ -123,7 +123,6 @@ public class LcmSessionFlowsTest {
         assertTrue(host.until(() -> logins().size() == 4, 10000));
     }
 
-
     @Test
     public void frozenUserGetsTheFreezeDialogWhoseCloseEndsTheGame() {
         logIn();
