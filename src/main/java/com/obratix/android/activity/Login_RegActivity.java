@@ -1122,8 +1122,8 @@ public class Login_RegActivity extends BaseActivity {
             storedUser.long_expire_in = touristUser.long_expire_in;
             storedUser.last_login_time = ApiConfig.getServerTime();
             storedUser.is_login = true;
-            storedUser.realname_verified = authResult.realname_verified;
             if (authResult != null) {
+                storedUser.realname_verified = authResult.realname_verified;
                 String nickname = !TextUtils.isEmpty(authResult.mUName) ? authResult.mUName : "" + touristUser.uid;
                 storedUser.nickname = nickname;
                 storedUser.avatar = authResult.mAvatar;
@@ -1180,8 +1180,6 @@ public class Login_RegActivity extends BaseActivity {
     }
 
     private void initLoginViews() {
-        pageMode = 0;
-        currentState = stateInitial;
         headerText.setText("\u767b\u5f55");
         accountEdit = (EditText) findViewById(ResourceIds.ViewIds.obratixEditUsernameLogin);
         passwordEdit = (EditText) findViewById(ResourceIds.ViewIds.obratixEditPasswordLogin);
@@ -2148,7 +2146,7 @@ public class Login_RegActivity extends BaseActivity {
 
         public void onSuccess(Bundle bundle) {
             if (requestType == 2001)
-                activity.submitActivationCode(requestType);
+                activity.finishWithResult();
             else
             if (requestType == 2002)
                 activity.finishWithResult();
