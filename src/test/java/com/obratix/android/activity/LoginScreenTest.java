@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obratix.android.model.LicenseAgreementStore;
+import com.obratix.android.model.UserLoginCache;
 import com.obratix.android.utils.ResourceIds;
 import com.sydelix.bilibili.LoginDialog;
 import com.sydelix.g13002001.denacn.AppActivity;
@@ -204,6 +206,23 @@ public class LoginScreenTest {
         assertTrue(Host.messagesSince(from).isEmpty());
         host.tap("bagamesdk_auth_success_comfirm");
         Login.complete(host, from);
+    }
+
+    @Test
+    public void licenceIsAgreedBeforeLoginCompletes() {
+        GameServer.setSwitch("agreement", true);
+        Login.toLoginScreen(host);
+        Login.register(host, "hero08", "secret8");
+        int from = Host.messagesSince(0).size();
+        host.type("obratix_edit_username_login", "hero08");
+        host.type("obratix_edit_password_login", "secret8");
+        host.tap("obratix_buttonLogin");
+        assertTrue(host.until(() -> host.front() instanceof LicenseAgreementActivity, 10000));
+        assertTrue(Host.messagesSince(from).isEmpty());
+        host.tap("obratix_license_agree");
+        Login.complete(host, from);
+        String uid = String.valueOf(new UserLoginCache(host.front()).getUser().uid);
+        assertTrue(new LicenseAgreementStore(host.front()).isAgreed(uid));
     }
 
     @Test
