@@ -2133,7 +2133,7 @@ public class Login_RegActivity extends BaseActivity {
     }
 
     /**
-     * requestType 2001 continues with activation-code verification, 2002 finishes with a result; other
+     * The coupon confirmed: requestType 2001 and 2002 finish with the logged-in account; other
      * values do nothing.
      */
     static class AuthLoginCallback extends SimpleTaskCallBackListener {

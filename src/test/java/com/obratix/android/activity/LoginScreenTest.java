@@ -177,11 +177,12 @@ public class LoginScreenTest {
     @Test
     public void couponIsShownWhenTouristIsLoggedInAgain() throws Exception {
         Login.toLoginScreen(host);
+        int from = Host.messagesSince(0).size();
         host.tap("obratix_textview_login_toursitLogin");
-        Login.complete(host, 0);
+        Login.complete(host, from);
         GameServer.setSwitch("coupon", true);
         restart();
-        int from = Host.messagesSince(0).size();
+        from = Host.messagesSince(0).size();
         Login.toLoginScreen(host);
         assertTrue(host.until(() -> "新手礼包".equals(((TextView) host.find("obratix_textview_coupon_title")).getText().toString()), 10000));
         assertTrue(Host.messagesSince(from).isEmpty());
