@@ -43,9 +43,8 @@ public final class Login {
         if (host.find("同意") != null) {
             host.tap("我已阅读并同意用户协议");
             host.tap("同意");
-            host.pump(300);
         }
-        if (host.find("login_btn") == null) AppActivity.login();
+        // init goes on to the login by itself once the agreement is settled
         assertTrue("login dialog", host.until(() -> host.find("login_btn") != null, 15000));
         host.tap("login_btn");
         assertTrue("login screen", host.until(() -> host.front() instanceof Login_RegActivity, 15000));
