@@ -1054,6 +1054,25 @@ public class LcmServer {
         return order(r, str(r.body, "transactionId")).purchaseInfo;
     }
 
+    // ---- ad providers and push (issue 16) -----------------------------------------------
+    // The product's ad providers, named in advs as AdvertisementProvider.AdType has them:
+    // AppsFlyer with its dev key, TalkingData with its app id and channel (local values).
+    {
+        advs.add(adv("appsflyer", "devKey", "lcm-standin-af-devkey"));
+        advs.add(adv("TalkingData", "appId", "lcm-standin-td-appid", "channelId", "denacn"));
+    }
+
+    private static JsonObject adv(String advType, String... params) {
+        JsonObject p = new JsonObject();
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            p.addProperty(params[i], params[i + 1]);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("advType", advType);
+        o.add("advParams", p);
+        return o;
+    }
+
     // ---- helpers ---------------------------------------------------------------------------
 
     private static JsonObject status(String status, String message) {
