@@ -30,8 +30,13 @@ public class BaiduPushMessageProvider {
         BPPLog.d(TAG, "onResume");
     }
 
+    /**
+     * The listener leads to the game being destroyed: messages from now on are kept as
+     * notifications until the next login.
+     */
     public void onDestroy(Activity activity) {
         BPPLog.d(TAG, "onDestroy");
+        mListener = null;
     }
 
     public void initPushNotification(Activity activity, PushMessageProvider.PushMessageListener listener) {
