@@ -2020,6 +2020,9 @@ public class AppActivity extends com.prime31.UnityPlayerNativeActivity implement
     protected void onStop()
     {
         super.onStop();
+        if (isLcmInit) {
+            LCMSDK.onStop(this);
+        }
     }
 
     @Override
