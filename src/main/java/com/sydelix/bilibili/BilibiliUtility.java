@@ -272,8 +272,8 @@ public class BilibiliUtility implements IMobageUtility, IMobageAllianceData, IMo
             public void onSuccess(Bundle bundle) {
                 // Logout成功
                 AllianceMLog.d(TAG, "logout success");
-                Utils.callLogoutListener(true, null);
                 isSwitchingAccount =true;
+                Utils.callLogoutListener(true, null);
             }
 
             @Override
@@ -410,8 +410,8 @@ public class BilibiliUtility implements IMobageUtility, IMobageAllianceData, IMo
             public void onAccountInvalid() {
                 AllianceMLog.i(TAG, "onAccountInvalid ");
                 // 账户失效
-                Utils.callLogoutListener(true, null);
                 isSwitchingAccount = true;
+                Utils.callLogoutListener(true, null);
             }
         });
     }

@@ -1,0 +1,226 @@
+package com.sydelix.g13002001.denacn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.baidu.android.pushservice.PushConstants;
+import com.google.gson.JsonObject;
+import com.obratix.android.model.SdkInfo;
+import com.obratix.android.dc.service.DcUpService;
+import com.google.gson.JsonParser;
+import com.sydelix.lcm.common.LCMDBHelper;
+
+import host.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
+
+import standin.GameServer;
+import standin.LcmServer;
+
+/** AppActivity's entry points after a login, as Unity calls them, with the server stand-ins running. */
+@RunWith(RobolectricTestRunner.class)
+public class AfterLoginTest {
+    private LcmServer lcm;
+    private GameServer game;
+    private Host host;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        lcm = Host.serve(() -> LcmServer.start(LcmServer.DEFAULT_PORT));
+        game = Host.serve(() -> GameServer.start(18081));
+        Host.install();
+        host = new Host();
+        host.launch(AppActivity.class);
+        AppActivity.setLcmListener("Game");
+    }
+
+    @After
+    public void tearDown() {
+        if (host != null) host.close();
+        if (lcm != null) lcm.stop();
+        if (game != null) game.stop();
+    }
+
+    /** Init, agreement, the channel's login as a tourist; answers the lid LCMLoginComplete reports. */
+    private String login() {
+        int from = Host.messagesSince(0).size();
+        AppActivity.SDKinit();
+        assertTrue(host.until(() -> host.find("agreement_button_positive") != null, 10000));
+        host.tap("agreement_dialog_cb");
+        host.tap("agreement_button_positive");
+        assertTrue(host.until(() -> host.find("login_btn") != null, 10000));
+        host.tap("login_btn");
+        assertTrue(host.until(() -> host.find("obratix_textview_login_toursitLogin") != null, 10000));
+        host.tap("obratix_textview_login_toursitLogin");
+        assertTrue(host.until(() -> sent(from, "Game LCMLoginComplete ") != null, 15000));
+        // the stand-in's after-login announcement
+        assertTrue(host.until(() -> host.find("关闭") != null, 5000));
+        host.tap("关闭");
+        host.pump(300);
+        String user = sent(from, "Game LCMLoginComplete ").split("#user#")[1].split("#")[0];
+        return JsonParser.parseString(user).getAsJsonObject().get("userId").getAsString();
+    }
+
+    /** The first message since from that starts with the prefix, without it; null if none. */
+    private static String sent(int from, String prefix) {
+        for (String m : Host.messagesSince(from)) {
+            if (m.startsWith(prefix)) return m.substring(prefix.length());
+        }
+        return null;
+    }
+
+    private void push(String message, String extras) {
+        app.sendBroadcast(new Intent(PushConstants.ACTION_MESSAGE).setPackage(app.getPackageName())
+                .putExtra(PushConstants.EXTRA_PUSH_MESSAGE_STRING, message).putExtra(PushConstants.EXTRA_EXTRA, extras));
+    }
+
+    @Test
+    public void roleEventsReachTheServerAndTheAdProviders() {
+        String lid = login();
+        AppActivity.CreateRole("1001", "勇者", "1700000000", "s1", "一区");
+        AppActivity.LevelUp("5");
+        AppActivity.StartPlay("1001", "勇者", "5", "1700000000", "s1", "一区");
+        AppActivity.ExitGame();
+        assertTrue(host.until(() -> lcm.extraRecords.size() == 4, 5000));
+
+        Set<String> events = new HashSet<>();
+        for (JsonObject r : lcm.extraRecords) {
+            events.add(r.get("event_name").getAsString());
+            assertEquals(lid, r.get("lid").getAsString());
+            JsonObject role = JsonParser.parseString(r.get("value").getAsString()).getAsJsonObject();
+            assertEquals("1001", role.get("roleId").getAsString());
+            assertEquals("s1", role.get("zoneId").getAsString());
+        }
+        assertEquals(Set.of("CreateRole", "LevelUp", "StartPlay", "ExitGame"), events);
+        // AppsFlyer's wrapper gets each as trackLevel (it reports only purchases to AppsFlyer)
+        long tracked = ShadowLog.getLogsForTag("AppsFlyerAdProvider").stream()
+                .filter(l -> l.msg.startsWith("trackEvent event=trackLevel")).count();
+        assertEquals(4, tracked);
+        // the channel: ObraTix.createRole reports the role, notifyZone keeps the zone for pay
+        assertTrue(host.until(() -> GameServer.recorded().stream()
+                .anyMatch(r -> r.contains("actionname=create_role") && r.contains("role_id=1001")), 5000));
+        assertTrue(host.until(() -> "一区".equals(SdkInfo.gameName), 5000));
+    }
+
+    @Test
+    public void heartbeatRunsAfterLoginAndPausesWhileTheGameIsAway() throws Exception {
+        // Android creates the service when DataCollect binds it; its timer ticks each 200 ms here
+        DcUpService service = Robolectric.buildService(DcUpService.class).create().get();
+        Field interval = DcUpService.class.getDeclaredField("intervalMillis");
+        interval.setAccessible(true);
+        interval.setInt(service, 200);
+        shadowOf((Application) app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DcUpService.class), service.onBind(new Intent()));
+        login();
+        assertTrue(host.until(() -> heartbeats() >= 3, 10000));
+
+        host.leave();
+        host.pump(400);
+        long away = heartbeats();
+        host.pump(1000);
+        assertEquals(away, heartbeats());
+
+        host.comeBack();
+        assertTrue(host.until(() -> heartbeats() > away, 5000));
+    }
+
+    private static long heartbeats() {
+        return GameServer.recorded().stream().filter(r -> r.startsWith("/app/time/conf?")).count();
+    }
+
+    @Test
+    public void pushTokenGoesToTheServerAndMessagesReachUnity() {
+        String lid = login();
+        assertTrue(host.until(() -> !lcm.uploadTokenRecords.isEmpty(), 5000));
+        JsonObject token = lcm.uploadTokenRecords.get(0);
+        assertEquals("baidu", token.get("pushType").getAsString());
+        assertEquals(lid, token.get("lid").getAsString());
+        assertFalse(token.get("deviceToken").getAsString().isEmpty());
+
+        int from = Host.messagesSince(0).size();
+        push("活动开始", "{\"page\":\"event\"}");
+        assertTrue(host.until(() -> sent(from, "Game remoteMessage ") != null, 5000));
+        JsonObject message = JsonParser.parseString(sent(from, "Game remoteMessage ")).getAsJsonObject();
+        assertEquals("活动开始", message.get("msg").getAsString());
+        assertEquals("{\"page\":\"event\"}", message.get("extra").getAsString());
+    }
+
+    @Test
+    public void messageBeforeLoginIsANotificationReadBackAtLogin() {
+        push("补偿已发放", "{}");
+        host.pump(200);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+        assertEquals(1, new LCMDBHelper(app).selectAll().size());
+
+        int from = Host.messagesSince(0).size();
+        login();
+        JsonObject message = JsonParser.parseString(sent(from, "Game remoteMessage ")).getAsJsonObject();
+        assertEquals("补偿已发放", message.get("msg").getAsString());
+        assertTrue(new LCMDBHelper(app).selectAll().isEmpty());
+        assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void customerServiceOpensAndAccountScreenIsNotDeclared() {
+        login();
+        AppActivity.openCSView();
+        host.pump(200);
+        assertNotNull(host.frontDialog());
+        assertTrue(host.describe().contains("客服"));
+        host.back();
+
+        AppActivity.openPlayerCenter();
+        host.pump(200);
+        assertEquals("未找到账号管理界面", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.front() instanceof AppActivity);
+    }
+
+    @Test
+    public void weiboShareWithoutWeiboShowsInstallToast() {
+        login();
+        AppActivity.WeiBoShare("/no/such/file.png");
+        host.pump(300);
+        assertTrue(ShadowToast.showedToast("分享失败,请安装新浪微博"));
+    }
+
+    @Test
+    public void moneyThenLogoutRestartsThenExitQuitsThroughTheChannel() {
+        login();
+        int from = Host.messagesSince(0).size();
+        AppActivity.updateMoney();
+        assertTrue(host.until(() -> sent(from, "Game setLMoney ") != null, 5000));
+        assertEquals("0", sent(from, "Game setLMoney "));
+
+        AppActivity.logout();
+        assertTrue(host.until(() -> sent(from, "Game RestartGame ") != null, 5000));
+        // the channel's login again
+        assertTrue(host.until(() -> host.find("login_btn") != null, 5000));
+
+        AppActivity.exitSDK();
+        host.pump(300);
+        assertNotNull(host.find("tv_lcm_alliance_quit_ok"));
+    }
+}
