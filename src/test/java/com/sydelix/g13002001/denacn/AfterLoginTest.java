@@ -14,7 +14,6 @@ import android.content.Intent;
 
 import com.baidu.android.pushservice.PushConstants;
 import com.google.gson.JsonObject;
-import com.obratix.android.model.SdkInfo;
 import com.obratix.android.dc.service.DcUpService;
 import com.google.gson.JsonParser;
 import com.sydelix.lcm.common.LCMDBHelper;
@@ -63,8 +62,8 @@ public class AfterLoginTest {
         if (game != null) game.stop();
     }
 
-    /** Init, agreement, the channel's login as a tourist; answers the lid LCMLoginComplete reports. */
-    private String login() {
+    /** Init, agreement, the channel's login as a tourist; answers the user LCMLoginComplete reports. */
+    private JsonObject login() {
         int from = Host.messagesSince(0).size();
         AppActivity.SDKinit();
         assertTrue(host.until(() -> host.find("agreement_button_positive") != null, 10000));
@@ -80,7 +79,7 @@ public class AfterLoginTest {
         host.tap("关闭");
         host.pump(300);
         String user = sent(from, "Game LCMLoginComplete ").split("#user#")[1].split("#")[0];
-        return JsonParser.parseString(user).getAsJsonObject().get("userId").getAsString();
+        return JsonParser.parseString(user).getAsJsonObject();
     }
 
     /** The first message since from that starts with the prefix, without it; null if none. */
@@ -98,7 +97,8 @@ public class AfterLoginTest {
 
     @Test
     public void roleEventsReachTheServerAndTheAdProviders() {
-        String lid = login();
+        JsonObject user = login();
+        String lid = user.get("userId").getAsString();
         AppActivity.CreateRole("1001", "勇者", "1700000000", "s1", "一区");
         AppActivity.LevelUp("5");
         AppActivity.StartPlay("1001", "勇者", "5", "1700000000", "s1", "一区");
@@ -118,10 +118,11 @@ public class AfterLoginTest {
         long tracked = ShadowLog.getLogsForTag("AppsFlyerAdProvider").stream()
                 .filter(l -> l.msg.startsWith("trackEvent event=trackLevel")).count();
         assertEquals(4, tracked);
-        // the channel: ObraTix.createRole reports the role, notifyZone keeps the zone for pay
+        // the channel: ObraTix.createRole reports the role, notifyZone the zone and role played
         assertTrue(host.until(() -> GameServer.recorded().stream()
                 .anyMatch(r -> r.contains("actionname=create_role") && r.contains("role_id=1001")), 5000));
-        assertTrue(host.until(() -> "一区".equals(SdkInfo.gameName), 5000));
+        String uid = user.get("storeUserId").getAsString();
+        assertTrue(host.until(() -> GameServer.zoneOf(uid) != null && "1001".equals(GameServer.zoneOf(uid).get("role_id")), 5000));
     }
 
     @Test
@@ -152,7 +153,7 @@ public class AfterLoginTest {
 
     @Test
     public void pushTokenGoesToTheServerAndMessagesReachUnity() {
-        String lid = login();
+        String lid = login().get("userId").getAsString();
         assertTrue(host.until(() -> !lcm.uploadTokenRecords.isEmpty(), 5000));
         JsonObject token = lcm.uploadTokenRecords.get(0);
         assertEquals("baidu", token.get("pushType").getAsString());
