@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.sydelix.lcm.common.LCMDBHelper;
 
 import host.Host;
+import host.Login;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,24 +63,14 @@ public class AfterLoginTest {
         if (game != null) game.stop();
     }
 
-    /** Init, agreement, the channel's login as a tourist; answers the user LCMLoginComplete reports. */
+    /** Logs in as a person does (host.Login); answers the user LCMLoginComplete reports. */
     private JsonObject login() {
-        int from = Host.messagesSince(0).size();
-        AppActivity.SDKinit();
-        assertTrue(host.until(() -> host.find("agreement_button_positive") != null, 10000));
-        host.tap("agreement_dialog_cb");
-        host.tap("agreement_button_positive");
-        assertTrue(host.until(() -> host.find("login_btn") != null, 10000));
-        host.tap("login_btn");
-        assertTrue(host.until(() -> host.find("obratix_textview_login_toursitLogin") != null, 10000));
-        host.tap("obratix_textview_login_toursitLogin");
-        assertTrue(host.until(() -> sent(from, "Game LCMLoginComplete ") != null, 15000));
+        String payload = Login.asPerson(host, "player16", "secret16");
         // the stand-in's after-login announcement
         assertTrue(host.until(() -> host.find("关闭") != null, 5000));
         host.tap("关闭");
         host.pump(300);
-        String user = sent(from, "Game LCMLoginComplete ").split("#user#")[1].split("#")[0];
-        return JsonParser.parseString(user).getAsJsonObject();
+        return JsonParser.parseString(payload.split("#user#")[1].split("#")[0]).getAsJsonObject();
     }
 
     /** The first message since from that starts with the prefix, without it; null if none. */
