@@ -2021,6 +2021,9 @@ public class AppActivity extends com.prime31.UnityPlayerNativeActivity implement
     protected void onStop()
     {
         super.onStop();
+        if (isLcmInit) {
+            LCMSDK.onStop(this);
+        }
     }
 
     @Override
