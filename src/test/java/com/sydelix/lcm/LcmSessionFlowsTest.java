@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import host.Host;
+import host.Login;
 import standin.GameServer;
 import standin.LcmServer;
 
@@ -59,13 +60,7 @@ public class LcmSessionFlowsTest {
 
     /** SDKinit, the agreement agreed to, and the player's login on the channel's screens as a tourist. */
     private void startAndLogIn() {
-        AppActivity.SDKinit();
-        assertTrue(host.until(() -> host.find("agreement_dialog_cb") != null, 10000));
-        assertTrue(host.tap("agreement_dialog_cb"));
-        assertTrue(host.tap("agreement_button_positive"));
-        assertTrue(host.until(() -> host.find("login_btn") != null, 10000));
-        assertTrue(host.tap("login_btn"));
-        assertTrue(host.until(() -> host.find("obratix_textview_login_toursitLogin") != null, 10000));
+        Login.toLoginScreen(host);
         assertTrue(host.tap("obratix_textview_login_toursitLogin"));
     }
 
