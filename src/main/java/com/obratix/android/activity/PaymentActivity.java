@@ -386,7 +386,12 @@ public class PaymentActivity extends Activity {
         // 配置数据库支持
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
+        // 设置缓存大小
+        settings.setAppCacheMaxSize(2 * 1024 * 1024);
+        String appCachePath = context.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
+        settings.setAppCachePath(appCachePath);
         settings.setAllowFileAccess(true);
+        settings.setAppCacheEnabled(true);
         // 设置缓存模式
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setPluginState(PluginState.OFF);
