@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import com.sydelix.lcm.LCMApplication;
-import com.sydelix.lcm.sdk.LCMSDK;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -21,11 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.Map;
 
 import host.Host;
+import host.Login;
 import standin.GameServer;
 import standin.LcmServer;
 
@@ -44,7 +43,6 @@ public class LinkTest {
 
     @Before
     public void setUp() throws Exception {
-        resetSdk();
         lcm = Host.serve(() -> LcmServer.start(LcmServer.DEFAULT_PORT));
         game = Host.serve(() -> GameServer.start(18081));
         Host.install();
@@ -56,27 +54,8 @@ public class LinkTest {
         host.close();
         if (lcm != null) lcm.stop();
         if (game != null) game.stop();
-        resetSdk();
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
-        }
-    }
-
-    /**
-     * Beyond Host.newProcess: the dialog singletons, the WeChat helper and all of LCMSDK's state
-     * (its preferences hold the agreement a login accepted), before and after each login here.
-     */
-    private static void resetSdk() throws Exception {
-        for (String c : new String[]{"com.sydelix.lcm.sdk.announcement.LCMAnnouncementDialog",
-                "com.sydelix.lcm.sdk.agreement.LCMAgreementDialog", "com.sydelix.lcm.sdk.push.UploadTokenTask"}) {
-            field(Class.forName(c), "mInstance").set(null, null);
-        }
-        field(Class.forName("com.sydelix.lcm.socialprovider.wechat.SPWeChatUtil"), "instance").set(null, null);
-        for (Field f : LCMSDK.class.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !Map.class.isAssignableFrom(f.getType())) {
-                f.setAccessible(true);
-                f.set(null, f.getType() == boolean.class ? (Object) false : f.getType() == int.class ? (Object) 0 : null);
-            }
         }
     }
 
@@ -87,31 +66,19 @@ public class LinkTest {
     private void login() throws Exception {
         host.launch(AppActivity.class);
         AppActivity.setLcmListener("Game");
-        AppActivity.SDKinit();
-        assertTrue(host.until(() -> host.find("agreement_button_positive") != null, 10000));
-        host.tap("agreement_dialog_cb");
-        host.tap("agreement_button_positive");
-        assertTrue(host.until(() -> host.find("login_btn") != null, 10000));
-        host.tap("login_btn");
-        assertTrue(host.until(() -> host.find("obratix_buttonLogin") != null, 10000));
+        Login.toLoginScreen(host);
         host.tap("obratix_textview_login_toursitLogin");
-        Field isLogin = field(AppActivity.class, "isLogin");
-        assertTrue(host.until(() -> get(isLogin), 15000));
+        // logged in once AppActivity has the user's link info too
+        Field isLogin = AppActivity.class.getDeclaredField("isLogin");
+        isLogin.setAccessible(true);
+        assertTrue(host.until(() -> {
+            try {
+                return (Boolean) isLogin.get(AppActivity.getInstance());
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, 15000));
         mark = Host.messagesSince(0).size();
-    }
-
-    private boolean get(Field f) {
-        try {
-            return (Boolean) f.get(AppActivity.getInstance());
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 
     /** Waits for the next Unity message of the method and gives its payload. */
@@ -137,7 +104,10 @@ public class LinkTest {
         assertTrue(host.until(() -> host.find("dena_store_cn_auth_mobile_id_mobile_et") != null, 5000));
         host.type("dena_store_cn_auth_mobile_id_mobile_et", PHONE);
         host.tap("dena_store_cn_auth_mobile_id_verification_obtain_tv");
-        assertTrue(host.until(() -> lcm.phoneCodes.get("86" + PHONE) != null, 5000));
+        // the dialog says the code was sent; the person then reads it from the SMS
+        String sent = RuntimeEnvironment.getApplication().getString(RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier("social_provider_cellphone_send_verify_msg_success", "string", RuntimeEnvironment.getApplication().getPackageName()));
+        assertTrue(host.until(() -> ShadowToast.showedToast(sent), 10000));
         host.type("dena_store_cn_auth_mobile_id_verification_et", lcm.phoneCodes.get("86" + PHONE));
         host.tap("dena_store_cn_auth_mobile_id_login_tv");
 
