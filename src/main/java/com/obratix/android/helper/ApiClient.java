@@ -14,6 +14,7 @@ import com.obratix.android.activity.ExitActivity;
 import com.obratix.android.activity.Login_RegActivity;
 import com.obratix.android.api.ApiConfig;
 import com.obratix.android.api.ObraTixAuth;
+import com.obratix.android.api.asynchttp.HttpManager;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.callbacklistener.InitCallbackListener;
 import com.obratix.android.model.SdkInfo;
@@ -23,13 +24,10 @@ import com.obratix.android.model.UserLoginCache;
 import com.obratix.android.model.UserParcelable;
 import com.obratix.android.utils.LogUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.apache.http.client.methods.HttpGet;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -90,25 +88,11 @@ public class ApiClient {
 				boolean ok = false;
 				try {
 					int id = context.getResources().getIdentifier("obratix_server_url", "string", context.getPackageName());
-					HttpURLConnection conn = (HttpURLConnection) new URL(context.getString(id) + "/api/client/config").openConnection();
-					conn.setConnectTimeout(10000);
-					conn.setReadTimeout(10000);
-					try {
-						InputStream in = conn.getInputStream();
-						ByteArrayOutputStream out = new ByteArrayOutputStream();
-						byte[] buffer = new byte[4096];
-						int len;
-						while ((len = in.read(buffer)) != -1) {
-							out.write(buffer, 0, len);
-						}
-						in.close();
-						JSONObject config = new JSONObject(out.toString("UTF-8"));
-						if (config.optInt("code", -1) == 0) {
-							ApiConfig.getInstance().update(context, config);
-							ok = true;
-						}
-					} finally {
-						conn.disconnect();
+					JSONObject config = new JSONObject(HttpManager.executeForString(context,
+							new HttpGet(context.getString(id) + "/api/client/config")));
+					if (config.optInt("code", -1) == 0) {
+						ApiConfig.getInstance().update(context, config);
+						ok = true;
 					}
 				} catch (Exception e) {
 					LogUtils.printExceptionStackTrace(e);
