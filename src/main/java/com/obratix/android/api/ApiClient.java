@@ -5,20 +5,19 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.obratix.android.api.asynchttp.HttpManager;
 import com.obratix.android.model.CouponInfo;
 import com.obratix.android.model.Notice;
 import com.obratix.android.model.SdkInfo;
 import com.obratix.android.utils.LogUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.security.NoSuchAlgorithmException;
 
 import org.apache.http.HttpException;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ByteArrayEntity;
 
 /**
  * The built-in GameSdkApi: each call is a request to the game-platform server, whose base URL is
@@ -39,7 +38,7 @@ public class ApiClient implements GameSdkApi {
 
     @Override
     public void setChannel(Context context, String channel) {
-        // No caller in the tree; the channel is SdkInfo.distributorId, read from the assets.
+        // Nothing to send: the channel is SdkInfo.distributorId, read from the assets.
     }
 
     @Override
@@ -92,7 +91,7 @@ public class ApiClient implements GameSdkApi {
 
     @Override
     public String getCachedToken(Context context, String accessToken, String key) {
-        // No caller in the tree; the server keeps no such token.
+        // The server keeps no such token.
         return null;
     }
 
@@ -124,7 +123,7 @@ public class ApiClient implements GameSdkApi {
 
     @Override
     public void logout(Context context) {
-        // No caller in the tree; the session lives in the local caches.
+        // Nothing to send: the session lives in the local caches.
     }
 
     /**
@@ -222,7 +221,7 @@ public class ApiClient implements GameSdkApi {
 
     @Override
     public void exit(Context context) {
-        // No caller in the tree; nothing is held open.
+        // Nothing to do: no connection is held open.
     }
 
     @Override
@@ -235,7 +234,7 @@ public class ApiClient implements GameSdkApi {
 
     @Override
     public void onResume(Context context) {
-        // No caller in the tree; nothing is held open.
+        // Nothing to do: no connection is held open.
     }
 
     /**
@@ -248,7 +247,7 @@ public class ApiClient implements GameSdkApi {
 
     @Override
     public void updatePassword(Context context, String accessToken, String pwHash) {
-        // No caller in the tree; passwords are reset through checkPassword.
+        // Nothing to send: passwords are reset through checkPassword.
     }
 
     /**
@@ -277,7 +276,7 @@ public class ApiClient implements GameSdkApi {
 
     @Override
     public ObraTixAuth authenticateAccount(Context context, String accessToken, String password) {
-        // No caller in the tree.
+        // The server offers no such authentication: no account is given.
         return null;
     }
 
@@ -299,7 +298,7 @@ public class ApiClient implements GameSdkApi {
 
     @Override
     public ObraTixAuth authenticateFull(Context context, String accountId, String accessToken, String gameId, String serverId, String deviceCode) {
-        // No caller in the tree.
+        // The server offers no such authentication: no account is given.
         return null;
     }
 
@@ -320,20 +319,10 @@ public class ApiClient implements GameSdkApi {
     @Override
     public Bitmap loadBitmap(Context context, String url) throws ObraTixExceptionCode {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            try {
-                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    throw new ObraTixExceptionCode(ObraTixExceptionCode.E_DOCUMENT_IS_NOT_EXISTS);
-                }
-                InputStream in = conn.getInputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(in);
-                in.close();
-                return bitmap;
-            } finally {
-                conn.disconnect();
-            }
+            byte[] image = HttpManager.execute(context, new HttpGet(url));
+            return BitmapFactory.decodeByteArray(image, 0, image.length);
+        } catch (HttpException e) {
+            throw new ObraTixExceptionCode(ObraTixExceptionCode.E_DOCUMENT_IS_NOT_EXISTS);
         } catch (IOException e) {
             LogUtils.printExceptionStackTrace(e);
             throw new ObraTixExceptionCode(ObraTixExceptionCode.E_SERVER_ERROR);
@@ -374,35 +363,12 @@ public class ApiClient implements GameSdkApi {
         } catch (NoSuchAlgorithmException e) {
             throw new IOException(e);
         }
-        byte[] body = builder.build().getEncodedQuery().getBytes("UTF-8");
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(10000);
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        try {
-            OutputStream out = conn.getOutputStream();
-            out.write(body);
-            out.close();
-            int status = conn.getResponseCode();
-            if (status != HttpURLConnection.HTTP_OK) {
-                throw new HttpException("HTTP " + status + " " + url);
-            }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream content = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                content.write(buffer, 0, len);
-            }
-            in.close();
-            String response = content.toString("UTF-8");
-            LogUtils.d(TAG, op + " -> " + response);
-            return response;
-        } finally {
-            conn.disconnect();
-        }
+        HttpPost request = new HttpPost(url);
+        request.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        request.setEntity(new ByteArrayEntity(builder.build().getEncodedQuery().getBytes("UTF-8")));
+        String response = new String(HttpManager.execute(context, request), "UTF-8");
+        LogUtils.d(TAG, op + " -> " + response);
+        return response;
     }
 
     /** post() for the methods that report a network failure as ObraTixExceptionCode. */

@@ -438,14 +438,11 @@ public class VCBundle {
                     polledTimes = 0;
                 } else {
                     LCMLog.e(TAG, "Client purchase result unknown , impossible case");
-                    // orderStatus may be null, empty or not a number here.
-                    int statusCode = orderStatus != null && orderStatus.matches("\\d+")
-                            ? Integer.parseInt(orderStatus) : LCMError.ErrorType.BANK_PURCHASE_RESULT_UNKNOWN.getErrorCode();
                     lcmError = (errorCode == 5555)
-                            ? new LCMError(statusCode,
+                            ? new LCMError(Integer.parseInt(orderStatus),
                                     LCMError.ErrorType.BANK_PURCHASE_NO_GOOGLE_ACCOUNT.getErrorMsg(),
                                     LCMError.ErrorType.BANK_PURCHASE_NO_GOOGLE_ACCOUNT)
-                            : new LCMError(statusCode,
+                            : new LCMError(Integer.parseInt(orderStatus),
                                     LCMError.ErrorType.BANK_PURCHASE_RESULT_UNKNOWN.getErrorMsg() + errorMsg,
                                     LCMError.ErrorType.BANK_PURCHASE_RESULT_UNKNOWN);
                     callback.onComplete(null, null, null, lcmError);
