@@ -10,13 +10,16 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
  * The start (`./start`, see README): the app under Robolectric as its Android host, the server
  * stand-ins on this machine, and Unity's part played from standard input. Each line calls an
  * AppActivity public static method with its arguments (`setLcmListener Game`, `SDKinit`,
- * `startPayment item_60`), or acts for the person: `tap <id or text>`, `type <id> <text>`, `back`,
+ * `startPayment item_60`) or, as `<class>.<method>`, one of another of the app's classes (Unity's
+ * plugins: `com.brirario.myguid.MyGUID.Write guid.dat hello`; a byte[] is the text's UTF-8 bytes,
+ * the word `null` is null), or acts for the person: `tap <id or text>`, `type <id> <text>`, `back`,
  * `page <url>` (a link on the web page in front).
  * After each line it prints the new UnitySendMessage lines and the activity in front.
  */
@@ -66,15 +69,24 @@ public class HostRun {
                 return "back";
             default:
                 String[] args = words.length > 1 ? rest.split("\\s+") : new String[0];
-                for (Method m : app.getMethods()) {
-                    if (!m.getName().equals(words[0]) || m.getParameterCount() != args.length) continue;
+                int dot = words[0].lastIndexOf('.');
+                Class<?> cls = app;
+                try {
+                    if (dot >= 0) cls = Class.forName(words[0].substring(0, dot));
+                } catch (ClassNotFoundException e) {
+                    return "no class " + words[0].substring(0, dot);
+                }
+                for (Method m : cls.getMethods()) {
+                    if (!m.getName().equals(words[0].substring(dot + 1)) || m.getParameterCount() != args.length) continue;
                     try {
                         Object[] values = new Object[args.length];
                         Class<?>[] types = m.getParameterTypes();
                         for (int i = 0; i < args.length; i++) {
-                            values[i] = types[i] == int.class ? (Object) Integer.valueOf(args[i]) : args[i];
+                            values[i] = args[i].equals("null") ? null : types[i] == int.class ? (Object) Integer.valueOf(args[i])
+                                    : types[i] == byte[].class ? args[i].getBytes(StandardCharsets.UTF_8) : args[i];
                         }
-                        return words[0] + " returned " + m.invoke(null, values);
+                        Object result = m.invoke(null, values);
+                        return words[0] + " returned " + (result instanceof byte[] ? new String((byte[]) result, StandardCharsets.UTF_8) : result);
                     } catch (Exception e) {
                         (e.getCause() != null ? e.getCause() : e).printStackTrace();
                         return words[0] + " threw " + (e.getCause() != null ? e.getCause() : e);

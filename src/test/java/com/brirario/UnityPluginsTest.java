@@ -6,49 +6,48 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.view.View;
 
 import com.brirario.checkapp.CheckApp;
 import com.brirario.myguid.MyGUID;
+import com.sydelix.g13002001.denacn.AppActivity;
 import com.unity3d.player.UnityPlayer;
 
+import host.Host;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.CRC32;
 
-/** Unity's part is played by setting UnityPlayer.currentActivity to an activity of the app. */
+/** Unity's calls to its plugins, made while AppActivity (the activity Unity runs in) is in front. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityPluginsTest {
+    private Host host;
     private Activity activity;
 
     @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UnityPlayer.currentActivity = activity;
+    public void setUp() throws Exception {
+        Host.install();
+        host = new Host();
+        activity = host.launch(AppActivity.class);
         UnityPlayer.messages.clear();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
     }
 
     @Test
     public void checkAppCrcSendsCrcOfPackageFile() throws Exception {
-        File apk = new File(activity.getPackageCodePath());
-        if (!apk.isFile() || apk.length() == 0) {
-            apk.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(apk)) {
-                out.write("known package bytes".getBytes(StandardCharsets.UTF_8));
-            }
-        }
         CRC32 crc = new CRC32();
-        crc.update(Files.readAllBytes(apk.toPath()));
+        crc.update(Files.readAllBytes(new File(activity.getPackageCodePath()).toPath()));
 
         assertTrue(CheckApp.CheckAppCrc("Game"));
         assertEquals("Game OnCalcCRC [" + crc.getValue() + "]", UnityPlayer.messages.get(0));
@@ -58,7 +57,6 @@ public class UnityPluginsTest {
 
     @Test
     public void myGuidWritesAndReadsBackUntilFreed() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         byte[] first = {1, 2, 3};
         byte[] second = {9, 8};
         assertTrue(MyGUID.Write("guid.dat", first));
