@@ -3,6 +3,7 @@ package com.sydelix.g13002001.denacn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,15 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 
 import com.baidu.android.pushservice.PushConstants;
 import com.google.gson.JsonObject;
 import com.obratix.android.dc.service.DcUpService;
 import com.google.gson.JsonParser;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.constant.WBConstants;
 import com.sydelix.lcm.common.LCMDBHelper;
 
 import host.Host;
@@ -28,9 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
@@ -191,11 +199,37 @@ public class AfterLoginTest {
     }
 
     @Test
-    public void weiboShareWithoutWeiboShowsInstallToast() {
+    public void weiboShareAsksToInstallWeiboThenSharesThroughItAndItsAnswerReachesUnity() throws Exception {
         login();
-        AppActivity.WeiBoShare("/no/such/file.png");
+        File png = new File(app.getCacheDir(), "share.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppActivity.WeiBoShare(png.getPath());
         host.pump(300);
         assertTrue(ShadowToast.showedToast("分享失败,请安装新浪微博"));
+
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = WeiboShareSDK.WEIBO_PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(weibo);
+        // as on a device, a missing file decodes to no picture
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Application application = (Application) app;
+        AppActivity.WeiBoShare("/no/such/file.png");
+        assertNull(shadowOf(application).getNextStartedActivity());
+        AppActivity.WeiBoShare(png.getPath());
+        Intent request = shadowOf(application).getNextStartedActivity();
+        assertEquals(WeiboShareSDK.WEIBO_PACKAGE, request.getPackage());
+        assertEquals(150, ((Bitmap) request.getParcelableExtra(WeiboShareSDK.EXTRA_IMAGE)).getWidth());
+
+        // the Weibo app has shared the picture and starts the caller again with its answer
+        int from = Host.messagesSince(0).size();
+        app.startActivity(new Intent().setComponent(request.getParcelableExtra(WeiboShareSDK.EXTRA_CALLER))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .putExtra(WeiboShareSDK.EXTRA_TRANSACTION, request.getStringExtra(WeiboShareSDK.EXTRA_TRANSACTION))
+                .putExtra(WeiboShareSDK.EXTRA_ERR_CODE, WBConstants.ErrorCode.ERR_OK));
+        assertTrue(host.until(() -> sent(from, "Game WeiBoShareResult ") != null, 5000));
+        assertEquals("true", sent(from, "Game WeiBoShareResult "));
     }
 
     @Test

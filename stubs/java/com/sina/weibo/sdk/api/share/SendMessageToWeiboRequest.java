@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Sina Weibo Android share SDK (the IWeiboShareAPI generation), which no registry
- * serves. There is no Weibo app here: see WeiboShareSDK.
+ * serves. See WeiboShareSDK for what it does.
  */
 package com.sina.weibo.sdk.api.share;
 
