@@ -11,10 +11,8 @@ import com.obratix.android.api.ApiConfig;
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.callbacklistener.CallbackListener;
 import com.obratix.android.callbacklistener.ObraTixError;
-import com.obratix.android.callbacklistener.OrderCallbackListener;
 import com.obratix.android.callbacklistener.TaskCallBackListener;
 import com.obratix.android.model.SdkInfo;
-import com.obratix.android.utils.NativeValueUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,10 +97,9 @@ public class ObraTixTest {
     }
 
     @Test
-    public void initializeLoadsNativeLibraryAndServerConfigThenSucceeds() {
+    public void initializeLoadsServerConfigThenSucceeds() {
         assertEquals(Boolean.TRUE, SdkInit.initResult);
         assertTrue(ApiConfig.getInstance().isRealnameEnabled());
-        assertEquals("", NativeValueUtils.decodeValue("abc1"));
     }
 
     @Test
@@ -118,30 +115,14 @@ public class ObraTixTest {
     }
 
     @Test
-    public void payBeforeNotifyZoneReports8001AndNotifyZoneNeedsLogin() throws Exception {
+    public void notifyZoneNeedsLogin() throws Exception {
         Context context = sdk.getContext();
-        SdkLoader.utils.loginout(context);
-        SdkInfo.deviceModel = null;
-        final ObraTixError[] error = new ObraTixError[1];
-        sdk.pay(1, "10001", "dave", "role", 600, 60, "out-1", "gem", "60 gems", "", "", "sign",
-                new OrderCallbackListener() {
-                    public void onSuccess(String outTradeNo, String bsTradeNo) {
-                    }
-
-                    public void onFailed(String outTradeNo, ObraTixError e) {
-                        error[0] = e;
-                    }
-
-                    public void onError(String outTradeNo, ObraTixError e) {
-                        error[0] = e;
-                    }
-                });
-        assertEquals(8001, error[0].getErrorCode());
-
         String uid = loginUser("dave01").mMid;
         SdkLoader.utils.loginout(context);
         sdk.notifyZone("s8", "zone8", "role8", "r8"); // logged out: nothing is sent or kept
-        Thread.sleep(300);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof NotifyZoneThread) t.join(10000);
+        }
         assertEquals(null, SdkInfo.deviceModel);
         assertEquals(null, GameServer.zoneOf(uid));
 

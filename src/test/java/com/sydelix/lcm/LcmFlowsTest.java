@@ -82,7 +82,6 @@ public class LcmFlowsTest {
     private void agree() {
         assertTrue(host.tap("agreement_dialog_cb"));
         assertTrue(host.tap("agreement_button_positive"));
-        host.pump(500);
     }
 
     @Test
@@ -93,8 +92,7 @@ public class LcmFlowsTest {
         assertNull(shown("agreement_dialog_msg"));
 
         assertTrue(host.tap("announcement_button_positive"));
-        host.pump(500);
-        assertEquals(PLACEHOLDER, shown("agreement_dialog_msg"));
+        assertTrue(host.until(() -> PLACEHOLDER.equals(shown("agreement_dialog_msg")), 10000));
     }
 
     @Test
@@ -103,11 +101,11 @@ public class LcmFlowsTest {
         sdkInit();
         assertEquals(PLACEHOLDER, shown("agreement_dialog_msg"));
         agree();
+        // login asks the channel, whose login dialog shows
+        assertTrue(host.until(() -> host.find("login_btn") != null, 10000));
         PreferencesUtils prefs = new PreferencesUtils(activity);
         assertEquals(3, prefs.getCommonInt("lcm_agreement_version", -1));
         assertTrue(prefs.getCommonBoolean("lcm_agreement_checked"));
-        // login asks the channel, whose login dialog shows
-        assertNotNull(host.find("login_btn"));
 
         activity.finish();
         host.pump(200);
@@ -133,8 +131,8 @@ public class LcmFlowsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         int dialogs = ShadowDialog.getShownDialogs().size();
         agree();
+        assertTrue(host.until(() -> host.describe().contains("网络连接异常,是否重试?"), 10000));
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
-        assertTrue(host.describe(), host.describe().contains("网络连接异常,是否重试?"));
     }
 
     @Test
@@ -143,8 +141,7 @@ public class LcmFlowsTest {
         sdkInit();
         assertEquals(server.updateDescription, shown("update_dialog_msg"));
         assertTrue(host.tap("update_button_negative"));
-        host.pump(500);
-        assertEquals(PLACEHOLDER, shown("agreement_dialog_msg"));
+        assertTrue(host.until(() -> PLACEHOLDER.equals(shown("agreement_dialog_msg")), 10000));
     }
 
     @Test
@@ -200,17 +197,21 @@ public class LcmFlowsTest {
         int inits = server.storeTypeRequests.size();
         int dialogs = ShadowDialog.getShownDialogs().size();
         assertTrue(host.tap("lcm_env2_sand"));
-        // the splash's two seconds pass before the new store type is answered
-        Thread.sleep(2500);
-        host.pump(1000);
+        // the splash's two seconds pass before the new store type is answered and the agreement shows
+        assertTrue(host.until(() -> agreementsShownSince(dialogs) > 0, 10000));
+        host.pump(500);
         assertEquals(inits + 1, server.storeTypeRequests.size());
         assertTrue(LCMSDK.isSandbox());
+        assertEquals(1, agreementsShownSince(dialogs));
+    }
+
+    private int agreementsShownSince(int dialogs) {
         int agreements = 0;
         for (Dialog d : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())) {
             TextView msg = d.findViewById(activity.getResources().getIdentifier("agreement_dialog_msg", "id", activity.getPackageName()));
             if (msg != null) agreements++;
         }
-        assertEquals(1, agreements);
+        return agreements;
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.obratix.android.Await;
 import com.sydelix.lcm.common.TimerManager;
 import com.sydelix.lcm.permission.async.AsyncJob;
 import com.sydelix.lcm.permission.async.Callback;
@@ -38,15 +39,14 @@ public class LcmRulesTest {
             }
         };
         new TimerManager(handler, 0, 10, 3).startTimer();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        Await.until(() -> whats.contains(-1));
         // ticks 1..3, then the end message (what 1), then nothing more
         assertEquals(List.of(1, 2, 3, -1), whats);
 
         whats.clear();
         TimerManager endless = new TimerManager(handler, 0, 10);
         endless.startTimer();
-        Thread.sleep(100);
+        Await.until(() -> whats.size() >= 2);
         endless.closeTimer();
         shadowOf(Looper.getMainLooper()).idle();
         int ticks = whats.size();

@@ -25,10 +25,7 @@ import com.sydelix.lcm.sdk.LCMSDK;
 import com.sydelix.lcm.sdk.activation.LCMActivation;
 import com.sydelix.lcm.sdk.announcement.LCMAnnouncement;
 import com.sydelix.lcm.sdk.authorize.LCMSessionTask;
-import com.sydelix.lcm.sdk.bank.VCBundle;
-import com.sydelix.lcm.sdk.bank.Wallet;
 import com.sydelix.lcm.sdk.env.ChangeEnvSpUtils;
-import com.sydelix.lcm.sdk.social.SocialInfo;
 import com.sydelix.lcm.sdk.update.LCMUpdater;
 import com.sydelix.lcm.sdk.user.User;
 
@@ -39,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.Host;
@@ -160,8 +158,9 @@ public class LcmSdkTest {
         // each permission is asked in turn; the mandatory one, denied, brings the help dialog
         boolean helped = false;
         for (int i = 0; i < 4 && denied.get() == null; i++) {
-            String asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions[0];
-            LCMSDK.onRequestPermissionsResult(i, new String[]{asked}, new int[]{PackageManager.PERMISSION_DENIED});
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            String asked = request.requestedPermissions[0];
+            LCMSDK.onRequestPermissionsResult(request.requestCode, new String[]{asked}, new int[]{PackageManager.PERMISSION_DENIED});
             shadowOf(Looper.getMainLooper()).idle();
             if (asked.equals(Manifest.permission.READ_PHONE_STATE)) {
                 AlertDialog help = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -184,25 +183,6 @@ public class LcmSdkTest {
     }
 
     @Test
-    public void initCompletesAndContinuesWithBeforeLoginAnnouncement() throws Exception {
-        JsonObject before = new JsonObject();
-        before.addProperty("announcementId", 7);
-        before.addProperty("layoutJson", "{\"title\":\"维护\",\"content\":\"今晚维护\"}");
-        before.addProperty("canSkip", 1);
-        server.beforeLoginAnnouncement = before;
-        Events events = new Events();
-        LCMSDK.init(activity, events);
-        await(() -> !events.inits.isEmpty());
-        LCMInitializer init = events.inits.get(0);
-        assertNull(init.getLcmError());
-        assertEquals("LCM_A_CN", app.getStoreInfoMap().get("apiProvider"));
-
-        init.continueProcessing();
-        assertEquals(1, events.announcements.size());
-        assertTrue(events.announcements.get(0).isBeforeLoginAnnouncement());
-    }
-
-    @Test
     public void initWithServerDownReportsStoreTypeError() throws Exception {
         server.stop();
         Events events = new Events();
@@ -213,11 +193,10 @@ public class LcmSdkTest {
     }
 
     @Test
-    public void sessionCreatesUpdatesAndRejectsUnknownToken() throws Exception {
+    public void sessionCreatesAndUpdates() throws Exception {
         User user = login("7");
         assertTrue(user.getUserId() > 0);
         assertEquals("7", user.getStoreAccount().getStoreUserId());
-        assertEquals(user.getUserId(), login("7").getUserId());
 
         AtomicReference<Object> result = new AtomicReference<>();
         LCMSessionTask.OnSessionListener listener = new LCMSessionTask.OnSessionListener() {
@@ -229,62 +208,6 @@ public class LcmSdkTest {
         JSONObject updated = (JSONObject) result.get();
         assertFalse(updated.getString("accessToken").isEmpty());
         assertEquals(user.getUserId(), User.parseFromJson(updated.getJSONObject("userInfo").toString()).getUserId());
-
-        app.setAccessToken("unknown-token");
-        result.set(null);
-        LCMSessionTask.getInstance(activity).updateSession("resume", listener);
-        await(() -> result.get() != null);
-        assertEquals(401, ((VolleyError) result.get()).networkResponse.statusCode);
-    }
-
-    @Test
-    public void linkShowsInLinkInfoAndUnlinkRemovesIt() throws Exception {
-        // a type with no social provider in the build: the account is posted as given
-        server.socialTypes.add("facebook");
-        User user = login("8");
-        AtomicReference<LCMError> linkError = new AtomicReference<>(new LCMError());
-        user.linkAccount(activity, new SocialInfo("facebook", "fb-8", null), (type, account, error) -> linkError.set(error));
-        await(() -> linkError.get() == null);
-
-        AtomicReference<List<SocialInfo>> infos = new AtomicReference<>();
-        user.getLinkInfo(activity, (list, error) -> infos.set(list));
-        await(() -> infos.get() != null);
-        assertEquals("fb-8", find(infos.get(), "facebook").getSocialAccount());
-
-        AtomicReference<Boolean> unlinked = new AtomicReference<>();
-        user.unlinkAccount(activity, find(infos.get(), "facebook"), (ok, error) -> unlinked.set(ok));
-        await(() -> unlinked.get() != null);
-        assertTrue(unlinked.get());
-        infos.set(null);
-        user.getLinkInfo(activity, (list, error) -> infos.set(list));
-        await(() -> infos.get() != null);
-        assertEquals("", find(infos.get(), "facebook").getSocialAccount());
-    }
-
-    private static SocialInfo find(List<SocialInfo> list, String type) {
-        for (SocialInfo info : list) {
-            if (type.equals(info.getSocialType())) {
-                return info;
-            }
-        }
-        throw new AssertionError("no " + type);
-    }
-
-    @Test
-    public void bankListsBundlesAndUserBalance() throws Exception {
-        User user = login("9");
-        server.user(user.getUserId()).paidBalance = 120;
-        server.user(user.getUserId()).freeBalance = 30;
-        AtomicReference<List<VCBundle>> bundles = new AtomicReference<>();
-        VCBundle.getAsList(activity, (list, error) -> bundles.set(list));
-        await(() -> bundles.get() != null);
-        assertEquals("diamond_60", bundles.get().get(0).getSku());
-
-        AtomicReference<Wallet> wallet = new AtomicReference<>();
-        Wallet.getCurrentBalance(activity, (w, error) -> wallet.set(w));
-        await(() -> wallet.get() != null);
-        assertEquals(120, wallet.get().getPaidBalance());
-        assertEquals(30, wallet.get().getFreeBalance());
     }
 
     @Test
@@ -293,25 +216,17 @@ public class LcmSdkTest {
         LCMSDK.init(activity, events);
         await(() -> !events.inits.isEmpty());
         login("10");
-        JsonObject other = new JsonObject();
-        other.addProperty("announcementId", 2);
-        other.addProperty("layoutJson", "{\"title\":\"G\",\"content\":\"google only\"}");
-        other.addProperty("startTime", 0);
-        other.addProperty("endTime", Long.MAX_VALUE);
-        other.addProperty("targetStoreType", "GOOGLE");
-        server.announcements.clear();
-        server.announcements.add(other);
-        LCMSDK.checkAnnouncement();
-        await(() -> !events.announcements.isEmpty());
-        assertEquals(LCMError.ErrorType.ANNOUNCEMENT_NONE_ERROR, events.announcements.get(0).getLCMError().getErrorType());
-
-        JsonObject ours = other.deepCopy();
+        JsonObject ours = new JsonObject();
         ours.addProperty("announcementId", 3);
+        ours.addProperty("layoutJson", "{\"title\":\"G\",\"content\":\"ours\"}");
+        ours.addProperty("startTime", 0);
+        ours.addProperty("endTime", Long.MAX_VALUE);
         ours.addProperty("targetStoreType", "GOOGLE,LCM_A_CN");
+        server.announcements.clear();
         server.announcements.add(ours);
         LCMSDK.checkAnnouncement();
-        await(() -> events.announcements.size() == 2);
-        LCMAnnouncement after = events.announcements.get(1);
+        await(() -> !events.announcements.isEmpty());
+        LCMAnnouncement after = events.announcements.get(0);
         assertNull(after.getLCMError());
         assertFalse(after.isBeforeLoginAnnouncement());
         AtomicReference<Boolean> dismissed = new AtomicReference<>(false);

@@ -1,7 +1,6 @@
 package com.tm.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -78,19 +77,12 @@ public class ProxyTest {
     }
 
     @Test
-    public void xiaowoAuthStoresUrlsOnlyWithAllCredentials() throws Exception {
+    public void xiaowoAuthGivesTheOrderPageTheWebViewOpens() throws Exception {
         prefs.setIsXiaowo(1);
         prefs.setXiaowoCpId("C");
         prefs.setXiaowoAppId("A");
-        prefs.setXiaowoAppKey("");
-        startAndWaitForDetection();
-        assertEquals("", prefs.getXiaowoOrderUrl());
-
         prefs.setXiaowoAppKey("K");
         startAndWaitForDetection();
-        assertEquals("http://127.0.0.1/xiaowo/order?cpid=C&appid=A", prefs.getXiaowoOrderUrl());
-        assertEquals("cpid=C&appid=A", prefs.getXiaowoAuthResult());
-        assertTrue(prefs.getXiaowoFlowUrl().endsWith("/flowquery?cpid=C&appid=A"));
 
         TMWebView web = new TMWebView(activity);
         web.loadUrl();

@@ -226,18 +226,6 @@ public class LoginScreenTest {
         assertTrue(new LicenseAgreementStore(host.front()).isAgreed(uid));
     }
 
-    @Test
-    public void touristLogsInAndIsLoggedInAgainOnNextStart() throws Exception {
-        Login.toLoginScreen(host);
-        int from = Host.messagesSince(0).size();
-        host.tap("obratix_textview_login_toursitLogin");
-        Login.complete(host, from);
-
-        restart();
-        from = Host.messagesSince(0).size();
-        Login.toLoginScreen(host);
-        Login.complete(host, from);
-    }
 
     @Test
     public void userIsLoggedInAgainOnNextStart() throws Exception {

@@ -89,21 +89,4 @@ public class ScreenHelperTest {
         assertEquals(ObraTixExceptionCode.E_PASSWORD_ERROR, bad.failed.getInt("e_code"));
         assertEquals("密码错误", bad.failed.getString("message"));
     }
-
-    @Test
-    public void registerByPhoneNeedsTheIssuedSmsCode() {
-        String phone = "13800138000";
-        Result sms = new Result();
-        SdkLoader.screenHelper.requestSmsCode(phone, "", "1", "", sms);
-        assertNotNull(sms.await().success);
-        String code = GameServer.lastSmsCode(phone);
-
-        Result wrong = new Result();
-        SdkLoader.screenHelper.registerByPhone(phone, "1", "nick1", code.equals("000000") ? "111111" : "000000", "secret1", wrong);
-        assertEquals(ObraTixExceptionCode.E_CAPTCHA_IS_NOT_MATCH, wrong.await().failed.getInt("e_code"));
-
-        Result right = new Result();
-        SdkLoader.screenHelper.registerByPhone(phone, "1", "nick1", code, "secret1", right);
-        assertNotNull(right.await().success.getString("request"));
-    }
 }

@@ -2,7 +2,6 @@ package com.sydelix.g13002001.denacn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,9 +161,8 @@ public class AfterLoginTest {
     @Test
     public void messageBeforeLoginIsANotificationReadBackAtLogin() {
         push("补偿已发放", "{}");
-        host.pump(200);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(notifications).size());
+        assertTrue(host.until(() -> shadowOf(notifications).size() == 1, 5000));
         assertEquals(1, new LCMDBHelper(app).selectAll().size());
 
         int from = Host.messagesSince(0).size();
@@ -179,14 +177,11 @@ public class AfterLoginTest {
     public void customerServiceOpensAndAccountScreenIsNotDeclared() {
         login();
         AppActivity.openCSView();
-        host.pump(200);
-        assertNotNull(host.frontDialog());
-        assertTrue(host.describe().contains("客服"));
+        assertTrue(host.until(() -> host.frontDialog() != null && host.describe().contains("客服"), 5000));
         host.back();
 
         AppActivity.openPlayerCenter();
-        host.pump(200);
-        assertEquals("未找到账号管理界面", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.until(() -> "未找到账号管理界面".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(host.front() instanceof AppActivity);
     }
 
@@ -212,7 +207,6 @@ public class AfterLoginTest {
         assertTrue(host.until(() -> host.find("login_btn") != null, 5000));
 
         AppActivity.exitSDK();
-        host.pump(300);
-        assertNotNull(host.find("tv_lcm_alliance_quit_ok"));
+        assertTrue(host.until(() -> host.find("tv_lcm_alliance_quit_ok") != null, 5000));
     }
 }

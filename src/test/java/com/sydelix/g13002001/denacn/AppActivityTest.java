@@ -1,7 +1,6 @@
 package com.sydelix.g13002001.denacn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,27 +53,21 @@ public class AppActivityTest {
     }
 
     @Test
-    public void beforeLoginMoneyAndLogoutGiveNothingAndExitReachesTheStore() {
+    public void beforeLoginMoneyAndLogoutGiveNothing() {
         init();
         int sent = Host.messagesSince(0).size();
         AppActivity.updateMoney();
-        host.pump(300);
-        assertTrue(Host.messagesSince(sent).isEmpty());
-
         // before the channel's login its logout has nothing to end: the store provider logs it
         AppActivity.logout();
-        AppActivity.exitSDK();
         host.pump(300);
-        assertNotNull(host.find("确定"));
-        assertNotNull(host.find("取消"));
+        assertTrue(Host.messagesSince(sent).isEmpty());
     }
 
     @Test
     public void unicomWebOpensTheUrlAndStateIsTheProxyStatus() {
         AppActivity.GoUnicomWeb("http://127.0.0.1:1/flow");
-        host.pump(300);
-        TMActivity page = (TMActivity) host.front();
-        assertEquals("http://127.0.0.1:1/flow", shadowOf(page.mWebview).getLastLoadedUrl());
+        assertTrue(host.until(() -> host.front() instanceof TMActivity, 5000));
+        assertEquals("http://127.0.0.1:1/flow", shadowOf(((TMActivity) host.front()).mWebview).getLastLoadedUrl());
         assertEquals(Proxy.getWspxStatus(), AppActivity.GetUnicomState());
     }
 

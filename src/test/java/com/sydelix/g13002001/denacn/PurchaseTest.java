@@ -51,7 +51,6 @@ public class PurchaseTest {
         get("http://127.0.0.1:18081/api/client/reg_name?user_name=buyer01&pwd=secret1");
         base = Host.messagesSince(0).size();
         Host.install();
-        SdkInfo.deviceModel = null; // the zone ObraTix.notifyZone keeps: none yet in a new process
         host = new Host();
         start();
     }
@@ -205,7 +204,12 @@ public class PurchaseTest {
         Host.newProcess();
         host = new Host();
         start();
-        assertTrue(host.until(() -> Host.messagesSince(base).contains("Game setLMoney 60"), 15000));
+        // the recovery at login credits the order; the balance asked for after it shows the money
+        long lid = Long.parseLong(sent("Game LCMLoginComplete ").replaceAll(".*\"userId\":\"(\\d+)\".*", "$1"));
+        assertTrue(host.until(() -> lcm.user(lid).paidBalance == 60, 15000));
+        int from = Host.messagesSince(0).size();
+        AppActivity.updateMoney();
+        assertTrue(host.until(() -> Host.messagesSince(from).contains("Game setLMoney 60"), 5000));
     }
 
     @Test
