@@ -99,8 +99,7 @@ public class LoginScreenTest {
         host.type("obratix_edit_username_reg", phone);
         host.tap("obratix_id_register_obtain");
         assertTrue(host.until(() -> GameServer.lastSmsCode(phone) != null, 10000));
-        host.pump(300);
-        assertEquals(phone, ((TextView) host.find("obratix_id_txt_tel_number")).getText().toString());
+        assertTrue(host.until(() -> phone.equals(((TextView) host.find("obratix_id_txt_tel_number")).getText().toString()), 10000));
         host.type("obratix_edit_nicename_reg", "nick" + phone.substring(7));
         host.type("obratix_edit_captcha_reg", GameServer.lastSmsCode(phone));
         host.type("obratix_edit_password_reg", password);
