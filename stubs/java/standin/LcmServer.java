@@ -93,7 +93,7 @@ public class LcmServer {
     public final List<JsonObject> bankTrackRecords = Collections.synchronizedList(new ArrayList<JsonObject>());
     public final List<JsonObject> recoveryRecords = Collections.synchronizedList(new ArrayList<JsonObject>());
     public final List<JsonObject> uploadTokenRecords = Collections.synchronizedList(new ArrayList<JsonObject>());
-    /** Last code sent to each phone number (the stand-in sends no SMS). */
+    /** Last code sent to each phone number (the stand-in sends no SMS; it prints each on standard output). */
     public final Map<String, String> phoneCodes = Collections.synchronizedMap(new HashMap<String, String>());
 
     // ---- state -----------------------------------------------------------------------------
@@ -926,7 +926,10 @@ public class LcmServer {
             throw new HttpError(409, "interval not reached");
         }
         phoneCodeSentAt.put(phone, now);
-        phoneCodes.put(phone, String.format("%06d", random.nextInt(1_000_000)));
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        phoneCodes.put(phone, code);
+        // the SMS a phone would receive, for the person at the start to read
+        System.out.println("SMS to " + phone + ": " + code);
         JsonObject o = new JsonObject();
         o.addProperty("code", "200");
         o.addProperty("message", "verification code sent");

@@ -17,7 +17,8 @@ import java.util.Arrays;
  * stand-ins on this machine, and Unity's part played from standard input. Each line calls an
  * AppActivity public static method with its arguments (`setLcmListener Game`, `SDKinit`,
  * `startPayment item_60`), or acts for the person: `tap <id or text>`, `type <id> <text>`, `back`,
- * `page <url>` (a link on the web page in front).
+ * `page <url>` (a link on the web page in front), `leave` and `return` (to the home screen and
+ * back); `push <text>` is a message from the push service.
  * After each line it prints the new UnitySendMessage lines and the activity in front.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +53,11 @@ public class HostRun {
         String rest = words.length > 1 ? String.join(" ", Arrays.copyOfRange(words, 1, words.length)) : "";
         switch (words[0]) {
             case "tap":
-                return host.tap(rest) ? "tapped " + rest : "no view " + rest;
+                return host.tap(rest) ? "tapped " + rest : host.find(rest) == null ? "no view " + rest
+                        : rest + " is disabled or not shown: the tap does nothing";
             case "type":
-                return host.type(words[1], words.length > 2 ? words[2] : "") ? "typed into " + words[1] : "no text view " + words[1];
+                return host.type(words[1], words.length > 2 ? words[2] : "") ? "typed into " + words[1]
+                        : host.find(words[1]) == null ? "no text view " + words[1] : words[1] + " is disabled or not shown: nothing typed";
             case "page":
                 try {
                     return host.open(rest) ? "page went to " + rest : "no web page in front";
@@ -64,6 +67,15 @@ public class HostRun {
             case "back":
                 host.back();
                 return "back";
+            case "leave":
+                host.leave();
+                return "left for the home screen";
+            case "return":
+                host.comeBack();
+                return "back in the game";
+            case "push":
+                Host.push(rest, null);
+                return "pushed " + rest;
             default:
                 String[] args = words.length > 1 ? rest.split("\\s+") : new String[0];
                 for (Method m : app.getMethods()) {

@@ -2,6 +2,7 @@ package com.sydelix.lcm;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,21 +15,17 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.sydelix.g13002001.denacn.AppActivity;
 import com.sydelix.lcm.common.PreferencesUtils;
 import com.sydelix.lcm.sdk.LCMSDK;
-import com.sydelix.lcm.sdk.update.DownloadService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -102,6 +99,9 @@ public class LcmFlowsTest {
         LcmServer.setAgreementVersion(3);
         sdkInit();
         assertEquals(PLACEHOLDER, shown("agreement_dialog_msg"));
+        // 同意 does nothing until the box is ticked
+        assertFalse(host.tap("agreement_button_positive"));
+        assertEquals(PLACEHOLDER, shown("agreement_dialog_msg"));
         agree();
         PreferencesUtils prefs = new PreferencesUtils(activity);
         assertEquals(3, prefs.getCommonInt("lcm_agreement_version", -1));
@@ -165,25 +165,13 @@ public class LcmFlowsTest {
         assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
     }
 
-    /** SDKinit, the update dialog's download tapped, the service run as the system would; the install asked for. */
-    private Intent downloadAndInstall() throws Exception {
+    /** SDKinit, the update dialog's download tapped; the download service then asks the installer to install. */
+    private Intent downloadAndInstall() {
         sdkInit();
         assertNull(shown("update_button_negative"));
         assertTrue(host.tap("update_button_positive"));
-        Intent service = null;
-        for (int i = 0; i < 500 && service == null; i++) {
-            Thread.sleep(10);
-            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        assertNotNull(service);
-        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
-        Intent install = null;
-        for (int i = 0; i < 1000 && install == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull(install);
+        assertTrue(host.until(() -> !host.toOtherApps.isEmpty(), 15000));
+        Intent install = host.toOtherApps.get(0);
         assertEquals("application/vnd.android.package-archive", install.getType());
         return install;
     }

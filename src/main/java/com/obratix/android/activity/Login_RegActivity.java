@@ -1294,6 +1294,8 @@ public class Login_RegActivity extends BaseActivity {
     }
 
     private void showAuthStatus(CouponInfo couponInfo) {
+        // an automatic login hid the main layout that holds the coupon
+        mainLayout.setVisibility(View.VISIBLE);
         tipLayout.setVisibility(View.VISIBLE);
         titleText.setText(couponInfo.getTitle());
         contentText.setText(couponInfo.getAmount() + couponInfo.getUnit());

@@ -1,20 +1,16 @@
 package com.sydelix.g13002001.denacn;
 
+import static host.Host.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 
-import com.baidu.android.pushservice.PushConstants;
 import com.google.gson.JsonObject;
-import com.obratix.android.dc.service.DcUpService;
 import com.google.gson.JsonParser;
 import com.sydelix.lcm.common.LCMDBHelper;
 
@@ -25,15 +21,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import standin.GameServer;
 import standin.LcmServer;
@@ -81,11 +77,6 @@ public class AfterLoginTest {
         return null;
     }
 
-    private void push(String message, String extras) {
-        app.sendBroadcast(new Intent(PushConstants.ACTION_MESSAGE).setPackage(app.getPackageName())
-                .putExtra(PushConstants.EXTRA_PUSH_MESSAGE_STRING, message).putExtra(PushConstants.EXTRA_EXTRA, extras));
-    }
-
     @Test
     public void roleEventsReachTheServerAndTheAdProviders() {
         JsonObject user = login();
@@ -117,29 +108,22 @@ public class AfterLoginTest {
     }
 
     @Test
-    public void heartbeatRunsAfterLoginAndPausesWhileTheGameIsAway() throws Exception {
-        // Android creates the service when DataCollect binds it; its timer ticks each 200 ms here
-        DcUpService service = Robolectric.buildService(DcUpService.class).create().get();
-        Field interval = DcUpService.class.getDeclaredField("intervalMillis");
-        interval.setAccessible(true);
-        interval.setInt(service, 200);
-        shadowOf((Application) app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, DcUpService.class), service.onBind(new Intent()));
-        login();
-        assertTrue(host.until(() -> heartbeats() >= 3, 10000));
-
+    public void heartbeatRunsAfterLoginAndPausesWhileTheGameIsAway() {
+        String uid = login().get("storeUserId").getAsString();
+        // the first heartbeat goes at the login, then one at each tick of the app's two-minute timer
+        assertTrue(host.until(() -> heartbeats(uid).size() == 1, 10000));
         host.leave();
-        host.pump(400);
-        long away = heartbeats();
-        host.pump(1000);
-        assertEquals(away, heartbeats());
+        assertFalse("a heartbeat while away", host.until(() -> heartbeats(uid).size() > 1, 125_000));
 
         host.comeBack();
-        assertTrue(host.until(() -> heartbeats() > away, 5000));
+        assertTrue(host.until(() -> heartbeats(uid).size() > 1, 125_000));
+        // the tick while away was not counted
+        assertTrue(heartbeats(uid).get(1), heartbeats(uid).get(1).contains("client_count=1&"));
     }
 
-    private static long heartbeats() {
-        return GameServer.recorded().stream().filter(r -> r.startsWith("/app/time/conf?")).count();
+    private static List<String> heartbeats(String uid) {
+        return GameServer.recorded().stream()
+                .filter(r -> r.startsWith("/app/time/conf?") && r.contains("&uid=" + uid + "&")).collect(Collectors.toList());
     }
 
     @Test

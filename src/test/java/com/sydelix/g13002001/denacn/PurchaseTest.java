@@ -77,9 +77,11 @@ public class PurchaseTest {
         assertTrue(host.until(() -> host.find("login_btn") != null, 10000));
         host.tap("login_btn");
         assertTrue(host.until(() -> host.find("obratix_edit_username_login") != null, 10000));
-        host.type("obratix_edit_username_login", "buyer01");
-        host.type("obratix_edit_password_login", "secret1");
-        host.tap("obratix_buttonLogin");
+        // the screen logs a remembered account in by itself, its form not shown
+        if (host.type("obratix_edit_username_login", "buyer01")) {
+            host.type("obratix_edit_password_login", "secret1");
+            host.tap("obratix_buttonLogin");
+        }
         assertTrue(host.until(() -> sent("Game LCMLoginComplete ") != null, 15000));
         host.pump(500);
     }
