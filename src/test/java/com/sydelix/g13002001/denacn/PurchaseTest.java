@@ -217,6 +217,21 @@ public class PurchaseTest {
     }
 
     @Test
+    public void leavingThePayPalScreenCancelsThePurchase() throws Exception {
+        startPlay();
+        AppActivity.startPayment("diamond_60");
+        WebView web = cashier();
+        String orderNo = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("order_no");
+        // the page's PayPal link, in a currency the PayPal SDK takes (it refuses CNY at once)
+        assertTrue(host.open("http://quickpay_paypal/amount=6&cry=USD&subject=diamond&clientId=cid1&rechargeOrderNo=" + orderNo));
+        assertTrue(host.until(() -> host.front() instanceof com.paypal.android.sdk.payments.PaymentActivity, 10000));
+        host.back();
+        assertTrue(host.until(() -> sent("Shop ") != null, 10000));
+        assertTrue(sent("Shop "), sent("Shop ").startsWith("Shop __PaymentKit__OnPurchaseFailed"));
+        assertTrue(sent("Shop "), sent("Shop ").contains("paypal支付取消"));
+    }
+
+    @Test
     public void weChatPayResultReachesTheCashier() throws Exception {
         startPlay();
         AppActivity.startPayment("diamond_60");
