@@ -18,10 +18,11 @@ import java.util.Arrays;
  * stand-ins on this machine, and Unity's part played from standard input. Each line calls an
  * AppActivity public static method with its arguments (`setLcmListener Game`, `SDKinit`,
  * `startPayment item_60`) or, as `<class>.<method>`, one of another of the app's classes (Unity's
- * plugins: `com.brirario.myguid.MyGUID.Write guid.dat hello`; a byte[] is the text's UTF-8 bytes,
- * the word `null` is null), or acts for the person: `tap <id or text>`, `type <id> <text>`, `back`,
- * `page <url>` (a link on the web page in front), `leave` and `return` (to the home screen and
- * back); `push <text>` is a message from the push service.
+ * plugins: `com.brirario.myguid.MyGUID.Write guid.dat hello`; an int, long or boolean is read from
+ * its text, a byte[] is the text's UTF-8 bytes, the word `null` is null), or acts for the person:
+ * `tap <id or text>`, `type <id> <text>`, `back`, `page <url>` (a link on the web page in front),
+ * `leave` and `return` (to the home screen and back); `push <text>` is a message from the push
+ * service.
  * After each line it prints the new UnitySendMessage lines and the activity in front.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +96,8 @@ public class HostRun {
                         Class<?>[] types = m.getParameterTypes();
                         for (int i = 0; i < args.length; i++) {
                             values[i] = args[i].equals("null") ? null : types[i] == int.class ? (Object) Integer.valueOf(args[i])
+                                    : types[i] == long.class ? (Object) Long.valueOf(args[i])
+                                    : types[i] == boolean.class ? (Object) Boolean.valueOf(args[i])
                                     : types[i] == byte[].class ? args[i].getBytes(StandardCharsets.UTF_8) : args[i];
                         }
                         Object result = m.invoke(null, values);
