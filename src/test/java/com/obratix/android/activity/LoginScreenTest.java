@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obratix.android.model.LicenseAgreementStore;
@@ -96,6 +95,10 @@ public class LoginScreenTest {
     private void registerByPhone(String phone, String password) {
         host.tap("obratix_buttonReg");
         assertTrue(shows("手机号注册"));
+        // the area picker: the area picked shows on the screen
+        host.tap("中国大陆");
+        assertTrue(host.until(() -> host.tap("中国香港"), 5000));
+        assertEquals("中国香港", ((TextView) host.find("obratix_id_reg_area_name")).getText().toString());
         host.type("obratix_edit_username_reg", phone);
         host.tap("obratix_id_register_obtain");
         assertTrue(host.until(() -> GameServer.lastSmsCode(phone) != null, 10000));
@@ -248,14 +251,12 @@ public class LoginScreenTest {
         host.type("obratix_edit_username_login", "");
         host.type("obratix_edit_password_login", "");
         host.tap("obratix_switchImg");
-        ListView list = (ListView) screen.userListPopup.getContentView().findViewById(ResourceIds.ViewIds.obratixIdUsernameList);
-        assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
+        assertTrue(host.until(() -> host.tap("hero07"), 5000));
         assertEquals("hero07", ((TextView) host.find("obratix_edit_username_login")).getText().toString());
         assertEquals("secret7", ((TextView) host.find("obratix_edit_password_login")).getText().toString());
         host.tap("obratix_switchImg");
-        list.getAdapter().getView(0, null, list).findViewById(ResourceIds.ViewIds.obratixIdItemUseraotuDel).performClick();
-        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(host.until(() -> host.tap("obratix_id_item_useraotu_del"), 5000));
+        assertTrue(host.until(() -> host.find("obratix_id_item_useraotu_del") == null, 5000));
         assertFalse(new com.obratix.android.model.UsernameListCache(screen).getUnamePwdMap().mUNamepwdMap.containsKey("hero07"));
     }
 

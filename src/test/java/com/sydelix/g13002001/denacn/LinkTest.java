@@ -102,17 +102,21 @@ public class LinkTest {
         login();
         AppActivity.link("cellphone");
         assertTrue(host.until(() -> host.find("dena_store_cn_auth_mobile_id_mobile_et") != null, 5000));
+        // the area spinner, once the dialog has settled: the code goes to the area picked
+        host.pump(300);
+        host.tap("中国大陆 +86");
+        assertTrue(host.until(() -> host.tap("中国香港"), 5000));
         host.type("dena_store_cn_auth_mobile_id_mobile_et", PHONE);
         host.tap("dena_store_cn_auth_mobile_id_verification_obtain_tv");
         // the dialog says the code was sent; the person then reads it from the SMS
         String sent = RuntimeEnvironment.getApplication().getString(RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier("social_provider_cellphone_send_verify_msg_success", "string", RuntimeEnvironment.getApplication().getPackageName()));
         assertTrue(host.until(() -> ShadowToast.showedToast(sent), 10000));
-        host.type("dena_store_cn_auth_mobile_id_verification_et", lcm.phoneCodes.get("86" + PHONE));
+        host.type("dena_store_cn_auth_mobile_id_verification_et", lcm.phoneCodes.get("852" + PHONE));
         host.tap("dena_store_cn_auth_mobile_id_login_tv");
 
         assertEquals("true", answer("LCMLink"));
-        assertEquals("86" + PHONE, lcm.linkedAccount(AppActivity.mUser.getUserId(), "cellphone"));
+        assertEquals("852" + PHONE, lcm.linkedAccount(AppActivity.mUser.getUserId(), "cellphone"));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -159,14 +158,14 @@ public class PurchaseTest {
         LcmServer.paidForTests = true;
         AppActivity.startPayment("diamond_60");
         assertTrue(host.until(() -> host.find("取消购买") != null, 10000));
-        ((AlertDialog) host.frontDialog()).getListView().performItemClick(null, 2, 2);
+        host.tap("取消购买");
         assertTrue(host.until(() -> sent("Shop ") != null, 10000));
         assertTrue(sent("Shop "), sent("Shop ").startsWith("Shop __PaymentKit__OnPurchaseCanceled Purchase error."));
 
         base = Host.messagesSince(0).size();
         AppActivity.startPayment("diamond_60");
         assertTrue(host.until(() -> host.find("购买成功") != null, 10000));
-        ((AlertDialog) host.frontDialog()).getListView().performItemClick(null, 0, 0);
+        host.tap("购买成功");
         assertTrue(host.until(() -> sent("Shop ") != null, 10000));
         assertTrue(sent("Shop "), sent("Shop ").matches("Shop __PaymentKit__OnPurchaseSucceeded "
                 + "\\{\"orderId\":\"LCM\\d+\",\"payType\":\"android_sand\",\"productId\":\"diamond_60\"\\}"));
