@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -72,18 +73,33 @@ public class LcmSessionFlowsTest {
         return out;
     }
 
-    /** Logged in, with the after-login announcement read and closed. */
+    /**
+     * Session updates LCMSDK has asked for and not yet had answered. When AppActivity comes back to
+     * the front after the session is made, its resume asks for one, and its answer sends
+     * LCMLoginComplete once more; which comes first is not fixed.
+     */
+    private static long updatesUnanswered() {
+        long open = 0;
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("LCMSDK")) {
+            if (l.msg.endsWith("Already logged in, so update session.")) open++;
+            if (l.msg.startsWith("Update session success") || l.msg.startsWith("updateSession error")) open--;
+        }
+        return open;
+    }
+
+    /** Logged in, with the after-login announcement read and closed, and the session settled. */
     private void logIn() {
         startAndLogIn();
-        assertTrue(host.until(() -> logins().size() == 1 && host.find("announcement_button_positive") != null, 10000));
+        assertTrue(host.until(() -> !logins().isEmpty() && host.find("announcement_button_positive") != null, 10000));
         assertTrue(host.tap("announcement_button_positive"));
+        assertTrue(host.until(() -> updatesUnanswered() == 0, 10000));
         host.pump(300);
     }
 
     @Test
     public void afterLoginAnnouncementIsShownAfterLoginComplete() {
         startAndLogIn();
-        assertTrue(host.until(() -> logins().size() == 1, 10000));
+        assertTrue(host.until(() -> !logins().isEmpty(), 10000));
         assertTrue(logins().get(0).contains("#storetype#LCM_A_CN"));
         assertTrue(host.until(() -> host.describe().contains("欢迎来到游戏！"), 10000));
     }
@@ -102,20 +118,21 @@ public class LcmSessionFlowsTest {
 
         assertTrue(host.type("activate_code_input", code));
         assertTrue(host.tap("activate_button_positive"));
-        assertTrue(host.until(() -> logins().size() == 1, 10000));
+        assertTrue(host.until(() -> !logins().isEmpty(), 10000));
     }
 
     @Test
     public void loginInfoIsResentAndPauseAndResumeRefreshTheSession() {
         logIn();
+        int settled = logins().size();
         AppActivity.getSDKLoginInfo();
-        assertEquals(2, logins().size());
-        assertTrue(logins().get(1).startsWith("Game LCMLoginComplete " + LCMSDK.getAccessToken() + "#user#"));
+        assertEquals(settled + 1, logins().size());
+        assertTrue(logins().get(settled).startsWith("Game LCMLoginComplete " + LCMSDK.getAccessToken() + "#user#"));
 
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-        assertTrue(host.until(() -> logins().size() == 3, 10000));
+        assertTrue(host.until(() -> logins().size() == settled + 2, 10000));
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
-        assertTrue(host.until(() -> logins().size() == 4, 10000));
+        assertTrue(host.until(() -> logins().size() == settled + 3, 10000));
     }
 
     @Test
@@ -132,12 +149,13 @@ public class LcmSessionFlowsTest {
     @Test
     public void sessionTakenByAnotherDeviceIsLeftAlone() {
         logIn();
+        int settled = logins().size();
         int dialogs = ShadowDialog.getShownDialogs().size();
         LcmServer.occupyUser(LCMSDK.getCurrentUser().getUserId());
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
         host.pump(1000);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
-        assertEquals(1, logins().size());
+        assertEquals(settled, logins().size());
         assertNotNull(host.front());
     }
 }
