@@ -7,6 +7,7 @@ import com.unity3d.player.UnityPlayer;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.zip.CRC32;
 
 public class CheckApp {
@@ -23,8 +24,9 @@ public class CheckApp {
 		
 		byte[] pData = null;
 		int ret = 1;
+		BufferedInputStream istream = null;
 		try {
-			BufferedInputStream istream = new BufferedInputStream(new FileInputStream(szPath));
+			istream = new BufferedInputStream(new FileInputStream(szPath));
 			int szSize = istream.available();
 			if(szSize <= 0) {
 				ret = 0;	
@@ -38,6 +40,10 @@ public class CheckApp {
 			
 		} catch(Exception e) {
 			ret = 0;			
+		} finally {
+			if (istream != null) {
+				try { istream.close(); } catch (IOException e) { }
+			}
 		}
 		
 		if(ret == 1 && pData!=null && pData.length>0) {
