@@ -54,14 +54,17 @@ public class MyGUID {
 		try {
 			BufferedInputStream istream = new BufferedInputStream(new FileInputStream(
 					szExtPath + "/" + szPackageName + "/" + szPath));
-			int szSize = istream.available();
-			if(szSize <= 0) {
-				bSucc = false;	
-			} else {
-				mReadBytes = new byte[szSize];
-				istream.read(mReadBytes);
+			try {
+				int szSize = istream.available();
+				if(szSize <= 0) {
+					bSucc = false;	
+				} else {
+					mReadBytes = new byte[szSize];
+					istream.read(mReadBytes);
+				}
+			} finally {
+				istream.close();
 			}
-			istream.close();
 		} catch(FileNotFoundException e) {
 			e.printStackTrace();
 			bSucc = false;
@@ -114,8 +117,11 @@ public class MyGUID {
 		try {
 			BufferedOutputStream ostream = new BufferedOutputStream(new FileOutputStream(
 					szExtPath + "/" + szPackageName + "/" + szPath));
-			ostream.write(pBytes);
-			ostream.close();
+			try {
+				ostream.write(pBytes);
+			} finally {
+				ostream.close();
+			}
 		} catch(Exception e) {
 			e.printStackTrace();
 			return false;	
