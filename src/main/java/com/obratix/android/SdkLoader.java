@@ -50,23 +50,24 @@ public class SdkLoader {
 		try {
 			File jar = new File(dexPath);
 			AssetManager am = activity.getResources().getAssets();
-			InputStream open = am.open("DExt.jar");
-			// Any earlier copy is deleted and rewritten from assets on every load.
-			if (jar.exists()) {
-				jar.delete();
-			}
-			if (!jar.getParentFile().exists())
-				jar.getParentFile().mkdirs();
-			// If the file cannot be created, nothing is copied and loading still goes on with
-			// whatever is at dexPath.
-			if (jar.createNewFile()) {
-				byte[] buffer = new byte[1024];
-				int len;
-				FileOutputStream fileOutputStream = new FileOutputStream(jar);
-				while ((len = open.read(buffer)) != -1) {
-					fileOutputStream.write(buffer, 0, len);
+			try (InputStream open = am.open("DExt.jar")) {
+				// Any earlier copy is deleted and rewritten from assets on every load.
+				if (jar.exists()) {
+					jar.delete();
 				}
-				fileOutputStream.close();
+				if (!jar.getParentFile().exists())
+					jar.getParentFile().mkdirs();
+				// If the file cannot be created, nothing is copied and loading still goes on with
+				// whatever is at dexPath.
+				if (jar.createNewFile()) {
+					byte[] buffer = new byte[1024];
+					int len;
+					FileOutputStream fileOutputStream = new FileOutputStream(jar);
+					while ((len = open.read(buffer)) != -1) {
+						fileOutputStream.write(buffer, 0, len);
+					}
+					fileOutputStream.close();
+				}
 			}
 		} catch (IOException e) {
 			LogUtils.d("load dynamic fail, jar file not exist or other io exception");
