@@ -1936,7 +1936,7 @@ public class Login_RegActivity extends BaseActivity {
                     message.what = 3;
                     activity.mainHandler.sendMessage(message);
                 } else {
-                    activity.handleLoginAuth(bsgamesdkauth, true);
+                    activity.handleLoginAuth(bsgamesdkauth, activity.rememberPasswordBox.isChecked());
                     SdkLoader.activityHelper.storeAccount(activity.userInfo, bsgamesdkauth);
                 }
             }
@@ -1965,7 +1965,7 @@ public class Login_RegActivity extends BaseActivity {
             // Only mActivate is copied, so authResult must already be set; its other fields are kept.
             activity.authResult.mActivate = bsgamesdkauth.mActivate;
             if (requestType == 2001) {
-                activity.handleLoginAuth(activity.authResult, true);
+                activity.handleLoginAuth(activity.authResult, activity.rememberPasswordBox.isChecked());
                 SdkLoader.activityHelper.storeAccount(activity.userInfo, activity.authResult);
                 return;
             }
@@ -2448,17 +2448,17 @@ public class Login_RegActivity extends BaseActivity {
                 publishProgress("登录失败: " + (code != -1 ? ObraTixExceptionCode.getErrorMessage(e) : msg));
 
                 activity.collectApi = new CollectApi(activity.context,"");
-                activity.collectApi.logLogin(1, activity.userInfo.access_token, e.mCode);
+                activity.collectApi.logLogin(1, "", e.mCode);
             } catch (HttpException e) {
             	publishProgress("登录失败: 请检查网络");
 
                 activity.collectApi = new CollectApi(activity.context,"");
-                activity.collectApi.logLogin(1, activity.userInfo.access_token, -1);
+                activity.collectApi.logLogin(1, "", -1);
             } catch (IOException e) {
             	publishProgress("登录失败: 请检查网络");
 
                 activity.collectApi = new CollectApi(activity.context,"");
-                activity.collectApi.logLogin(1, activity.userInfo.access_token, -1);
+                activity.collectApi.logLogin(1, "", -1);
             }
 
             return auth;

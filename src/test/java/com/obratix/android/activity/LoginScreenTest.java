@@ -261,6 +261,16 @@ public class LoginScreenTest {
     }
 
     @Test
+    public void passwordIsNotKeptWhenRememberIsUnticked() {
+        Login.toLoginScreen(host);
+        Login.register(host, "hero08", "secret8");
+        Login_RegActivity screen = (Login_RegActivity) host.front();
+        host.tap("obratix_checkBoxRemeberPassword");
+        Login.withPassword(host, "hero08", "secret8");
+        assertFalse(new com.obratix.android.model.UsernameListCache(screen).getUnamePwdMap().mUNamepwdMap.containsKey("hero08"));
+    }
+
+    @Test
     public void closingTheScreenCancelsLogin() {
         Login.toLoginScreen(host);
         int from = Host.messagesSince(0).size();
