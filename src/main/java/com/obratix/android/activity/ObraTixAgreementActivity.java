@@ -114,7 +114,7 @@ public class ObraTixAgreementActivity extends Activity {
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
-				ObraTixAgreementActivity.this.setProgress(progress * 1000);
+				ObraTixAgreementActivity.this.setProgress(progress * 100);
 				// At 100 the loading layout is hidden and the title is taken from the loaded page.
 				// Any lower value shows it again and restarts the animation.
 				if (progress == 100) {
