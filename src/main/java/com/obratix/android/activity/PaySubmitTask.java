@@ -30,7 +30,7 @@ class PaySubmitTask extends AsyncTask<String, Integer, String[]> {
                         String payUid = String.valueOf(this.activity.payRequest.uid);
                         UserParcelable u = new UserLoginCache(this.activity.context).getUser();
                         String localUserId = u != null && u.uid != 0 ? String.valueOf(u.uid) : payUid;
-                        return SdkLoader.authApi.placePayOrder(this.activity, u.access_token,
+                        return SdkLoader.authApi.placePayOrder(this.activity, u != null ? u.access_token : null,
                                     String.valueOf(this.activity.payRequest.uid), localUserId,
                                     this.activity.username, this.activity.role, this.activity.outTradeNo,
                                     this.activity.money, this.activity.gameMoney, this.activity.itemName,
@@ -41,7 +41,7 @@ class PaySubmitTask extends AsyncTask<String, Integer, String[]> {
                         String payUid = String.valueOf(this.activity.payRequest.uid);
                         TouristUserParceable tu = new TouristLoginCache(this.activity.context).getTouristUser();
                         String localUserId = tu != null && tu.uid != 0 ? String.valueOf(tu.uid) : payUid;
-                        return SdkLoader.authApi.placePayOrder(this.activity, tu.access_token,
+                        return SdkLoader.authApi.placePayOrder(this.activity, tu != null ? tu.access_token : null,
                                     String.valueOf(this.activity.payRequest.uid), localUserId,
                                     this.activity.username, this.activity.role, this.activity.outTradeNo,
                                     this.activity.money, this.activity.gameMoney, this.activity.itemName,
@@ -76,7 +76,7 @@ class PaySubmitTask extends AsyncTask<String, Integer, String[]> {
             }
             host = res[0];
             this.activity.orderId = res[1];
-            SdkInfo.defaultText = res[2];
+            SdkInfo.defaultText = res.length > 2 ? res[2] : null;
             //检查微信支付
             boolean isWechatPayAvailable = false;
             if (!TextUtils.isEmpty(SdkInfo.defaultText)) {
