@@ -261,7 +261,7 @@ public class PaymentActivity extends Activity {
                 if (result != null && result.length >= 2) {
                     String payUrl = result[0];
                     orderId = result[1];
-                    SdkInfo.defaultText = result[2];
+                    SdkInfo.defaultText = result.length > 2 ? result[2] : "";
                     boolean isWechatPayAvailable = false;
                     if (!TextUtils.isEmpty(SdkInfo.defaultText)) {
                         isWechatPayAvailable = isWechatPayAvailable();
