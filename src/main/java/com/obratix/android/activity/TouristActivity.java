@@ -317,7 +317,7 @@ public class TouristActivity extends BaseActivity {
             // hidden.
             this.verifyCodeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 public void onFocusChange(View v, boolean hasFocus) {
-                    if (!hasFocus) {
+                    if (hasFocus) {
                         TouristActivity.this.clearUsernameButton.setVisibility(View.GONE);
                         TouristActivity.this.clearPasswordButton.setVisibility(View.GONE);
                     }
@@ -543,12 +543,14 @@ public class TouristActivity extends BaseActivity {
     }
 
     /**
-     * Shows the real-name panel only when the config flag equals 1. Otherwise nothing else changes
-     * on the screen.
+     * Shows the real-name panel only when the config flag equals 1. Otherwise the confirm step for
+     * the current flow runs at once.
      */
     final void checkRealNameAuth() {
         if (ApiConfig.getInstance().getGuestUpdateRealnameVerified() == 1) {
             showRealNamePanel();
+        } else {
+            this.passwordSubmitButton.performClick();
         }
     }
 

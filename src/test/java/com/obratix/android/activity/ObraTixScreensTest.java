@@ -188,6 +188,28 @@ public class ObraTixScreensTest {
         assertFalse(SdkLoader.utils.checkIsTouristLogined(host.front()));
     }
 
+    /** From the tourist screen's welcome panel, binds the tourist to 13800138000 with its SMS code. */
+    private void upgradeToPhoneAccount() {
+        open(TouristActivity.class, "tourist");
+        host.tap("obratix_id_tourist_wel_up");
+        host.type("obratix_edit_username_bind", "13800138000");
+        host.tap("obratix_id_bind_obtain");
+        assertTrue(host.until(() -> host.find("obratix_id_bind_obtain").isClickable(), 10000));
+        host.type("obratix_edit_captcha_bind", GameServer.lastSmsCode("13800138000"));
+        host.type("obratix_edit_password_bind", "secret1");
+        host.tap("obratix_id_checkboxAgree_custom");
+        host.tap("obratix_Submit_bind");
+    }
+
+    @Test
+    public void upgradeWithoutRealNameStepAnswersTheNewLogin() throws Exception {
+        loginTourist();
+        upgradeToPhoneAccount();
+        JSONObject answer = answer();
+        assertEquals(1, answer.getInt("result"));
+        assertEquals("13800138000", answer.getString("username"));
+    }
+
     @Test
     public void upgradeToPhoneAccountWithSmsCodeThenRealNameAnswersTheNewLogin() throws Exception {
         GameServer.setSwitch("realname", true);
@@ -203,16 +225,7 @@ public class ObraTixScreensTest {
         }, "test");
         assertTrue(host.until(() -> loaded[0], 10000));
         TouristUserParceable tourist = loginTourist();
-        open(TouristActivity.class, "tourist");
-
-        host.tap("obratix_id_tourist_wel_up");
-        host.type("obratix_edit_username_bind", "13800138000");
-        host.tap("obratix_id_bind_obtain");
-        assertTrue(host.until(() -> host.find("obratix_id_bind_obtain").isClickable(), 10000));
-        host.type("obratix_edit_captcha_bind", GameServer.lastSmsCode("13800138000"));
-        host.type("obratix_edit_password_bind", "secret1");
-        host.tap("obratix_id_checkboxAgree_custom");
-        host.tap("obratix_Submit_bind");
+        upgradeToPhoneAccount();
         assertTrue(host.until(() -> shown("auth_submitLayout"), 10000));
         assertTrue(host.describe().contains("实名认证"));
 
