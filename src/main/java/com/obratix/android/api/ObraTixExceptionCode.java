@@ -99,6 +99,8 @@ public class ObraTixExceptionCode extends Exception {
     public JSONObject newConfig;
     public String backUpUrl;
     public int mCode = E_FAIL;
+    // True when no code was supplied, so mCode only holds the default
+    private boolean mCodeDefaulted;
     public static int E_JSON_PARES_ERROR = -100099;
     public static int E_CODE_FUSE = 60005;
     public static int E_CODE_LIMIT_FLOW = 60006;
@@ -208,10 +210,12 @@ public class ObraTixExceptionCode extends Exception {
 
     public ObraTixExceptionCode(String paramStaring) {
         super(paramStaring);
+        this.mCodeDefaulted = true;
     }
 
     public ObraTixExceptionCode(Throwable paramThrowable) {
         super(paramThrowable);
+        this.mCodeDefaulted = true;
     }
 
     public static String getErrorMessage(int paramInt) {
@@ -228,7 +232,7 @@ public class ObraTixExceptionCode extends Exception {
         String str;
         if (sdkException == null) {
             str = "空异常";
-        } else if (CODE_MAP.containsKey(sdkException.mCode)) {
+        } else if (!sdkException.mCodeDefaulted && CODE_MAP.containsKey(sdkException.mCode)) {
             str = (String) CODE_MAP.get(sdkException.mCode);
         } else {
             str = "错误" + sdkException.mCode + sdkException.getMessage();
