@@ -30,6 +30,8 @@ class PayRequest2 extends ApiTask {
         this.parent.owner.params.put("game_money", this.parent.gameMoney + "");
         this.parent.owner.params.put("code", this.parent.code + "");
         this.parent.owner.params.put("order_sign", this.parent.orderSign);
+        // A "local_uid" left in the shared params by an earlier PayWithUidRequest is removed.
+        this.parent.owner.params.remove("local_uid");
         this.parent.owner.params.put("actionname", "pay");
         LogUtils.d("params:" + this.parent.owner.params.toString());
         CollectApi.appendParams(this.parent.owner.params, builder);

@@ -28,8 +28,9 @@ class PayWithUidRequest extends ApiTask {
         this.parent.owner.params.put("subject", this.parent.subject);
         this.parent.owner.params.put("game_money", this.parent.gameMoney + "");
         this.parent.owner.params.put("code", this.parent.code + "");
-        // local_uid is added, but nothing removes an "order_sign" left in the shared params by an
-        // earlier PayRequest2, so it stays in the map.
+        // local_uid is added, and an "order_sign" left in the shared params by an
+        // earlier PayRequest2 is removed from the map.
+        this.parent.owner.params.remove("order_sign");
         this.parent.owner.params.put("local_uid", this.parent.localUid);
         this.parent.owner.params.put("actionname", "pay");
         LogUtils.d("params:" + this.parent.owner.params.toString());
