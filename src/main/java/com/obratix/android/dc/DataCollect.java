@@ -19,7 +19,7 @@ import com.obratix.android.dc.utils.ReflectHelper;
  * and going online.
  */
 public class DataCollect {
-	private static DataCollect instance = null;
+	private static volatile DataCollect instance = null;
 	DcServiceBinder service = null;
 	private Object lock = new Object();
 	public Activity activity;
@@ -55,7 +55,7 @@ public class DataCollect {
 
 		try {
 			if (activity != null) {
-				activity.unbindService(connection);
+				activity.getApplicationContext().unbindService(connection);
 				activity = null;
 			}
 			instance = null;
@@ -91,7 +91,7 @@ public class DataCollect {
 						LogUtils.e("startService");
 						Intent serviceIntent = new Intent(activity,
 								DcUpService.class);
-						activity.bindService(serviceIntent, connection,
+						activity.getApplicationContext().bindService(serviceIntent, connection,
 								Service.BIND_AUTO_CREATE);
 					} else {
 						DataUpModel tempModel = service.getUpModel();
