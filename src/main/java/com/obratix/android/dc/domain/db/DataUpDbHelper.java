@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DataUpDbHelper extends SQLiteOpenHelper {
 
 	protected DataUpDbHelper() {
-		super((Context) null, (String) null, 0, (SQLiteDatabase.OpenParams) null);
+		super((Context) null, (String) null, 1, (SQLiteDatabase.OpenParams) null);
 	}
 
 	@Override
