@@ -33,9 +33,9 @@ public class PasswordLayout extends RelativeLayout {
 		// Only one attribute is requested, so index 0 of the TypedArray refers to it.
 		TypedArray a = context.obtainStyledAttributes(attrs, new int[]{ResourceIds.AttrIds.obratixPasswordLayoutEditText});
 
-		int hintId = a.getResourceId(0, 1);
-		String hintText = a.getString(hintId);
-		passwordEditText.setText(hintText);
+		String hintText = a.getString(0);
+		a.recycle();
+		passwordEditText.setHint(hintText);
 	}
 
 	/**
