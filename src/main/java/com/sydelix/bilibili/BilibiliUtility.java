@@ -401,6 +401,7 @@ public class BilibiliUtility implements IMobageUtility, IMobageAllianceData, IMo
             @Override
             public void onFailed() {
                 AllianceMLog.i(TAG, "initSDK  onFailed ");
+                mListener.onLoginComplete(false, null);
             }
         });
         gameSdk = ObraTix.getInstance();
@@ -455,6 +456,8 @@ public class BilibiliUtility implements IMobageUtility, IMobageAllianceData, IMo
                         + "error message : " + obraTixError.getErrorMessage());
                 if(obraTixError.getErrorCode() == 6001 ){
                     closeGame();
+                } else {
+                    showLoginDialog(activity);
                 }
             }
         });
