@@ -36,7 +36,7 @@ public class AppsFlyerAdProvider {
      * back.
      */
     public void init(Activity activity, JSONObject json) {
-        AppsFlyerAPLog.i(TAG, "init(). json=" + json.toString());
+        AppsFlyerAPLog.i(TAG, "init(). json=" + json);
         mActivity = activity;
         if (activity == null || json == null) {
             throw new IllegalArgumentException("activity & json can not be null");
