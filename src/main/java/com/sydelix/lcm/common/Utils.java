@@ -74,10 +74,14 @@ public class Utils {
         try {  
         	int rawId = LCMResource.getInstance(context).getRaw("appinfo");
         	InputStream is = context.getResources().openRawResource(rawId);  
-            int length = is.available();  
-            byte[] buffer = new byte[length];  
-            is.read(buffer);  
-            result = EncodingUtils.getString(buffer, ENCODING);  
+            try {
+                int length = is.available();  
+                byte[] buffer = new byte[length];  
+                is.read(buffer);  
+                result = EncodingUtils.getString(buffer, ENCODING);  
+            } finally {
+                is.close();
+            }
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -322,7 +326,7 @@ public class Utils {
         try {
             ApplicationInfo applicationInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            value = applicationInfo.metaData.getString(key);
+            value = (applicationInfo.metaData != null) ? applicationInfo.metaData.getString(key) : null;
         } catch (PackageManager.NameNotFoundException e) {
             LCMLog.e(TAG, "application with the given package name cannot be found on the system. packageName:" + context.getPackageName(), e);
             return value;
