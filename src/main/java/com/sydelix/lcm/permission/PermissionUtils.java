@@ -517,7 +517,18 @@ public class PermissionUtils {
                 } else {
                     AsyncJob<Boolean> task = new AsyncJob<Boolean>() {
                         @Override
-                        public void start(Callback<Boolean> callback) {
+                        public void start(final Callback<Boolean> callback) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !getManifestPermissionList(activity).contains(Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+                                callback.onResult(false);
+                                return;
+                            }
+                            init(activity);
+                            setCurrentPermission(activity, Manifest.permission.SYSTEM_ALERT_WINDOW);
+                            currentPermissionListener = new RequestPermissionListener() {
+                                public void onCompile(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+                                    callback.onResult(checkPermissionSystemAlertWindow(activity));
+                                }
+                            };
                             requestPermissionSystemAlertWindow(activity, REQUEST_CODE_PERMISSION_SYSTEM_ALERT_WINDOW);
                         }
                     };
@@ -1135,9 +1146,8 @@ private static void openApplicationSetting(Activity activity, int requestCode) {
 }
 
     /**
-     * Reads the declared permissions through a hidden platform class by reflection. On any of the
-     * caught failures the set stays empty, so the lookup runs again on the next call, and every
-     * manifest check in between fails.
+     * Reads the declared permissions through a hidden platform class by reflection. When that
+     * leaves the set empty, the requested permissions are read from the package manager instead.
      */
     private static void getPermissionList(Context context) {
         try {
@@ -1160,6 +1170,18 @@ private static void openApplicationSetting(Activity activity, int requestCode) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+        }
+        if (manifestPermissionList.isEmpty()) {
+            try {
+                String[] requested = getPackageManager(context).getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+                if (requested != null) {
+                    for (String per : requested) {
+                        manifestPermissionList.add(per);
+                    }
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
