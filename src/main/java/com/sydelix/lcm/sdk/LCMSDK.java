@@ -295,11 +295,17 @@ public class LCMSDK {
         hasSplash = showSplashView(activity);
         LCMLog.d(TAG, "hasSplash:" + hasSplash);
         if (hasSplash) {
-            splashTimer = new Timer();
+            final Timer timer = new Timer();
+            splashTimer = timer;
             TimerTask splashViewLastTime = new TimerTask() {
                 public void run() {
-                    isSplashComplete = true;
-                    if (isInitComplete) {
+                    timer.cancel();
+                    boolean initDone;
+                    synchronized (LCMSDK.class) {
+                        isSplashComplete = true;
+                        initDone = isInitComplete;
+                    }
+                    if (initDone) {
                         LCMLog.d(TAG, "isSplashComplete --- callback to onInitComplete.");
                         final LCMInitializer lcmInitialization = new LCMInitializer(activity, null, beforeLoginAnnouncement, mSplashIv);
                         activity.runOnUiThread(new Runnable() {
@@ -451,9 +457,13 @@ public class LCMSDK {
                 if (storeProvider != null) {
                     storeProvider.onCreate(activity);
                     storeProvider.setOnLogoutListener(mActivity, logoutListener);
-                    isInitComplete = true;
+                    boolean splashDone;
+                    synchronized (LCMSDK.class) {
+                        isInitComplete = true;
+                        splashDone = isSplashComplete;
+                    }
                     if (hasSplash) {
-                        if (isSplashComplete) {
+                        if (splashDone) {
                             LCMLog.d(TAG, "isInitComplete --- callback to onInitComplete.");
                             final LCMInitializer lcmInitialization = new LCMInitializer(activity, null, beforeLoginAnnouncement, mSplashIv);
                             mEventHandler.onInitComplete(lcmInitialization);
@@ -534,6 +544,9 @@ public class LCMSDK {
 
     //注册监听复制相关事件
     private static void registerClipEvents() {
+        if (mClipboardManager != null && mClipChangedListener != null) {
+            mClipboardManager.removePrimaryClipChangedListener(mClipChangedListener);
+        }
         mClipboardManager = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
         mClipboardManager.addPrimaryClipChangedListener(mClipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
@@ -542,7 +555,8 @@ public class LCMSDK {
 
                 if (mClipboardManager.hasPrimaryClip()
                         && mClipboardManager.getPrimaryClip().getItemCount() > 0) {
-                    String addedText = mClipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                    CharSequence clipText = mClipboardManager.getPrimaryClip().getItemAt(0).getText();
+                    String addedText = clipText == null ? null : clipText.toString();
                     if (!TextUtils.isEmpty(addedText) && isMatchClipboard(addedText, CLIP_BOARD_MATCHS_STRING)) {
                         startAPP(mActivity.getPackageName());
                         showChangeEnvrionmentDialog();
@@ -1647,7 +1661,12 @@ public class LCMSDK {
     private static void onUpdateSessionSuccess(JSONObject response) {
         LCMLog.d(TAG, "updateSession success");
         String token = response.optString("accessToken");
-        User user = User.parseFromJson(response.optJSONObject("userInfo").toString());
+        JSONObject userInfo = response.optJSONObject("userInfo");
+        if (userInfo == null) {
+            mEventHandler.onSessionError(new LCMError(LCMError.ErrorType.AUTH_SESSION_ERROR));
+            return;
+        }
+        User user = User.parseFromJson(userInfo.toString());
         storeAccountInfo.setStoreUserId(user.getStoreAccount().getStoreUserId());
         storeAccountInfo.setStoreType(user.getStoreAccount().getStoreType());
         user.setStoreAccount(storeAccountInfo);
@@ -2295,10 +2314,12 @@ public class LCMSDK {
                                                 JSONObject payInfo = jsonObject.getJSONObject("payInfo");
                                                 LCMLog.i(TAG, "payInfo:" + payInfo);
                                                 onRepayListener.onComplete(transactionId, payInfo);
+                                                return;
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
+                                        onRepayListener.onError(2003, "repay failure");
                                     }
 
                                     @Override
@@ -2308,9 +2329,11 @@ public class LCMSDK {
                                     }
                                 };
                                 storeProvider.storeNewRecovery(activity, tempJo, onStoreRecovery);
+                                return;
                             }
                         }
                     }
+                    onRepayListener.onError(2003, "repay failure");
                 }
             });
         } catch (JSONException e) {
@@ -2720,7 +2743,7 @@ public class LCMSDK {
 
                 Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
                 drawable = new BitmapDrawable(mActivity.getResources(), newbm);
-                if (!bm.isRecycled()) {
+                if (newbm != bm && !bm.isRecycled()) {
                     bm.recycle();
                 }
                 LCMLog.d(TAG, "lcm zoomSplash. width:" + width + ", height:" + height + ", scaleWidth:" + scaleWidth + ", scaleHeight:" + scaleHeight + ", screenWidth:" + screenWidth + ", screenHeight:" + screenHeight);
