@@ -364,7 +364,7 @@ public class LCMAuthorizationTask {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 JSONArray jsonArray = jsonObject.optJSONArray("lids");
-                                for (int i = 0; i < jsonArray.length(); i++) {
+                                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                     // getString turns an element that is a JSON object into its
                                     // JSON text, which IdBean.parseFromJson then reads.
                                     String userJsonStr = jsonArray.getString(i);
@@ -403,6 +403,10 @@ public class LCMAuthorizationTask {
                             LCMLog.i(TAG, "resetUser response received");
                             JSONObject beforeObj = resultJson.optJSONObject("userInfoBefore");
                             JSONObject afterObj = resultJson.optJSONObject("userInfoAfter");
+                            if (beforeObj == null || afterObj == null) {
+                                listener.onError(new VolleyError("resetUser response missing user info"));
+                                return;
+                            }
                             // optString returns an empty string when accessToken is absent, so the
                             // listener may receive "" instead of a token.
                             String token = resultJson.optString("accessToken");
@@ -442,6 +446,10 @@ public class LCMAuthorizationTask {
                             LCMLog.i(TAG, "switchUser response received");
                             JSONObject beforeObj = resultJson.optJSONObject("userInfoBefore");
                             JSONObject afterObj = resultJson.optJSONObject("userInfoAfter");
+                            if (beforeObj == null || afterObj == null) {
+                                listener.onError(new VolleyError("switchUser response missing user info"));
+                                return;
+                            }
                             String token = resultJson.optString("accessToken");
                             User beforeUser = User.parseFromJson(beforeObj.toString());
                             User afterUser = User.parseFromJson(afterObj.toString());
