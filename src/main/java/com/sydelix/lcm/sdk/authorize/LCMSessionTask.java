@@ -50,8 +50,10 @@ public class LCMSessionTask {
             post(AuthApiConst.getCreateSessionApi(), params, "createSession", listener);
         } catch (LCMException e) {
             LCMLog.e(TAG, "createSession failed", e);
+            listener.onError(new VolleyError(e));
         } catch (JSONException e) {
             LCMLog.e(TAG, "createSession failed", e);
+            listener.onError(new VolleyError(e));
         }
     }
 
@@ -65,8 +67,10 @@ public class LCMSessionTask {
             post(AuthApiConst.getUpdateSessionApi(), params, "updateSession", listener);
         } catch (LCMException e) {
             LCMLog.e(TAG, "updateSession failed", e);
+            listener.onError(new VolleyError(e));
         } catch (JSONException e) {
             LCMLog.e(TAG, "updateSession failed", e);
+            listener.onError(new VolleyError(e));
         }
     }
 
