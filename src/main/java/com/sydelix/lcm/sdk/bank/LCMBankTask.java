@@ -117,7 +117,7 @@ public class LCMBankTask {
                     LCMLog.i(TAG, "getVCBundles success. response=" + response);
                     try {
                         JSONObject jo = new JSONObject(response);
-                        JSONArray ja = jo.optJSONArray("bundles");
+                        JSONArray ja = jo.getJSONArray("bundles");
 
                         List<VCBundle> bundles = new ArrayList<VCBundle>();
 
@@ -294,7 +294,7 @@ public class LCMBankTask {
             VolleyManager.getInstance(mContext).onRunHttp(request);
         } catch (Exception e) {
             LCMLog.e(TAG, e.getMessage(), e);
-            listener.onError(new LCMError(ErrorType.BANK_NOTIFY_ERROR));
+            listener.onError(new LCMError(ErrorType.BANK_REPAY_ERROR));
         }
     }
 
