@@ -26,10 +26,11 @@ import com.sydelix.lcm.sdk.LCMSDK;
  */
 public class ChangeEnvDialog2 extends AlertDialog {
     /**
-     * Static, so each new dialog overwrites it. After that, getParent() in an older instance walks
-     * the newest dialog's view.
+     * Static, so each new dialog overwrites it. Each instance keeps its own view in mDialogView.
      */
     public static View dialogView;
+
+    private View mDialogView;
 
     private static final String TAG = "ChangeEnvDialog2";
 
@@ -71,6 +72,7 @@ public class ChangeEnvDialog2 extends AlertDialog {
      */
     private void initView() {
         dialogView = (View) R.getLayoutForView("lcm_change_env_dialog2");
+        mDialogView = dialogView;
         sand = (LinearLayout) dialogView.findViewById(R.getId("lcm_env2_sand"));
         live = (LinearLayout) dialogView.findViewById(R.getId("lcm_env2_live"));
         stage = (LinearLayout) dialogView.findViewById(R.getId("lcm_env2_stage"));
@@ -200,7 +202,7 @@ public class ChangeEnvDialog2 extends AlertDialog {
         params = new LinearLayout.LayoutParams(DIALOG_WIDTH, DIALOG_HEIGHT);
         // Must run after super.onCreate. onCreate below relies on dialogView already having a
         // window parent.
-        setContentView(dialogView, params);
+        setContentView(mDialogView, params);
     }
 
     public void setOnSandClick(View.OnClickListener listener) {
@@ -228,7 +230,7 @@ public class ChangeEnvDialog2 extends AlertDialog {
         // Walks up the window's view hierarchy, stopping at the first null. The direct parent is
         // centred at wrap-content size. The parent two levels above it gets a transparent
         // background.
-        View parent = (View) dialogView.getParent();
+        View parent = (View) mDialogView.getParent();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
