@@ -19,6 +19,7 @@ public class PermissionDefaultDialog extends AlertDialog {
     private LCMResource R;
     private static PermissionDefaultDialog mInstance;
     public static View dialogView;
+    private View mDialogView;
     private Activity mActivity;
     //----------------UI component -----------
     private TextView title;
@@ -40,7 +41,8 @@ public class PermissionDefaultDialog extends AlertDialog {
     }
 
     private void initView() {
-        dialogView = R.getLayoutForView("lcm_permission_default_dialog");
+        mDialogView = R.getLayoutForView("lcm_permission_default_dialog");
+        dialogView = mDialogView;
         message = (TextView) dialogView
                 .findViewById(R.getId("permission_dialog_message"));
         title = (TextView) dialogView
@@ -51,8 +53,7 @@ public class PermissionDefaultDialog extends AlertDialog {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mInstance != null)
-                    mInstance.dismiss();
+                PermissionDefaultDialog.this.dismiss();
             }
         });
     }
@@ -74,7 +75,7 @@ public class PermissionDefaultDialog extends AlertDialog {
         DIALOG_WIDTH = (int) (dialogPaddingLR * 0.8);
         DIALOG_HEIGHT = LinearLayout.LayoutParams.WRAP_CONTENT;
         params = new LinearLayout.LayoutParams(DIALOG_WIDTH, DIALOG_HEIGHT);
-        setContentView(dialogView, params);
+        setContentView(mDialogView, params);
     }
 
     @Override
@@ -102,7 +103,7 @@ public class PermissionDefaultDialog extends AlertDialog {
         doConfig(currentOrientation);
 
         // set default layout style
-        View parent = (View) dialogView.getParent();
+        View parent = (View) mDialogView.getParent();
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
