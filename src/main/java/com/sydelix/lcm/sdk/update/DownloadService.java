@@ -41,6 +41,7 @@ public class DownloadService extends Service {
         pUtils.setUTaskUrl(url);
         pUtils.setUTaskSPath(path);
         pUtils.setUnfinishedTaskFlag(true);
+        DownloaderThread.isAlive = true;
         new DownloaderThread(url, path, new DownloaderThread.Listener() {
             @Override
             public void onProgress(long totalSize, long currentSize) {
