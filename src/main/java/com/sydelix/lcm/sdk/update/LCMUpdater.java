@@ -209,7 +209,7 @@ public class LCMUpdater {
 						+ localFileSize + "\nexpectedFileSize: "
 						+ expectedFileSize);
 
-				if (isTargetFileExist()) {
+				if (isTargetFileExist() && expectedFileSize >= 0) {
 					// 判断文件存在才进行文件大小的比较
 					LCMLog.d(TAG, "File exists");
 					if (localFileSize > expectedFileSize) {
@@ -225,8 +225,14 @@ public class LCMUpdater {
 									TAG,
 									"Local file size == expected file size, "
 											+ "and check MD5 success, return!You can install it now!");
-							processChangeListener.onProcessChange(localFileSize,
-									localFileSize);
+							final int doneSize = localFileSize;
+							mActivity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									processChangeListener.onProcessChange(doneSize,
+											doneSize);
+								}
+							});
 							return;
 						} else {
 							LCMLog.d(TAG,
@@ -469,10 +475,11 @@ public class LCMUpdater {
 					conn.setRequestMethod("GET");
 
 					int expectedFileSize = conn.getContentLength();
+					conn.disconnect();
 					onGetFileSize.onGetFileSize(expectedFileSize);
 				} catch (Exception e) {
 					LCMLog.e(TAG, e.getMessage(), e);
-					onGetFileSize.onGetFileSize(0);
+					onGetFileSize.onGetFileSize(-1);
 				}
 			}
 		}).start();
@@ -563,6 +570,7 @@ public class LCMUpdater {
 							} catch (IOException e) {
 								e.printStackTrace();
 								downloadFullApk();
+								return;
 							}
 							boolean checkPatched = checkMd5();
 							if(checkPatched){
