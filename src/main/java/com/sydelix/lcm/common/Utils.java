@@ -515,8 +515,8 @@ public class Utils {
 	}
 	
 	/**
-	 * Every value must be a JSON string; the cast throws ClassCastException for other types. On a
-	 * JSONException, whatever was collected so far is returned.
+	 * A value that is not a JSON string is kept as its text, e.g. 1 as "1". On a JSONException,
+	 * whatever was collected so far is returned.
 	 */
 	public static HashMap<String, String> jsonString2HashMap(String object) {
 		HashMap<String,String> data = new HashMap<String,String>();
@@ -526,7 +526,7 @@ public class Utils {
 			Iterator<String> iterator = jsonObject.keys();
 			while(iterator.hasNext()){
 				String key = String.valueOf(iterator.next());
-				String value = (String)jsonObject.get(key);
+				String value = String.valueOf(jsonObject.get(key));
 				data.put(key, value);
 			}
 		} catch (JSONException e) {

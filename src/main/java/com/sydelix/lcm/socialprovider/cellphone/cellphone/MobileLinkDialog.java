@@ -65,6 +65,7 @@ public class MobileLinkDialog extends Dialog {
      */
     private static EditText codeEt;
     private SmsContent smsContent;
+    private boolean dismissed;
     /**
      * Dialog的View
      */
@@ -111,7 +112,7 @@ public class MobileLinkDialog extends Dialog {
                     @Override
                     public void onResult(Boolean result) {
                         SPLog.d(TAG, "has READ_SMS permission:" + result);
-                        if (result) {
+                        if (result && !dismissed) {
                             smsContent = new SmsContent(new Handler(), mActivity);
                             smsContent.register();
                         }
@@ -195,6 +196,7 @@ public class MobileLinkDialog extends Dialog {
         // Always unregisters the SMS observer and closes the timer, whatever caused the dismissal,
         // so nothing keeps updating a closed dialog.
         super.dismiss();
+        dismissed = true;
         SPLog.d(TAG, "Dismiss dialog");
         if (smsContent != null) {
             smsContent.unRegister();
@@ -262,7 +264,7 @@ public class MobileLinkDialog extends Dialog {
                     JSONObject jsonObj = new JSONObject();
                     String codeStr = codeEt.getText().toString();
                     String phoneNum = mobileEt.getText().toString();
-                    // Only used below, to choose which failure message to show.
+                    // Only used below, for logging.
                     String expriedCode = SmsContent.getVerifyCode();
                     SPLog.d(TAG, "code present:" + !TextUtils.isEmpty(codeStr));
                     SPLog.d(TAG, "expiredCode present:" + !TextUtils.isEmpty(expriedCode));
@@ -287,10 +289,10 @@ public class MobileLinkDialog extends Dialog {
                         dismiss();
                     } else {
 
-                        // Reached when the code is empty or the number is empty or invalid. If the
-                        // typed code equals the one captured from SMS, the problem is the number.
+                        // Reached when the code is empty or the number is empty or invalid. If a
+                        // code was typed, the problem is the number.
                         // That case is also reported to the callback as PARAM_ERROR.
-                        if (!(codeStr.equals(expriedCode))) {
+                        if (TextUtils.isEmpty(codeStr)) {
                             String msg = R.getString("social_provider_cellphone_error_wrong_verification_code");
                             Toast.makeText(mActivity, msg,
                                     Toast.LENGTH_LONG).show();
@@ -618,7 +620,7 @@ public class MobileLinkDialog extends Dialog {
 
             while (iterator.hasNext()) {
                 key = String.valueOf(iterator.next());
-                value = (String) jsonObject.get(key);
+                value = String.valueOf(jsonObject.get(key));
                 data.put(key, value);
             }
 
