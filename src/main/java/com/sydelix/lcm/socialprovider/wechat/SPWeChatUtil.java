@@ -54,12 +54,13 @@ public class SPWeChatUtil {
   }
 
   /**
-   * Created once. Later calls return the instance bound to the first activity and ignore their
-   * argument.
+   * Created once. Later calls return the same instance, rebound to the given activity.
    */
   public static SPWeChatUtil getInstance(Activity activity) {
     if (instance == null) {
       instance = new SPWeChatUtil(activity);
+    } else {
+      instance.mActivity = activity;
     }
     return instance;
   }
@@ -94,7 +95,7 @@ public class SPWeChatUtil {
    * initWxApi.
    */
   private void initWx() {
-    api = WXAPIFactory.createWXAPI(mActivity, APP_ID, true);
+    api = WXAPIFactory.createWXAPI(mActivity.getApplicationContext(), APP_ID, true);
   }
 
   private void sendOAuthReq() {
