@@ -248,7 +248,14 @@ public class StoreProvider {
 		SLog.i(TAG, "onRequestPermissionsResult()");
 		try {
 			Method method = insMap.get(mStoreInfoMap.get(KEY_API_PROVIDER)).clazz.getMethod("onRequestPermissionsResult", Activity.class, Integer.class, String[].class, Integer[].class);
-			method.invoke(insMap.get(mStoreInfoMap.get(KEY_API_PROVIDER)).instance, activity, requestCode, permissions, grantResults);
+			Integer[] boxedResults = null;
+			if (grantResults != null) {
+				boxedResults = new Integer[grantResults.length];
+				for (int i = 0; i < grantResults.length; i++) {
+					boxedResults[i] = grantResults[i];
+				}
+			}
+			method.invoke(insMap.get(mStoreInfoMap.get(KEY_API_PROVIDER)).instance, activity, requestCode, permissions, boxedResults);
 		}catch (Exception e){
 			SLog.e(TAG, "No method onRequestPermissionsResult found.\n"+e.toString(), e);
 		}
@@ -438,7 +445,7 @@ public class StoreProvider {
 								String s = (String)args[1];
 								onGetCredentialTmp.onError(i,s);
 		        			}else{
-		        				return method.invoke(obj, args);
+		        				return method.invoke(this, args);
 		        			}
 		        			return null;
 		        		}
