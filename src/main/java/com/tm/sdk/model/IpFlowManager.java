@@ -94,7 +94,7 @@ public class IpFlowManager {
                 JSONObject resultObject = new JSONObject(data);
                 ConfigManager.getPrefs().setXiaowoPhoneNumber(resultObject.optString("phoneNumber"));
                 // getJSONArray throws when "data" is missing. The catch then requests the URL list
-                // and does not advance the queue.
+                // and advances the queue.
                 JSONArray urlListArr = resultObject.getJSONArray("data");
                 if (urlListArr != null && urlListArr.length() > 0) {
                     applyUrlList(urlListArr);
@@ -105,6 +105,7 @@ public class IpFlowManager {
             } catch (JSONException e) {
                 Proxy.doXiaowoGetUrlList();
                 e.printStackTrace();
+                runNextTask(ConfigManager.getContext());
             }
 
         }
@@ -127,6 +128,7 @@ public class IpFlowManager {
                 runNextTask(ConfigManager.getContext());
             } catch (JSONException e) {
                 e.printStackTrace();
+                runNextTask(ConfigManager.getContext());
             }
 
         }
@@ -149,7 +151,7 @@ public class IpFlowManager {
                         // Everything after the last '?' is kept as the auth result.
                         int paramsStart = orderUrl.lastIndexOf('?') + 1;
                         String params = "";
-                        if (paramsStart < orderUrl.length()) {
+                        if (paramsStart > 0 && paramsStart < orderUrl.length()) {
                             params = orderUrl.substring(paramsStart);
                         }
                         ConfigManager.getPrefs().setXiaowoAuthResult(params);
