@@ -246,7 +246,7 @@ public class LcmServer {
         }
     }
 
-    // ---- flows around login (issue 14): static hooks for tests on the server last started ----
+    // ---- flows around login: static hooks for tests on the server last started ----
 
     private static volatile LcmServer current;
     /** The queries of the store-type requests (one per LCMSDK.init), oldest first. */
@@ -365,7 +365,7 @@ public class LcmServer {
         current.occupy(lid);
     }
 
-    // ---- links and loads (issue 15) -----------------------------------------------------------
+    // ---- links and loads -----------------------------------------------------------
 
     /** Another player: the user a first login of that store user makes (as createSession does); its lid. */
     public synchronized long newPlayer(String loginMethod, String storeUserId) {
@@ -1213,7 +1213,7 @@ public class LcmServer {
         return order(r, str(r.body, "transactionId")).purchaseInfo;
     }
 
-    // ---- ad providers and push (issue 16) -----------------------------------------------
+    // ---- ad providers and push -----------------------------------------------
     // The product's ad providers, named in advs as AdvertisementProvider.AdType has them:
     // AppsFlyer with its dev key, TalkingData with its app id and channel (local values).
     {
