@@ -417,16 +417,16 @@ public class Login_RegActivity extends BaseActivity {
         outAnimation = AnimationUtils.loadAnimation(this, ResourceIds.AnimIds.obratixFromRight);
         if (currentState == stateInitial) {
             loginFormLayout.setAnimation(inAnimation);
-            activateButton.setOnClickListener(new ActivationListener1(this));
+            activateButton.setOnClickListener(new LoginActivationListener(this));
         } else if (currentState == stateAuthNeeded) {
             loginFormLayout.setAnimation(inAnimation);
-            activateButton.setOnClickListener(new ActivationListener2(this));
+            activateButton.setOnClickListener(new TouristActivationListener(this));
         } else if (currentState == stateAuthSubmit) {
             loginFormLayout.setAnimation(inAnimation);
-            activateButton.setOnClickListener(new ActivationListener3(this));
+            activateButton.setOnClickListener(new TouristReloginActivationListener(this));
         } else {
             authLayout.setAnimation(inAnimation);
-            activateButton.setOnClickListener(new ActivationListener4(this));
+            activateButton.setOnClickListener(new BiliAuthActivationListener(this));
         }
         activateLayout.setAnimation(outAnimation);
         inAnimation.start();
@@ -1301,9 +1301,9 @@ public class Login_RegActivity extends BaseActivity {
         contentText.setText(couponInfo.getAmount() + couponInfo.getUnit());
         detailText.setText(couponInfo.getStartTime() + " ~ " + couponInfo.getEndTime());
         if (currentState == stateInitial) {
-            confirmButton.setOnClickListener(new ActivationListener5(this));
+            confirmButton.setOnClickListener(new LoginCouponListener(this));
         } else if (currentState == stateAuthNeeded) {
-            confirmButton.setOnClickListener(new ActivationListener6(this));
+            confirmButton.setOnClickListener(new TouristCouponListener(this));
         }
         headerText.setText("");
         loginFormLayout.setVisibility(View.GONE);

@@ -2,17 +2,17 @@ package com.obratix.android.activity;
 
 import android.view.View;
 
-class ActivationListener2 implements View.OnClickListener {
+class TouristReloginActivationListener implements View.OnClickListener {
 
     final Login_RegActivity activity;
 
-    ActivationListener2(Login_RegActivity activity) {
+    TouristReloginActivationListener(Login_RegActivity activity) {
         this.activity = activity;
     }
 
     public void onClick(View view) {
         if (this.activity.validateActivationCode()) {
-            this.activity.submitActivationCode(2002);
+            this.activity.submitActivationCode(2003);
         }
     }
 

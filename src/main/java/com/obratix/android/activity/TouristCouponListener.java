@@ -2,11 +2,11 @@ package com.obratix.android.activity;
 
 import android.view.View;
 
-class ActivationListener6 implements View.OnClickListener {
+class TouristCouponListener implements View.OnClickListener {
 
     final Login_RegActivity activity;
 
-    ActivationListener6(Login_RegActivity activity) {
+    TouristCouponListener(Login_RegActivity activity) {
         this.activity = activity;
     }
 

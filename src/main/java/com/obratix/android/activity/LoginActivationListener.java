@@ -2,11 +2,11 @@ package com.obratix.android.activity;
 
 import android.view.View;
 
-class ActivationListener4 implements View.OnClickListener {
+class LoginActivationListener implements View.OnClickListener {
 
     final Login_RegActivity activity;
 
-    ActivationListener4(Login_RegActivity activity) {
+    LoginActivationListener(Login_RegActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.obratix.android.activity;
 
 import android.view.View;
 
-class ActivationListener1 implements View.OnClickListener {
+class BiliAuthActivationListener implements View.OnClickListener {
 
     final Login_RegActivity activity;
 
-    ActivationListener1(Login_RegActivity activity) {
+    BiliAuthActivationListener(Login_RegActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.obratix.android.activity;
 
 import android.view.View;
 
-class ActivationListener5 implements View.OnClickListener {
+class LoginCouponListener implements View.OnClickListener {
 
     final Login_RegActivity activity;
 
-    ActivationListener5(Login_RegActivity activity) {
+    LoginCouponListener(Login_RegActivity activity) {
         this.activity = activity;
     }
 

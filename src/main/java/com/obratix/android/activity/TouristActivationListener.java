@@ -2,17 +2,17 @@ package com.obratix.android.activity;
 
 import android.view.View;
 
-class ActivationListener3 implements View.OnClickListener {
+class TouristActivationListener implements View.OnClickListener {
 
     final Login_RegActivity activity;
 
-    ActivationListener3(Login_RegActivity activity) {
+    TouristActivationListener(Login_RegActivity activity) {
         this.activity = activity;
     }
 
     public void onClick(View view) {
         if (this.activity.validateActivationCode()) {
-            this.activity.submitActivationCode(2003);
+            this.activity.submitActivationCode(2002);
         }
     }
 
