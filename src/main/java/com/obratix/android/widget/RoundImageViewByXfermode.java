@@ -57,16 +57,14 @@ public class RoundImageViewByXfermode extends ImageView {
 				ResourceIds.AttrIds.obratixRoundImageViewBorderRadius,
 						ResourceIds.AttrIds.obratixRoundImageViewType });
 
-		int cornerRadiusId = 0;
 		// The default radius is 10dp converted to pixels, for example 20px at density 2.
 		cornerRadius = a.getDimensionPixelSize(
-				cornerRadiusId,
+				0,
 				(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 						10, getResources().getDisplayMetrics()));
 
-		int typeId = 1;
 		// With the attribute absent, shapeType defaults to 0, which is TYPE_CIRCLE.
-		shapeType = a.getInt(typeId, 0);
+		shapeType = a.getInt(1, 0);
 
 		a.recycle();
 
