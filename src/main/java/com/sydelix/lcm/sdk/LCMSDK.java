@@ -2319,7 +2319,7 @@ public class LCMSDK {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        onRepayListener.onError(2003, "repay failure");
+                                        onRepayListener.onError(StoreProvider.ErrorCode.REPAY_FAILURE, "repay failure");
                                     }
 
                                     @Override
@@ -2333,13 +2333,13 @@ public class LCMSDK {
                             }
                         }
                     }
-                    onRepayListener.onError(2003, "repay failure");
+                    onRepayListener.onError(StoreProvider.ErrorCode.REPAY_FAILURE, "repay failure");
                 }
             });
         } catch (JSONException e) {
             e.printStackTrace();
             String errMsg = "repay failure";
-            onRepayListener.onError(2003, errMsg);
+            onRepayListener.onError(StoreProvider.ErrorCode.REPAY_FAILURE, errMsg);
         }
     }
 
