@@ -15,7 +15,7 @@ public class AuthConfirmTask extends BaseSdkTask {
 	}
 	@Override
 	protected Bundle doInBackground(String... params) {
-		Bundle result = null;
+		Bundle result = bundle;
 		ObraTixAuth auth = bundle.getParcelable("auth");
 		if(auth != null){
 			try {
