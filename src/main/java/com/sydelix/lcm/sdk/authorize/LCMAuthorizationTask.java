@@ -68,12 +68,14 @@ public class LCMAuthorizationTask {
     }
 
     /**
-     * The first context passed is kept for the life of the instance. Later calls return the same
-     * object and ignore their argument.
+     * Later calls return the same object, pointed at the context they pass, so requests run on
+     * the caller's activity and not on one that has since been destroyed.
      */
     public static LCMAuthorizationTask getInstance(Context context) {
         if (mInstance == null) {
             mInstance = new LCMAuthorizationTask(context);
+        } else {
+            mInstance.mContext = context;
         }
         return mInstance;
     }
@@ -109,8 +111,8 @@ public class LCMAuthorizationTask {
                 params.append("&storeType=").append(storeType);
             }
             AsyncJob<String> imeiTask;
-            // Both branches cast mContext to Activity, so this method needs the instance to have
-            // been created with an Activity.
+            // Both branches cast mContext to Activity, so this method needs the context last
+            // passed to getInstance to be an Activity.
             if (PermissionUtils.checkPermission(mContext, Manifest.permission.READ_PHONE_STATE)) {
                 // The steps run one after another, so the shared builder receives imei, then imsi,
                 // then mac in that order. It is final so the callbacks can append to it.
